@@ -1,0 +1,32 @@
+package com.quarirel.tv.core.designsystem.theme
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Roles not set here, such as secondary and tertiary, fall back to darkColorScheme defaults.
+ */
+private val QuarirelDarkColorScheme: ColorScheme = darkColorScheme(
+    primary = TvColors.DeepRed,
+    onPrimary = TvColors.TextPrimary,
+    background = TvColors.MatteBlack,
+    onBackground = TvColors.TextPrimary,
+    surface = TvColors.SurfaceBlack,
+    onSurface = TvColors.TextPrimary,
+    surfaceVariant = TvColors.ElevatedSurface,
+    onSurfaceVariant = TvColors.TextSecondary,
+    error = Color(0xFFFF6B6B),
+)
+
+@Composable
+fun QuarirelTvTheme(content: @Composable () -> Unit) {
+    // MaterialTheme lookups inside content resolve to these colors and TvTypography.
+    MaterialTheme(
+        colorScheme = QuarirelDarkColorScheme,
+        typography = TvTypography,
+        content = content,
+    )
+}

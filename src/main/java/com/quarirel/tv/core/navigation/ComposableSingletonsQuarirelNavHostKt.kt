@@ -1,0 +1,17 @@
+package com.quarirel.tv.core.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.quarirel.tv.feature.details.PlaceholderDetailsScreen
+
+@Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate", "UnusedReceiverParameter")
+internal object ComposableSingletonsQuarirelNavHostKt {
+  /**
+   * The back stack entry is ignored, so no route arguments reach PlaceholderDetailsScreen.
+   */
+  @JvmField
+  var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        PlaceholderDetailsScreen()
+      }
+}

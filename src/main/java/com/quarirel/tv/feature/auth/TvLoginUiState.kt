@@ -1,0 +1,27 @@
+package com.quarirel.tv.feature.auth
+
+data class TvLoginUiState(
+    val pairingState: PairingState = PairingState.Idle,
+    val pairId: String? = null,
+    val pairingCode: String = "",
+    val qrData: String? = null,
+    val expiresAt: String? = null,
+    val remainingSeconds: Int = TvLoginPairingDurationSeconds,
+    val errorMessage: String? = null,
+    val showDeviceLimitInstructions: Boolean = false,
+    val isAuthenticated: Boolean = false,
+) {
+    /**
+     * Formats as m:ss with only seconds padded: 300 gives "5:00", 65 gives "1:05", 605 gives
+     * "10:05".
+     */
+    val countdownLabel: String
+        get() {
+            val minutes = remainingSeconds / 60
+            val seconds = remainingSeconds % 60
+            return "$minutes:${seconds.toString().padStart(length = 2, padChar = '0')}"
+        }
+
+    val isWaiting: Boolean
+        get() = pairingState == PairingState.WaitingForAuthorization
+}

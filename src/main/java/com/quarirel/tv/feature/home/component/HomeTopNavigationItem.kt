@@ -1,0 +1,27 @@
+package com.quarirel.tv.feature.home.component
+
+import com.quarirel.tv.feature.home.HomeTopNavigationDestination
+
+/**
+ * Label + destination per ciascuna voce della navigazione superiore della Home.
+ */
+private enum class HomeTopNavigationItem(
+    val label: String,
+    val destination: HomeTopNavigationDestination,
+) {
+    /**
+     * Declaration order sets each entry's ordinal and its place in entries. Labels need not match
+     * the constant names.
+     */
+    Home("Home", HomeTopNavigationDestination.Home),
+    Movies("Movies", HomeTopNavigationDestination.Movies),
+    Series("Series", HomeTopNavigationDestination.Series),
+    LiveTv("Live Stream", HomeTopNavigationDestination.LiveTv),
+    Search("Search", HomeTopNavigationDestination.Search),
+    MyList("My List", HomeTopNavigationDestination.MyList),
+    Profile("Profile", HomeTopNavigationDestination.Profile),
+    /**
+     * Settings is shown as "Pages".
+     */
+    Settings("Pages", HomeTopNavigationDestination.Settings),
+}

@@ -1,0 +1,8 @@
+package com.quarirel.tv.feature.live
+
+/**
+ * One shared do-nothing callback for cards whose action must stay inert.
+ */
+private object RelatedRailNoopAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,59 @@
+package com.quarirel.tv.feature.movie
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+private class MovieCatalogItemContent(
+    private val items: List<MovieCatalogItem>,
+    private val canPage: Boolean,
+    private val visibleMovies: List<MovieCatalogItem>,
+    private val filteredMovies: List<MovieCatalogItem>,
+    private val onMovieSelected: (String) -> Unit,
+    private val paging: MutableState<Boolean>,
+    private val visibleCount: MutableIntState,
+    private val focusedMovieId: MutableState<String?>,
+    private val focusRequestKey: MutableIntState,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: LazyGridItemScope,
+        index: Int,
+    ) {
+        val item = items[index]
+        // Show the next page once an item near the end of the visible list is composed.
+        if (canPage &&
+            !paging.value &&
+            index >= visibleMovies.lastIndex - 6
+        ) {
+            // Restarts when index, count or filtered size changes; paging stays true through the
+            // delay, which keeps further loads from starting.
+            LaunchedEffect(index, visibleCount.intValue, filteredMovies.size) {
+                paging.value = true
+                delay(220L)
+                // Grows by 36 but never past the filtered total: 90 of 100 becomes 100.
+                visibleCount.intValue = (visibleCount.intValue + 36)
+                    .coerceAtMost(filteredMovies.size)
+                paging.value = false
+            }
+        }
+        // Spacer goes on indexes 0, 6, 12…; focus goes to the recorded card, or to index 0 when
+        // none is recorded.
+        MovieGridCard(
+            card = item.card,
+            includeLeadingSpacer = index % 6 == 0,
+            requestInitialFocus = focusedMovieId.value == item.card.contentId
+                || focusedMovieId.value == null && index == 0,
+            focusRequestKey = focusRequestKey.intValue,
+            onFocused = {
+                focusedMovieId.value = item.card.contentId
+            },
+            onSelected = {
+                onMovieSelected(item.card.contentId)
+            },
+        )
+    }
+}

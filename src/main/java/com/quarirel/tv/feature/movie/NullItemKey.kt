@@ -1,0 +1,8 @@
+package com.quarirel.tv.feature.movie
+
+/**
+ * Returns null for every argument, including null; the card itself is never read.
+ */
+object NullItemKey : (Any?) -> Any? {
+    override fun invoke(contentCard: Any?): Any? = null
+}

@@ -1,0 +1,1 @@
+package com.quarirel.tv.feature.player

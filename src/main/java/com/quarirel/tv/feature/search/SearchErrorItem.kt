@@ -1,0 +1,18 @@
+package com.quarirel.tv.feature.search
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.quarirel.tv.core.designsystem.component.TvErrorState
+
+internal class SearchErrorItem(
+    private val uiState: SearchUiState,
+    private val onRetry: () -> Unit,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) =
+        TvErrorState(
+            title = "Network unavailable",
+            message = (uiState as SearchUiState.Error).message,
+            onAction = onRetry,
+        )
+}

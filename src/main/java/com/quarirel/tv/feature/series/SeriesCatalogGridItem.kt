@@ -1,0 +1,46 @@
+package com.quarirel.tv.feature.series
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * One catalog cell, which also starts paging when it sits near the end of the visible list.
+ */
+@Composable
+private fun LazyGridItemScope.SeriesCatalogGridItem(
+    index: Int,
+    item: SeriesCatalogItem,
+    canPage: Boolean,
+    visibleSeries: List<SeriesCatalogItem>,
+    filteredSeries: List<SeriesCatalogItem>,
+    topNavigationFocusRequester: FocusRequester,
+    onSeriesSelected: (String) -> Unit,
+    paging: MutableState<Boolean>,
+    visibleCount: MutableIntState,
+    focusedSeriesId: MutableState<String?>,
+    focusRequestKey: MutableIntState) {
+    // Load the next page once focus gets within the last few visible items.
+    if (canPage && !paging.value && index >= visibleSeries.lastIndex - 6) {
+        // Keyed on filteredSeries so a changed filter pages through the new list.
+        val loadMore = remember(filteredSeries) { suspend { loadMoreSeries(filteredSeries, paging, visibleCount) } }
+        // Restarts when the index, page size or list size changes, so each revealed page can
+        // trigger the next.
+        LaunchedEffect(index, visibleCount.intValue, filteredSeries.size) { loadMore() }
+    }
+    // Six columns are assumed here; with no focused id yet, the first card shows as focused.
+    SeriesGridCard(
+        card = item.card,
+        metadata = seriesMetadata(item.card),
+        isFirstColumn = index % 6 == 0,
+        isFocused = focusedSeriesId.value == item.card.contentId || (focusedSeriesId.value == null && index == 0),
+        focusRequestKey = focusRequestKey.intValue,
+        topNavigationFocusRequester = topNavigationFocusRequester,
+        onFocus = remember(item) { { focusedSeriesId.value = item.card.contentId } },
+        onClick = remember(onSeriesSelected, item) { { onSeriesSelected(item.card.contentId) } },
+    )
+}

@@ -1,0 +1,12 @@
+package com.quarirel.tv.feature.series
+
+/**
+ * Declaration order sets entries order; labels are shown as written.
+ */
+private enum class SeriesCatalogSort(val label: String) {
+    RecentlyAdded("Recently Added"),
+    Newest("Newest"),
+    AZ("A-Z"),
+    MostPopular("Most Popular"),
+    HighestRated("Highest Rated"),
+}

@@ -1,0 +1,187 @@
+package com.quarirel.tv.feature.series
+
+import androidx.compose.foundation.gestures.BringIntoViewSpec
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.quarirel.tv.core.designsystem.component.TvErrorState
+import com.quarirel.tv.feature.home.HomeTopNavigationDestination
+
+private const val ContinueWatchingMotionIndex = 6
+
+private const val EpisodeRailMotionIndex = 8
+
+private const val FirstSeriesEpisodeIndex = 0
+
+private const val LoadingPosterCount = 5
+
+private const val MaxCastItems = 10
+
+private const val MaxPremiumBadges = 5
+
+private const val MaxSeriesInfoItems = 6
+
+private const val SeasonSelectorMotionIndex = 7
+
+private const val SeriesBackdropIdleDurationMillis = 25000
+
+private const val SeriesBadgeMotionIndex = 4
+
+private const val SeriesButtonFocusedScale = 1.05f
+
+private const val SeriesButtonMotionIndex = 5
+
+private const val SeriesCastFocusedScale = 1.05f
+
+private const val SeriesCastMotionIndex = 10
+
+private const val SeriesContinueWatchingFocusedScale = 1.05f
+
+private val SeriesHeroHeight = 440.dp
+
+private const val SeriesHeroMotionIndex = 0
+
+private const val SeriesInfoMotionIndex = 11
+
+private const val SeriesMetadataMotionIndex = 3
+
+private const val SeriesMoreLikeThisMotionIndex = 12
+
+private const val SeriesPosterMotionIndex = 1
+
+private const val SeriesSynopsisMotionIndex = 9
+
+private const val SeriesTitleMotionIndex = 2
+
+private val SeriesPosterWidth = 170.dp
+
+private val SeriesPosterShape = RoundedCornerShape(12.dp)
+
+private val SeriesPosterElevation = 14.dp
+
+private val SeriesHeroContentBottomPadding = 28.dp
+
+private val SeriesPosterTextGap = 28.dp
+
+private val SeriesHeroTextMaxWidth = 680.dp
+
+private val SeriesDetailsSectionGap = 40.dp
+
+private val SeriesCastPhotoSize = 84.dp
+
+private val SeriesCastItemWidth = 112.dp
+
+private val SeriesInfoMinWidth = 124.dp
+
+private val SeriesInfoMaxWidth = 180.dp
+
+private val SeriesButtonFocusedElevation = 10.dp
+
+private val SeriesCastFocusedElevation = 10.dp
+
+private val SeriesContinueWatchingFocusedElevation = 10.dp
+
+private val SeriesContinueWatchingMaxWidth = 620.dp
+
+private val SeriesContinueProgressWidth = 128.dp
+
+private const val SeriesEpisodeGridColumns = 7
+
+private val SeriesEpisodeGridMinCellWidth = 124.dp
+
+private val SeriesEpisodeGridHeight = 430.dp
+
+private val SeriesEpisodeGridOuterPadding = 24.dp
+
+private val SeriesEpisodeGridHorizontalSpacing = 8.dp
+
+private val SeriesEpisodeGridVerticalSpacing = 12.dp
+
+private val FeaturedSeriesInfoLabels =
+    setOf(
+        "Creator",
+        "Director",
+        "Studio",
+        "Languages",
+        "Subtitles",
+        "Audio",
+        "Production",
+    )
+
+// Scrolls only as far as needed to bring a child fully into view.
+private object SeriesDetailsBringIntoViewSpec : BringIntoViewSpec {
+
+    // Returns a negative value to scroll back, a positive one to scroll forward, and 0 when the
+    // child already fits.
+    override fun calculateScrollDistance(
+        offset: Float,
+        size: Float,
+        containerSize: Float,
+    ): Float {
+
+        val childStart = offset
+        val childEnd = offset + size
+
+        return when {
+
+            // A child whose top is above the viewport is aligned to the start. If it also
+            // overflows the end (taller than the container), this branch wins, so its start stays
+            // visible.
+            childStart < 0f -> childStart
+
+            // Worked example: offset 300, size 200, containerSize 400 gives childEnd 500, so it
+            // scrolls 100 to align the bottom edge.
+            childEnd > containerSize -> childEnd - containerSize
+
+            else -> 0f
+        }
+    }
+}
+
+@Composable
+fun SeriesDetailsScreen(
+    seriesId: String,
+    onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
+    onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
+) {
+
+    // The key includes seriesId so each series gets its own ViewModel in the same store; without
+    // it, opening another series would return the first instance, and the factory would never run
+    // for the new id.
+    val viewModel: SeriesDetailsViewModel =
+        viewModel(
+            key = "series-details-$seriesId",
+            factory = SeriesDetailsViewModelFactory(seriesId),
+        )
+
+    // Collection pauses while the lifecycle is below STARTED.
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+
+    when (val state = uiState) {
+
+        SeriesDetailsUiState.Loading ->
+            SeriesDetailsLoading()
+
+        is SeriesDetailsUiState.Error ->
+            TvErrorState(
+                title = "Unable to load series",
+                message = state.message,
+                onRetry = remember(viewModel) {
+                    {
+                        viewModel.loadSeries(true)
+                    }
+                },
+            )
+
+        is SeriesDetailsUiState.Success ->
+            SeriesDetailsContent(
+                series = state.series,
+                onTopNavigationSelected = onTopNavigationSelected,
+                onPlaySelected = onPlaySelected,
+            )
+    }
+}

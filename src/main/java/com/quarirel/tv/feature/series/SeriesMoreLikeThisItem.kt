@@ -1,0 +1,17 @@
+package com.quarirel.tv.feature.series
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
+
+@Composable
+private fun LazyItemScope.SeriesMoreLikeThisItem(series: SeriesDetailsUiModel) {
+    // The motion index is the literal 12, not this item's position in the list.
+    SeriesLandscapeRail(
+        title = "More Like This",
+        items = series.relatedSeries,
+        modifier = Modifier.tvHomeEnterMotion(index = 12),
+    )
+}
