@@ -48,7 +48,7 @@ object LiveStreamMapper {
             replays = safeDto.replays.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
             recommended = safeDto.recommended.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
             categories = safeDto.categories.orEmpty().mapNotNull(::toLabel).distinct(),
-            currentPage = pagination?.page ?: 1,
+            page = pagination?.page ?: 1,
             totalPages = total
         )
     }
@@ -65,11 +65,11 @@ object LiveStreamMapper {
         val baseEvent = toDomain(eventDto) ?: LiveEventItem(
             id = "",
             title = detail.title.orEmpty().ifBlank { "Live Stream" },
-            description = detail.synopsis
+            synopsis = detail.synopsis
                 ?: detail.shortDescription
                 ?: "Live stream details will be available soon.",
             status = detail.status.orEmpty().ifBlank { "scheduled" },
-            scheduleLabel = scheduleLabel(detail.schedule),
+            schedule = scheduleLabel(detail.schedule),
             posterUrl = null,
             backdropUrl = null,
             tvBannerUrl = null,
@@ -108,7 +108,7 @@ object LiveStreamMapper {
             .distinctBy { it.id }
         return LiveEventDetailsContent(
             event = detailedEvent,
-            relatedLiveStreams = recommendedEvents
+            related = recommendedEvents
         )
     }
 
@@ -167,11 +167,11 @@ object LiveStreamMapper {
         return LiveEventItem(
             id = sourceId,
             title = source.title.orEmpty().ifBlank { "Live Stream" },
-            description = source.synopsis
+            synopsis = source.synopsis
                 ?: source.shortDescription
                 ?: "Live stream details will be available soon.",
             status = firstNonBlank(source.status, source.lifecycle).orEmpty().ifBlank { "scheduled" },
-            scheduleLabel = scheduleLabel(source),
+            schedule = scheduleLabel(source),
             posterUrl = firstNonBlank(
                 source.tvCardUrl,
                 extractCardArtworkUrl(source.tvCardArtwork),
@@ -413,18 +413,18 @@ object LiveStreamMapper {
                     listOf("live", quality, amountMinor.toString()).joinToString(":")
                 }
             LiveEventPurchaseOption(
-                offerId = offerId,
-                displayName = stringValue(option, "offer_name", "display_name", "title", "name", "label", "plan_name")
+                optionKey = offerId,
+                planName = stringValue(option, "offer_name", "display_name", "title", "name", "label", "plan_name")
                     .orEmpty()
                     .ifBlank { if (purchaseType.contains("buy", ignoreCase = true)) "Live Stream Purchase" else "Live Stream Rental" },
-                purchaseType = purchaseType,
+                accessType = purchaseType,
                 quality = quality,
                 qualityLabel = stringValue(option, "display_label", "resolution_label", "label", "name")
                     .orEmpty()
                     .ifBlank { quality },
                 priceAmountMinor = amountMinor,
                 currency = stringValue(option, "currency").orEmpty().ifBlank { defaultCurrency },
-                rentalDurationLabel = rentalDurationLabel(option).ifBlank { durationLabel },
+                duration = rentalDurationLabel(option).ifBlank { durationLabel },
                 description = stringValue(option, "description", "subtitle").orEmpty(),
                 badges = stringList(option, "badges", "labels", "tags")
             )

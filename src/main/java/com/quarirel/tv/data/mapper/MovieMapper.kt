@@ -66,19 +66,19 @@ internal object MovieMapper {
                 genres = movie.genres.map { it.name },
             ),
             synopsis = movie.synopsis ?: movie.shortDescription ?: "More details will be available soon.",
-            posterImageUrl = details.artwork.card?.deliveryUrl,
-            backdropImageUrl = details.artwork.banner?.deliveryUrl
+            posterUrl = details.artwork.card?.deliveryUrl,
+            backdropUrl = details.artwork.banner?.deliveryUrl
                 ?: details.artwork.card?.deliveryUrl,
             trailerAvailable = details.trailer?.url != null || details.trailer?.externalId != null,
             customerAction = details.customerAction.toDomain(),
-            ppvOptions = MovieCommercialOptions(
+            commercialOptions = MovieCommercialOptions(
                 ppvOptions = ppvOptions?.toDomain(),
             ),
-            shouldShowPpvLockOverlay =
+            entitlementRequired =
                 details.customerAction.state.equals("purchase_required", ignoreCase = true) ||
                     details.customerAction.state.equals("rent_required", ignoreCase = true) ||
                     details.customerAction.state.equals("locked", ignoreCase = true),
-            informationItems = buildList {
+            info = buildList {
                 addIfPresent("Year", movie.productionYear?.toString())
                 addIfPresent("Runtime", movie.runtimeMinutes?.let { "${it}m" })
                 addIfPresent("Age Rating", movie.ageRating?.name)
@@ -125,7 +125,7 @@ internal object MovieMapper {
             currency = currency,
             title = title,
             description = description,
-            isRecommended = isRecommended ?: recommended,
+            recommended = isRecommended ?: recommended,
         )
 
     /**
@@ -143,9 +143,9 @@ internal object MovieMapper {
                 ageRating = null,
                 genres = genres.orEmpty().map { it.name },
             ),
-            placeholderImage = fallbackImage(index),
-            posterImageUrl = posterUrl ?: artwork?.takeIf(::isCardArtwork)?.deliveryUrl,
-            backdropImageUrl = backdropUrl
+            image = fallbackImage(index),
+            posterUrl = posterUrl ?: artwork?.takeIf(::isCardArtwork)?.deliveryUrl,
+            backdropUrl = backdropUrl
                 ?: artwork?.takeIf(::isBackdropArtwork)?.deliveryUrl
                 ?: artwork?.takeIf(::isCardArtwork)?.deliveryUrl,
         )

@@ -44,10 +44,10 @@ object PlaybackMapper {
             contentType = target.contentType,
             contentId = contentId,
             playbackUrl = playbackUrl,
-            selectedQuality = selectedQuality,
+            qualityLabel = selectedQuality,
             qualities = qualities,
             maximumQuality = dto.entitlement?.maximumQuality,
-            sourceProvider = dto.sourceProvider,
+            provider = dto.sourceProvider,
             subtitleTracks = (dto.subtitleTracks ?: emptyList()).mapNotNull(::toDomain),
             timelineScrubPreview = dto.timelineScrubPreview?.takeIf { it.enabled },
             audioTracks = (dto.audioTracks ?: emptyList())
@@ -57,7 +57,7 @@ object PlaybackMapper {
                         label = track.language?.name?.trim()?.takeIf { it.isNotEmpty() }
                             ?: track.label?.trim()
                             ?: "",
-                        languageSlug = track.language?.slug?.takeIf { it.isNotBlank() } ?: "und",
+                        language = track.language?.slug?.takeIf { it.isNotBlank() } ?: "und",
                         isDefault = track.isDefault == true,
                     )
                 },
@@ -76,10 +76,10 @@ object PlaybackMapper {
             contentType = target.contentType,
             contentId = dto.eventId ?: dto.publicEventId ?: target.contentId,
             playbackUrl = playbackUrl,
-            selectedQuality = dto.playbackMode,
+            qualityLabel = dto.playbackMode,
             qualities = emptyList(),
             maximumQuality = null,
-            sourceProvider = null,
+            provider = null,
             subtitleTracks = emptyList(),
         )
     }
@@ -104,7 +104,7 @@ object PlaybackMapper {
         PlaybackProgressRequestDto(
             positionSeconds = update.positionSeconds.coerceAtLeast(0),
             durationSeconds = update.durationSeconds,
-            clientTime = utcNow(),
+            clientObservedAt = utcNow(),
             completed = update.completed,
         )
 
@@ -116,7 +116,7 @@ object PlaybackMapper {
         quality = dto.quality,
         enabled = dto.enabled ?: !dto.status.equals("locked", ignoreCase = true),
         selected = dto.selected == true,
-        default = dto.defaultQuality == true,
+        defaultQuality = dto.defaultQuality == true,
         lockReason = dto.lockReason,
         displayOrder = dto.displayOrder,
         status = dto.status,
@@ -137,7 +137,7 @@ object PlaybackMapper {
                 ?: "Subtitle",
             url = url,
             mimeType = mime,
-            language = playbackLanguageCode(dto.language?.slug),
+            languageCode = playbackLanguageCode(dto.language?.slug),
         )
     }
 }

@@ -39,14 +39,14 @@ object SearchMapper {
     private fun HomeItemDto.toSearchResult(type: SearchResultType, index: Int): SearchResultItem = SearchResultItem(
         id = id,
         title = title,
-        yearOrTitle = productionYear?.toString().orEmpty().ifBlank {
+        year = productionYear?.toString().orEmpty().ifBlank {
             when (type) {
                 SearchResultType.Movie -> "Movie"
                 SearchResultType.Series -> "Series"
             }
         },
         type = type,
-        placeholder = PlaceholderImage.entries[index % PlaceholderImage.entries.size],
+        image = PlaceholderImage.entries[index % PlaceholderImage.entries.size],
         posterUrl = posterUrl ?: artwork?.takeIf { it.isCardArtwork() }?.deliveryUrl,
         backdropUrl = backdropUrl
             ?: artwork?.takeIf { it.isBackdrop() }?.deliveryUrl

@@ -66,16 +66,16 @@ object SeriesMapper {
             synopsis = details.synopsis
                 ?: details.shortDescription
                 ?: "More details will be available soon.",
-            posterImageUrl = bestArtworkUrl(details.cardArtwork),
-            backgroundImageUrl = bestArtworkUrl(details.bannerArtwork) ?: bestArtworkUrl(details.cardArtwork),
-            canBePlayed = details.seasons.orEmpty().any { season ->
+            posterUrl = bestArtworkUrl(details.cardArtwork),
+            backdropUrl = bestArtworkUrl(details.bannerArtwork) ?: bestArtworkUrl(details.cardArtwork),
+            resumeAvailable = details.seasons.orEmpty().any { season ->
                 season.episodes.orEmpty().any {
                     // A single playable episode in any season makes the series playable. A null
                     // flag counts as not playable.
                     it.playbackAuthorized == true || it.canPlay == true
                 }
             },
-            purchaseOptions = purchaseOptions?.toDomain(),
+            commercialOptions = purchaseOptions?.toDomain(),
             info = buildList {
                 addIfPresent("Director", details.director?.name)
                 // Only the first six cast members are listed. An empty cast joins to "", which
@@ -88,7 +88,7 @@ object SeriesMapper {
             seasons = details.seasons.orEmpty()
                 .sortedWith(compareBy<SeriesSeasonDto>({ it.displayOrder ?: Int.MAX_VALUE }, { it.seasonNumber ?: Int.MAX_VALUE }))
                 .map { it.toSeason() },
-            relatedItems = relatedItems,
+            relatedSeries = relatedItems,
         )
     }
 
@@ -131,7 +131,7 @@ object SeriesMapper {
             amountMinor = amountMinor,
             price = price,
             currency = currency,
-            isRecommended = isRecommended ?: recommended,
+            recommended = isRecommended ?: recommended,
             displayOrder = displayOrder,
             purchaseType = purchaseType,
             offlineDownloadAllowed = offlineDownloadAllowed,
@@ -159,7 +159,7 @@ object SeriesMapper {
             hasEntitlement = hasEntitlement,
             playbackAuthorized = playbackAuthorized,
             canPlay = canPlay,
-            isRecommended = isRecommended ?: recommended,
+            recommended = isRecommended ?: recommended,
             displayOrder = displayOrder,
             rentalDuration = rentalDuration,
             rentalDurationValue = rentalDurationValue,
@@ -195,7 +195,7 @@ object SeriesMapper {
         SeriesSeason(
             id = id,
             title = displayTitle ?: title ?: seasonNumber?.let { "Season $it" } ?: "Season",
-            episodeCountLabel = episodeCount?.let { "$it Episodes" }
+            episodeCount = episodeCount?.let { "$it Episodes" }
                 ?: "${episodes.orEmpty().size} Episodes",
             episodes = episodes.orEmpty()
                 .sortedBy { it.episodeNumber ?: Int.MAX_VALUE }
@@ -213,14 +213,14 @@ object SeriesMapper {
             id = id,
             episodeNumber = episodeNumber,
             title = displayTitle ?: title ?: episodeNumber?.let { "Episode $it" } ?: "Episode",
-            duration = runtimeMinutes?.let { "${it}m" },
+            runtime = runtimeMinutes?.let { "${it}m" },
             airDate = airDate,
             metadata = listOfNotNull(
                 episodeNumber?.let { "Episode $it" },
                 runtimeMinutes?.let { "${it}m" },
             ).joinToString("  |  "),
-            description = synopsis ?: shortDescription ?: "",
-            thumbnailUrl = landscapeUrl
+            synopsis = synopsis ?: shortDescription ?: "",
+            imageUrl = landscapeUrl
                 ?: bannerUrl
                 ?: thumbnailUrl
                 ?: deliveryUrl(landscape)
@@ -230,10 +230,10 @@ object SeriesMapper {
                 ?: bestArtworkUrl(bannerArtwork)
                 ?: bestArtworkUrl(artwork)
                 ?: bestArtworkUrl(cardArtwork),
-            watchProgress = progressPercent?.toInt()?.coerceIn(0, 100),
+            progressPercent = progressPercent?.toInt()?.coerceIn(0, 100),
             isNew = isNew == true,
             isPremium = isPremium ?: (canPlay == false && playbackAuthorized == false),
-            canBePlayed = canPlay == true || playbackAuthorized == true,
+            canPlay = canPlay == true || playbackAuthorized == true,
         )
 
     /**
@@ -244,17 +244,17 @@ object SeriesMapper {
     private fun HomeItemDto.toSeriesItem(index: Int): SeriesItem =
         SeriesItem(
             id = id,
-            name = title,
+            title = title,
             metadata = buildMetadata(
                 year = productionYear?.toString(),
                 status = null,
                 ageRating = null,
                 genres = genres?.map { it.name }.orEmpty(),
             ),
-            placeholderImage = PlaceholderImage.entries[index % PlaceholderImage.entries.size],
-            thumbnailImageUrl = posterUrl
+            image = PlaceholderImage.entries[index % PlaceholderImage.entries.size],
+            posterUrl = posterUrl
                 ?: artwork?.takeIf { it.isCardArtwork() }?.deliveryUrl,
-            backdropImageUrl = backdropUrl
+            backdropUrl = backdropUrl
                 ?: artwork?.takeIf { it.isBackdropArtwork() }?.deliveryUrl
                 ?: artwork?.takeIf { it.isCardArtwork() }?.deliveryUrl,
         )

@@ -63,7 +63,7 @@ private fun JsonObject.toCmsNavigationItem(): CmsNavigationItem? {
         slug = slug,
         title = stringValue("title", "label", "name").takeUnless { it.isNullOrBlank() } ?: slug,
         summary = stringValue("summary", "description", "excerpt"),
-        iconName = stringValue("icon", "icon_name", "tv_icon", "mobile_icon")
+        icon = stringValue("icon", "icon_name", "tv_icon", "mobile_icon")
     )
 }
 

@@ -18,9 +18,9 @@ class MovieRepository(
         }
 
         return MovieMapper.map(
-            movie = movie,
-            related = related,
-            ppv = ppv
+            details = movie,
+            relatedSource = related,
+            ppvOptions = ppv
         )
     }
 }

@@ -45,11 +45,11 @@ class PlaybackRepository(
             PlaybackContentType.LiveEvent -> PlaybackProgress(
                 contentType = target.contentType,
                 contentId = target.contentId,
-                resumeAvailable = false,
+                hasHistory = false,
                 positionSeconds = 0,
                 durationSeconds = null,
-                lastPlayedAt = null,
-                isWatched = false
+                progressPercent = null,
+                completed = false
             )
         }
     }
@@ -64,11 +64,11 @@ class PlaybackRepository(
             return PlaybackProgress(
                 contentType = target.contentType,
                 contentId = target.contentId,
-                resumeAvailable = false,
+                hasHistory = false,
                 positionSeconds = update.positionSeconds.coerceAtLeast(0),
                 durationSeconds = update.durationSeconds,
-                lastPlayedAt = null,
-                isWatched = false
+                progressPercent = null,
+                completed = false
             )
         }
 
@@ -89,11 +89,11 @@ class PlaybackRepository(
             PlaybackContentType.LiveEvent -> PlaybackProgress(
                 contentType = target.contentType,
                 contentId = target.contentId,
-                resumeAvailable = false,
+                hasHistory = false,
                 positionSeconds = update.positionSeconds.coerceAtLeast(0),
                 durationSeconds = update.durationSeconds,
-                lastPlayedAt = null,
-                isWatched = false
+                progressPercent = null,
+                completed = false
             )
         }
     }

@@ -16,9 +16,9 @@ class SeriesRepository(
         val relatedDto = runCatching { remoteDataSource.loadRelatedSeries() }
             .getOrElse { HomeDto(null, null, emptyList()) }
         return SeriesMapper.map(
-            dto = seriesDto,
-            relatedDto = relatedDto,
-            purchaseDto = purchaseDto
+            details = seriesDto,
+            relatedSource = relatedDto,
+            purchaseOptions = purchaseDto
         )
     }
 }

@@ -134,7 +134,7 @@ private fun TvLoginContent(state: TvLoginUiState) {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack),
+            .background(TvColors.matteBlack),
         contentAlignment = Alignment.Center,
     ) {
         // Drawn first so the gradients stay behind the centered column in the Box.
@@ -186,7 +186,7 @@ private fun CinematicLoginBackground() {
                     colors = listOf(
                         Color(0xFF18314B).copy(alpha = 0.52f),
                         Color(0xFF2A0716).copy(alpha = 0.42f),
-                        TvColors.MatteBlack,
+                        TvColors.matteBlack,
                     ),
                     radius = BackgroundGlowRadius,
                 ),
@@ -200,9 +200,9 @@ private fun CinematicLoginBackground() {
             .background(
                 Brush.verticalGradient(
                     colors = listOf(
-                        TvColors.MatteBlack.copy(alpha = 0.9f),
-                        TvColors.MatteBlack.copy(alpha = 0.5f),
-                        TvColors.MatteBlack.copy(alpha = 0.9f),
+                        TvColors.matteBlack.copy(alpha = 0.9f),
+                        TvColors.matteBlack.copy(alpha = 0.5f),
+                        TvColors.matteBlack.copy(alpha = 0.9f),
                     ),
                 ),
             ),
@@ -220,9 +220,9 @@ private fun BrandHeader() {
                 .height(LoginBrandLogoHeight),
         )
         Text(
-            modifier = Modifier.padding(top = TvSpacing.Small),
+            modifier = Modifier.padding(top = TvSpacing.small),
             text = "Your World. Your Stories.",
-            color = TvColors.TextPrimary.copy(alpha = 0.56f),
+            color = TvColors.textPrimary.copy(alpha = 0.56f),
             style = MaterialTheme.typography.labelSmall.copy(
                 fontSize = 9.sp,
                 lineHeight = 11.sp,
@@ -243,7 +243,7 @@ private fun LinkTitle(state: TvLoginUiState) {
             } else {
                 "Link your TV"
             },
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             style = MaterialTheme.typography.headlineLarge.copy(
                 fontSize = 24.sp,
                 lineHeight = 28.sp,
@@ -252,13 +252,13 @@ private fun LinkTitle(state: TvLoginUiState) {
             textAlign = TextAlign.Center,
         )
         Text(
-            modifier = Modifier.padding(top = TvSpacing.XSmall),
+            modifier = Modifier.padding(top = TvSpacing.xSmall),
             text = if (state.showDeviceLimitInstructions) {
                 "Your account has reached the maximum number of connected devices."
             } else {
                 "Connect your TV in just a few steps"
             },
-            color = TvColors.TextPrimary.copy(alpha = 0.7f),
+            color = TvColors.textPrimary.copy(alpha = 0.7f),
             style = MaterialTheme.typography.bodySmall.copy(
                 fontSize = 11.sp,
                 lineHeight = 14.sp,
@@ -278,12 +278,12 @@ private fun PairingPanel(
     Row(
         modifier = modifier
             .width(PanelWidth)
-            .clip(TvShapes.Dialog)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.54f))
+            .clip(TvShapes.dialog)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.54f))
             .border(
                 width = 1.dp,
-                color = TvColors.TextPrimary.copy(alpha = 0.12f),
-                shape = TvShapes.Dialog,
+                color = TvColors.textPrimary.copy(alpha = 0.12f),
+                shape = TvShapes.dialog,
             )
             .padding(horizontal = PanelHorizontalPadding, vertical = PanelVerticalPadding),
         horizontalArrangement = Arrangement.spacedBy(PanelColumnGap),
@@ -321,13 +321,13 @@ private fun QrBlock(
                     .height(9.dp)
                     .border(
                         width = 1.dp,
-                        color = TvColors.TextPrimary.copy(alpha = 0.46f),
-                        shape = TvShapes.Button,
+                        color = TvColors.textPrimary.copy(alpha = 0.46f),
+                        shape = TvShapes.button,
                     ),
             )
             Text(
                 text = "Scan this QR code using the\nFiara TV Mobile App",
-                color = TvColors.TextPrimary.copy(alpha = 0.62f),
+                color = TvColors.textPrimary.copy(alpha = 0.62f),
                 style = MaterialTheme.typography.bodySmall.copy(
                     fontSize = 7.sp,
                     lineHeight = 9.sp,
@@ -353,7 +353,7 @@ private fun HowToConnect(
             } else {
                 "How to connect"
             },
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             style = MaterialTheme.typography.titleSmall.copy(
                 fontSize = 12.sp,
                 lineHeight = 15.sp,
@@ -370,7 +370,7 @@ private fun HowToConnect(
             ) {
                 Text(
                     text = "Go to Profile \u2192 My Devices and log out one of your existing devices, then try again.",
-                    color = TvColors.TextPrimary.copy(alpha = 0.82f),
+                    color = TvColors.textPrimary.copy(alpha = 0.82f),
                     style = MaterialTheme.typography.bodySmall.copy(
                         fontSize = 9.sp,
                         lineHeight = 13.sp,
@@ -379,7 +379,7 @@ private fun HowToConnect(
                 )
                 Text(
                     text = "The QR code will refresh automatically. Scan the new code after removing a device.",
-                    color = TvColors.TextPrimary.copy(alpha = 0.62f),
+                    color = TvColors.textPrimary.copy(alpha = 0.62f),
                     style = MaterialTheme.typography.bodySmall.copy(
                         fontSize = 8.sp,
                         lineHeight = 12.sp,
@@ -420,7 +420,7 @@ private fun PairingCodeBlock(
     ) {
         Text(
             text = "Pairing Code",
-            color = TvColors.TextPrimary.copy(alpha = 0.7f),
+            color = TvColors.textPrimary.copy(alpha = 0.7f),
             style = MaterialTheme.typography.bodySmall.copy(
                 fontSize = 10.sp,
                 lineHeight = 13.sp,
@@ -435,7 +435,7 @@ private fun PairingCodeBlock(
                     PairingCodePlaceholder
                 }
             },
-            modifier = Modifier.padding(top = TvSpacing.Small),
+            modifier = Modifier.padding(top = TvSpacing.small),
         )
         PairingCountdown(
             text = state.countdownLabel,
@@ -452,26 +452,26 @@ private fun ConnectionStep(
 ) {
     Row(
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+        horizontalArrangement = Arrangement.spacedBy(TvSpacing.small),
     ) {
         Box(
             modifier = Modifier
                 .size(15.dp)
                 .clip(CircleShape)
-                .background(TvColors.DeepRedFocused.copy(alpha = 0.92f)),
+                .background(TvColors.deepRedFocused.copy(alpha = 0.92f)),
             contentAlignment = Alignment.Center,
         ) {
             if (done) {
                 Icon(
                     imageVector = Icons.Default.Check,
                     contentDescription = null,
-                    tint = TvColors.TextPrimary,
+                    tint = TvColors.textPrimary,
                     modifier = Modifier.size(10.dp),
                 )
             } else {
                 Text(
                     text = step.toString(),
-                    color = TvColors.TextPrimary,
+                    color = TvColors.textPrimary,
                     style = MaterialTheme.typography.labelSmall.copy(
                         fontSize = 7.sp,
                         lineHeight = 9.sp,
@@ -482,7 +482,7 @@ private fun ConnectionStep(
         }
         Text(
             text = label,
-            color = TvColors.TextPrimary.copy(alpha = 0.72f),
+            color = TvColors.textPrimary.copy(alpha = 0.72f),
             style = MaterialTheme.typography.bodySmall.copy(
                 fontSize = 8.sp,
                 lineHeight = 11.sp,
@@ -559,7 +559,7 @@ private fun ConnectedStatus() {
         )
         Text(
             text = "Signing you in...",
-            color = TvColors.TextPrimary.copy(alpha = 0.72f),
+            color = TvColors.textPrimary.copy(alpha = 0.72f),
             style = MaterialTheme.typography.bodyMedium.copy(
                 fontSize = 13.sp,
                 lineHeight = 17.sp,
@@ -573,7 +573,7 @@ private fun ConnectedStatus() {
 private fun StatusText(text: String) {
     Text(
         text = text,
-        color = TvColors.TextPrimary.copy(alpha = 0.72f),
+        color = TvColors.textPrimary.copy(alpha = 0.72f),
         style = MaterialTheme.typography.bodyMedium.copy(
             fontSize = 13.sp,
             lineHeight = 17.sp,
@@ -596,20 +596,20 @@ private fun PairingErrorStatus(message: String) {
     Column(
         modifier = Modifier
             .width(ErrorStatusWidth)
-            .clip(TvShapes.Card)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.72f))
+            .clip(TvShapes.card)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.72f))
             .border(
                 width = 1.dp,
-                color = TvColors.DeepRedFocused.copy(alpha = 0.58f),
-                shape = TvShapes.Card,
+                color = TvColors.deepRedFocused.copy(alpha = 0.58f),
+                shape = TvShapes.card,
             )
-            .padding(horizontal = TvSpacing.Large, vertical = TvSpacing.Medium),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.XSmall),
+            .padding(horizontal = TvSpacing.large, vertical = TvSpacing.medium),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
             text = title,
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             style = MaterialTheme.typography.titleSmall.copy(
                 fontSize = 13.sp,
                 lineHeight = 16.sp,
@@ -619,7 +619,7 @@ private fun PairingErrorStatus(message: String) {
         )
         Text(
             text = message,
-            color = TvColors.TextPrimary.copy(alpha = 0.72f),
+            color = TvColors.textPrimary.copy(alpha = 0.72f),
             style = MaterialTheme.typography.bodySmall.copy(
                 fontSize = 10.sp,
                 lineHeight = 13.sp,

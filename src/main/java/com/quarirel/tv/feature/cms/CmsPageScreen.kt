@@ -72,7 +72,7 @@ fun CmsPageScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack)
+            .background(TvColors.matteBlack)
     ) {
         Column(
             modifier = Modifier
@@ -137,7 +137,7 @@ private fun CmsHeader(
         )
         Text(
             text = title,
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             style = MaterialTheme.typography.headlineLarge.copy(
                 fontSize = 34.sp,
                 lineHeight = 40.sp,
@@ -149,7 +149,7 @@ private fun CmsHeader(
         subtitle?.let {
             Text(
                 text = it,
-                color = TvColors.TextPrimary.copy(alpha = 0.62f),
+                color = TvColors.textPrimary.copy(alpha = 0.62f),
                 style = MaterialTheme.typography.bodyMedium.copy(
                     fontSize = 13.sp,
                     lineHeight = 18.sp,
@@ -174,12 +174,12 @@ private fun CmsContent(
     LazyColumn(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(TvShapes.Dialog)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.72f))
+            .clip(TvShapes.dialog)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.72f))
             .border(
                 width = 1.dp,
-                color = TvColors.TextPrimary.copy(alpha = 0.10f),
-                shape = TvShapes.Dialog,
+                color = TvColors.textPrimary.copy(alpha = 0.10f),
+                shape = TvShapes.dialog,
             )
             .focusable()
             // D-pad up/down scrolls the page by a fixed step instead of moving focus.
@@ -215,7 +215,7 @@ private fun CmsContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(260.dp)
-                        .clip(TvShapes.Card),
+                        .clip(TvShapes.card),
                     contentScale = ContentScale.Crop,
                 )
             }
@@ -242,12 +242,12 @@ private fun CmsLoadingState() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(TvShapes.Dialog)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.72f))
+            .clip(TvShapes.dialog)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.72f))
             .border(
                 width = 1.dp,
-                color = TvColors.TextPrimary.copy(alpha = 0.10f),
-                shape = TvShapes.Dialog,
+                color = TvColors.textPrimary.copy(alpha = 0.10f),
+                shape = TvShapes.dialog,
             )
             .padding(TvSpacing.section),
         verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
@@ -258,7 +258,7 @@ private fun CmsLoadingState() {
                 modifier = Modifier
                     .fillMaxWidth(if (index % 3 == 0) 0.82f else 1f)
                     .height(18.dp)
-                    .clip(TvShapes.Card)
+                    .clip(TvShapes.card)
                     .background(brush),
             )
         }

@@ -77,7 +77,7 @@ private class HomeContentLambda(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(TvColors.MatteBlack),
+                    .background(TvColors.matteBlack),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -148,11 +148,11 @@ private class HomeContentLambda(
                             }
                         },
                         modifier = Modifier.tvHomeEnterMotion(delayMillis = 0),
-                        heroHeight = TvDimensions.HomeHeroHeight,
-                        horizontalPadding = TvSpacing.HomeHeroHorizontal,
-                        topPadding = TvSpacing.HomeHeroTop,
-                        bottomPadding = TvSpacing.HomeHeroBottom,
-                        textMaxWidth = TvDimensions.HomeHeroTextMaxWidth,
+                        heroHeight = TvDimensions.homeHeroHeight,
+                        horizontalPadding = TvSpacing.homeHeroHorizontal,
+                        topPadding = TvSpacing.homeHeroTop,
+                        bottomPadding = TvSpacing.homeHeroBottom,
+                        textMaxWidth = TvDimensions.homeHeroTextMaxWidth,
                         featuredCount = if (isFeaturedHeroMode) featuredHeroes.size else 0,
                         featuredIndex = featuredHeroIndex
                     )
@@ -160,14 +160,14 @@ private class HomeContentLambda(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(TvDimensions.TopNavigationScrimHeight)
+                            .height(TvDimensions.topNavigationScrimHeight)
                             .background(
                                 brush = Brush.verticalGradient(
                                     colors = listOf(
-                                        TvColors.MatteBlack.copy(alpha = 0.38f),
-                                        TvColors.MatteBlack.copy(alpha = 0.18f),
-                                        TvColors.MatteBlack.copy(alpha = 0.04f),
-                                        TvColors.MatteBlack.copy(alpha = 0f)
+                                        TvColors.matteBlack.copy(alpha = 0.38f),
+                                        TvColors.matteBlack.copy(alpha = 0.18f),
+                                        TvColors.matteBlack.copy(alpha = 0.04f),
+                                        TvColors.matteBlack.copy(alpha = 0f)
                                     )
                                 )
                             )
@@ -193,8 +193,8 @@ private class HomeContentLambda(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                horizontal = TvSpacing.ScreenHorizontal,
-                                vertical = TvSpacing.Small
+                                horizontal = TvSpacing.screenHorizontal,
+                                vertical = TvSpacing.small
                             )
                     )
                 }
@@ -205,7 +205,7 @@ private class HomeContentLambda(
                         .fillMaxWidth()
                         .weight(1f),
                     state = homeListState,
-                    verticalArrangement = Arrangement.spacedBy(TvSpacing.HomeRowBottom),
+                    verticalArrangement = Arrangement.spacedBy(TvSpacing.homeRowBottom),
                     content = remember<LazyListScope.() -> Unit>(
                         sections,
                         focusRestoreTargetIdState,

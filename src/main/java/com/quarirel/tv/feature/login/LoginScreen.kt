@@ -54,22 +54,22 @@ fun LoginScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack)
+            .background(TvColors.matteBlack)
             .tvSafeAreaPadding(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start,
     ) {
         BrandLogo(Modifier.width(220.dp).height(52.dp))
-        Spacer(Modifier.height(TvSpacing.Medium))
+        Spacer(Modifier.height(TvSpacing.medium))
         Text(
             "Sign in to continue watching on Android TV.",
-            color = TvColors.TextSecondary,
+            color = TvColors.textSecondary,
             style = MaterialTheme.typography.bodyLarge,
         )
-        Spacer(Modifier.height(TvSpacing.XXLarge))
+        Spacer(Modifier.height(TvSpacing.xxLarge))
         Column(
-            modifier = Modifier.width(TvDimensions.LoginPanelWidth),
-            verticalArrangement = Arrangement.spacedBy(TvSpacing.Large),
+            modifier = Modifier.width(TvDimensions.loginPanelWidth),
+            verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
         ) {
             TvTextField(
                 value = uiState.identifier,
@@ -87,17 +87,17 @@ fun LoginScreen(
             )
             // The error line takes up no space while errorMessage is null.
             uiState.errorMessage?.let {
-                Text(it, color = TvColors.DeepRedFocused, style = MaterialTheme.typography.bodyMedium)
+                Text(it, color = TvColors.deepRedFocused, style = MaterialTheme.typography.bodyMedium)
             }
             Row(
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(TvSpacing.XLarge),
+                horizontalArrangement = Arrangement.spacedBy(TvSpacing.xLarge),
             ) {
                 // While isLoading is true the label reads "Signing in" and a spinner appears
                 // beside the button.
                 TvPrimaryButton(if (uiState.isLoading) "Signing in" else "Sign In", viewModel::login)
                 if (uiState.isLoading) {
-                    CircularProgressIndicator(color = TvColors.TextPrimary)
+                    CircularProgressIndicator(color = TvColors.textPrimary)
                 }
             }
         }
@@ -123,17 +123,17 @@ private fun TvTextField(
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = TvColors.TextPrimary,
-            unfocusedTextColor = TvColors.TextPrimary,
-            focusedContainerColor = TvColors.SurfaceBlack,
-            unfocusedContainerColor = TvColors.SurfaceBlack,
-            focusedBorderColor = TvColors.DeepRedFocused,
-            unfocusedBorderColor = TvColors.TextMuted,
-            focusedLabelColor = TvColors.TextPrimary,
-            unfocusedLabelColor = TvColors.TextSecondary,
-            cursorColor = TvColors.DeepRedFocused,
+            focusedTextColor = TvColors.textPrimary,
+            unfocusedTextColor = TvColors.textPrimary,
+            focusedContainerColor = TvColors.surfaceBlack,
+            unfocusedContainerColor = TvColors.surfaceBlack,
+            focusedBorderColor = TvColors.deepRedFocused,
+            unfocusedBorderColor = TvColors.textMuted,
+            focusedLabelColor = TvColors.textPrimary,
+            unfocusedLabelColor = TvColors.textSecondary,
+            cursorColor = TvColors.deepRedFocused,
         ),
         modifier = modifier.fillMaxWidth(),
-        textStyle = MaterialTheme.typography.bodyLarge.copy(color = TvColors.TextPrimary),
+        textStyle = MaterialTheme.typography.bodyLarge.copy(color = TvColors.textPrimary),
     )
 }

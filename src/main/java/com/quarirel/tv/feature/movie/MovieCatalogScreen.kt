@@ -112,7 +112,7 @@ fun MovieCatalogScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack),
+            .background(TvColors.matteBlack),
         contentAlignment = Alignment.TopStart,
     ) {
         when (val current = state) {
@@ -176,11 +176,11 @@ private fun MovieCatalogContent(
         modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = TvSpacing.ScreenHorizontal,
-                end = TvSpacing.ScreenHorizontal,
-                top = TvSpacing.XLarge,
+                start = TvSpacing.screenHorizontal,
+                end = TvSpacing.screenHorizontal,
+                top = TvSpacing.xLarge,
             ),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.Large),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
     ) {
         HomeTopNavigation(
             selectedDestination = HomeTopNavigationDestination.Movies,
@@ -195,7 +195,7 @@ private fun MovieCatalogContent(
                 lineHeight = 36.sp,
             ),
             fontWeight = FontWeight.SemiBold,
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
         )
 
         MovieCatalogFilterBar(
@@ -222,7 +222,7 @@ private fun MovieCatalogContent(
                 .fillMaxWidth()
                 .weight(1f),
             state = gridState,
-            contentPadding = PaddingValues(bottom = TvSpacing.ScreenVertical),
+            contentPadding = PaddingValues(bottom = TvSpacing.screenVertical),
             horizontalArrangement = Arrangement.spacedBy(MovieGridHorizontalSpacing),
             verticalArrangement = Arrangement.spacedBy(MovieGridVerticalSpacing),
         ) {
@@ -286,11 +286,11 @@ private fun MovieCatalogFilterBar(
     onSortSelected: (MovieCatalogSort) -> Unit,
 ) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.small),
     ) {
         LazyRow(
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.Small),
-            contentPadding = PaddingValues(end = TvSpacing.ScreenHorizontal),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.small),
+            contentPadding = PaddingValues(end = TvSpacing.screenHorizontal),
         ) {
             items(MovieCatalogFilter.entries.size) { index ->
                 val filter = MovieCatalogFilter.entries[index]
@@ -303,7 +303,7 @@ private fun MovieCatalogFilterBar(
         }
 
         Row(
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.small),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
@@ -313,7 +313,7 @@ private fun MovieCatalogFilterBar(
                     lineHeight = 16.sp,
                 ),
                 fontWeight = FontWeight.Medium,
-                color = TvColors.TextPrimary.copy(alpha = 0.62f),
+                color = TvColors.textPrimary.copy(alpha = 0.62f),
             )
             MovieCatalogSort.entries.forEach { sort ->
                 MovieCatalogChip(
@@ -341,20 +341,20 @@ private fun MovieCatalogChip(
     )
     // Focus takes precedence over selection, so a focused selected chip shows the focus colour.
     val background = when {
-        focused -> TvColors.TextPrimary.copy(alpha = 0.14f)
-        selected -> TvColors.DeepRed.copy(alpha = 0.70f)
-        else -> TvColors.SurfaceBlack.copy(alpha = 0.72f)
+        focused -> TvColors.textPrimary.copy(alpha = 0.14f)
+        selected -> TvColors.deepRed.copy(alpha = 0.70f)
+        else -> TvColors.surfaceBlack.copy(alpha = 0.72f)
     }
     val focusModifier = Modifier
         .scale(focusScale)
         .shadow(
-            elevation = if (focused) TvElevation.Focused else TvElevation.Resting,
-            shape = TvShapes.Button,
+            elevation = if (focused) TvElevation.focused else TvElevation.resting,
+            shape = TvShapes.button,
             clip = false,
-            ambientColor = TvColors.FocusGlow,
-            spotColor = TvColors.FocusGlow,
+            ambientColor = TvColors.focusGlow,
+            spotColor = TvColors.focusGlow,
         )
-        .clip(TvShapes.Button)
+        .clip(TvShapes.button)
         .background(background)
         .onPreviewKeyEvent { event ->
             if (event.type == KeyEventType.KeyUp && event.isTvSelectKey()) {
@@ -376,7 +376,7 @@ private fun MovieCatalogChip(
             .semantics(mergeDescendants = false) {
                 contentDescription = label
             }
-            .padding(horizontal = TvSpacing.Large, vertical = TvSpacing.Small),
+            .padding(horizontal = TvSpacing.large, vertical = TvSpacing.small),
         contentAlignment = Alignment.Center,
     ) {
         Text(
@@ -386,7 +386,7 @@ private fun MovieCatalogChip(
                 lineHeight = 16.sp,
             ),
             fontWeight = FontWeight.Medium,
-            color = if (focused || selected) TvColors.TextPrimary else TvColors.TextSecondary,
+            color = if (focused || selected) TvColors.textPrimary else TvColors.textSecondary,
             maxLines = 1,
         )
     }
@@ -398,11 +398,11 @@ private fun MovieCatalogLoading() {
         modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = TvSpacing.ScreenHorizontal,
-                end = TvSpacing.ScreenHorizontal,
-                top = TvSpacing.XLarge,
+                start = TvSpacing.screenHorizontal,
+                end = TvSpacing.screenHorizontal,
+                top = TvSpacing.xLarge,
             ),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.Large),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
     ) {
         HomeTopNavigation(
             selectedDestination = HomeTopNavigationDestination.Movies,
@@ -416,18 +416,18 @@ private fun MovieCatalogLoading() {
                 lineHeight = 36.sp,
             ),
             fontWeight = FontWeight.SemiBold,
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
         )
         Row(
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.small),
             verticalAlignment = Alignment.Top,
         ) {
             repeat(6) {
                 Box(
                     modifier = Modifier
                         .size(width = 96.dp, height = 32.dp)
-                        .clip(TvShapes.Button)
-                        .background(TvColors.ElevatedSurface),
+                        .clip(TvShapes.button)
+                        .background(TvColors.elevatedSurface),
                 )
             }
         }

@@ -60,7 +60,7 @@ private fun MovieHero(
         modifier = modifier
             .fillMaxWidth()
             .height(MovieHeroHeight)
-            .background(TvColors.MatteBlack),
+            .background(TvColors.matteBlack),
     ) {
         MovieHeroBackdrop(model.backdropUrl, fallbackPainter)
         MovieHeroGradient()
@@ -69,7 +69,7 @@ private fun MovieHero(
             onNavigate,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = TvSpacing.ScreenHorizontal, vertical = TvSpacing.Small),
+                .padding(horizontal = TvSpacing.screenHorizontal, vertical = TvSpacing.small),
         )
         // Bottom-aligned inside the fixed 440 dp hero, so taller text grows the row upward toward
         // the navigation.
@@ -78,8 +78,8 @@ private fun MovieHero(
                 .align(Alignment.BottomStart)
                 .fillMaxWidth()
                 .padding(
-                    start = TvSpacing.ScreenHorizontal,
-                    end = TvSpacing.ScreenHorizontal,
+                    start = TvSpacing.screenHorizontal,
+                    end = TvSpacing.screenHorizontal,
                     bottom = MovieHeroContentBottomPadding,
                 ),
             horizontalArrangement = Arrangement.spacedBy(MoviePosterTextGap),
@@ -91,12 +91,12 @@ private fun MovieHero(
             // The width cap makes long titles wrap at this width, then ellipsize after two lines.
             Column(
                 modifier = Modifier.widthIn(max = MovieHeroTextMaxWidth),
-                verticalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+                verticalArrangement = Arrangement.spacedBy(TvSpacing.small),
             ) {
                 Text(
                     text = model.title,
                     modifier = Modifier.tvHomeEnterMotion(2),
-                    color = TvColors.TextPrimary,
+                    color = TvColors.textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
@@ -108,7 +108,7 @@ private fun MovieHero(
                     Text(
                         text = line,
                         modifier = Modifier.tvHomeEnterMotion(3),
-                        color = TvColors.TextPrimary.copy(alpha = 0.7f),
+                        color = TvColors.textPrimary.copy(alpha = 0.7f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium.copy(fontSize = 13.sp, lineHeight = 18.sp),
@@ -117,7 +117,7 @@ private fun MovieHero(
                 Text(
                     text = model.metadata,
                     modifier = Modifier.tvHomeEnterMotion(3),
-                    color = TvColors.TextPrimary.copy(alpha = 0.76f),
+                    color = TvColors.textPrimary.copy(alpha = 0.76f),
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,

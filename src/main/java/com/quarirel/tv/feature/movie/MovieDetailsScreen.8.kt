@@ -41,7 +41,7 @@ internal fun MovieCommercialInformation(
             .padding(horizontal = TvSpacing.screenHorizontal)
     ) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.XXLarge),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.xxLarge),
             verticalAlignment = Alignment.Top
         ) {
             // At most five fields are shown in the row.
@@ -63,7 +63,7 @@ private fun InfoField(
             min = MovieInfoMinWidth,
             max = MovieInfoMaxWidth
         ),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.XSmall),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
         horizontalAlignment = Alignment.Start
     ) {
         Text(

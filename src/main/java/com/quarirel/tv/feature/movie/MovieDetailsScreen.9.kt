@@ -17,7 +17,7 @@ private fun MovieInfoRail(title: String, items: List<MovieInfoUiModel>, modifier
     }
 
     FocusableInfoPanel(title, modifier = modifier.fillMaxWidth().padding(horizontal = TvSpacing.screenHorizontal)) {
-        Row(horizontalArrangement = Arrangement.spacedBy(TvSpacing.XXLarge)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(TvSpacing.xxLarge)) {
             // Items past the sixth are dropped without notice, while a shorter list renders every
             // item.
             items.take(6).forEach { item ->

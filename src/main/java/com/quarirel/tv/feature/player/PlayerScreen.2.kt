@@ -321,7 +321,7 @@ private fun Media3PlayerSurface(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack)
+            .background(TvColors.matteBlack)
             .focusRequester(surfaceFocusRequester)
             .focusable()
             .onPreviewKeyEvent(handleKey)

@@ -74,8 +74,8 @@ private fun PlayerStartupError(
             .background(
                 Brush.radialGradient(
                     colors = listOf(
-                        TvColors.DeepRed.copy(alpha = 0.22f),
-                        TvColors.MatteBlack
+                        TvColors.deepRed.copy(alpha = 0.22f),
+                        TvColors.matteBlack
                     )
                 )
             )
@@ -83,13 +83,13 @@ private fun PlayerStartupError(
         contentAlignment = Alignment.Center
     ) {
         Column(
-            verticalArrangement = Arrangement.spacedBy(TvSpacing.Large),
+            verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             PlayerLoadingPoster(null)
             Text(
                 text = title,
-                color = TvColors.TextPrimary,
+                color = TvColors.textPrimary,
                 style = MaterialTheme.typography.headlineMedium.copy(
                     fontSize = 24.sp,
                     lineHeight = 30.sp
@@ -100,7 +100,7 @@ private fun PlayerStartupError(
             // below it in place.
             Text(
                 text = message,
-                color = TvColors.TextPrimary.copy(alpha = 0.68f),
+                color = TvColors.textPrimary.copy(alpha = 0.68f),
                 style = MaterialTheme.typography.bodyMedium.copy(
                     fontSize = 13.sp,
                     lineHeight = 18.sp
@@ -109,7 +109,7 @@ private fun PlayerStartupError(
                 overflow = TextOverflow.Ellipsis
             )
             Row(
-                horizontalArrangement = Arrangement.spacedBy(TvSpacing.Medium),
+                horizontalArrangement = Arrangement.spacedBy(TvSpacing.medium),
                 verticalAlignment = Alignment.Top
             ) {
                 // This modifier links the button to retryFocus; without it the effect's focus

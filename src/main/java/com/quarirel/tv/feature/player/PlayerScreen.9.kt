@@ -67,10 +67,10 @@ private fun PlayerPanelOption(
         source,
         1.03f,
         PlayerFocusedElevation,
-        TvSpacing.XSmall,
+        TvSpacing.xSmall,
     )
-    val subtleActiveColor = TvColors.DeepRed.copy(alpha = 0.34f)
-    val disabledColor = TvColors.SurfaceBlack.copy(alpha = 0.38f)
+    val subtleActiveColor = TvColors.deepRed.copy(alpha = 0.34f)
+    val disabledColor = TvColors.surfaceBlack.copy(alpha = 0.38f)
 
     // Ako postoji upFocusRequester, taj row pri pull-up-u odmah skače natrag
     // na ovaj request; ne ukidamo system default ponašanje kad je ostavljen null.
@@ -108,10 +108,10 @@ private fun PlayerPanelOption(
             }
             .tvFocusable(
                 focusState = focusState,
-                shape = TvShapes.Button,
-                activeColor = if (selected) subtleActiveColor else if (enabled) TvColors.SurfaceBlack.copy(alpha = 0.64f) else disabledColor,
+                shape = TvShapes.button,
+                activeColor = if (selected) subtleActiveColor else if (enabled) TvColors.surfaceBlack.copy(alpha = 0.64f) else disabledColor,
                 Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
-                borderColor = TvColors.TextPrimary.copy(alpha = 0.14f),
+                borderColor = TvColors.textPrimary.copy(alpha = 0.14f),
             )
             .clickable(
                 interactionSource = source,
@@ -119,7 +119,7 @@ private fun PlayerPanelOption(
                 enabled = enabled,
                 onClick = onClick,
             )
-            .padding(horizontal = TvSpacing.Large, vertical = TvSpacing.Medium),
+            .padding(horizontal = TvSpacing.large, vertical = TvSpacing.medium),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween,
     ) {
@@ -135,7 +135,7 @@ private fun PlayerPanelOption(
             Text(
                 text = label,
                 style = MaterialTheme.typography.bodyMedium.copy(fontSize = 14.sp, lineHeight = 18.sp),
-                color = TvColors.TextPrimary.copy(
+                color = TvColors.textPrimary.copy(
                     alpha = if (selected) 0.95f else if (enabled) 0.78f else 0.46f,
                 ),
                 maxLines = 1,
@@ -148,7 +148,7 @@ private fun PlayerPanelOption(
                 Text(
                     text = it,
                     style = MaterialTheme.typography.bodySmall.copy(fontSize = 11.sp, lineHeight = 14.sp),
-                    color = TvColors.TextPrimary.copy(alpha = if (enabled) 0.56f else 0.38f),
+                    color = TvColors.textPrimary.copy(alpha = if (enabled) 0.56f else 0.38f),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -160,7 +160,7 @@ private fun PlayerPanelOption(
         if (selected) {
             Text(
                 text = "✓",
-                color = TvColors.TextPrimary,
+                color = TvColors.textPrimary,
                 modifier = Modifier.semantics { contentDescription = "Selected" },
             )
         }
@@ -170,7 +170,7 @@ private fun PlayerPanelOption(
             Icon(
                 imageVector = Icons.Filled.Lock,
                 contentDescription = "Locked",
-                tint = TvColors.TextPrimary.copy(alpha = 0.42f),
+                tint = TvColors.textPrimary.copy(alpha = 0.42f),
                 modifier = Modifier.size(16.dp),
             )
         }

@@ -47,9 +47,9 @@ private class PlayerSeekBarPreviewContent(
                     text = formatTime(displayedPositionMs),
                     modifier = Modifier
                         .align(Alignment.Center)
-                        .background(TvColors.MatteBlack.copy(alpha = 0.88f), TvShapes.card)
+                        .background(TvColors.matteBlack.copy(alpha = 0.88f), TvShapes.card)
                         .padding(horizontal = 16.dp, vertical = 8.dp),
-                    color = TvColors.TextPrimary,
+                    color = TvColors.textPrimary,
                     style = MaterialTheme.typography.headlineMedium,
                 )
             }

@@ -92,7 +92,7 @@ fun ProfileScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack),
+            .background(TvColors.matteBlack),
     ) {
         // Drawn first so the gradient sits behind the navigation and card.
         AccountBackground()
@@ -101,10 +101,10 @@ fun ProfileScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(
-                    start = TvSpacing.ScreenHorizontal,
-                    top = TvSpacing.XLarge,
-                    end = TvSpacing.ScreenHorizontal,
-                    bottom = TvSpacing.ScreenVertical,
+                    start = TvSpacing.screenHorizontal,
+                    top = TvSpacing.xLarge,
+                    end = TvSpacing.screenHorizontal,
+                    bottom = TvSpacing.screenVertical,
                 ),
         ) {
             HomeTopNavigation(
@@ -116,7 +116,7 @@ fun ProfileScreen(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(top = TvSpacing.Section),
+                    .padding(top = TvSpacing.section),
                 contentAlignment = Alignment.Center,
             ) {
                 // Copying into a local val lets the Error and Success branches smart-cast to reach
@@ -147,9 +147,9 @@ private fun AccountBackground() {
             .background(
                 brush = Brush.radialGradient(
                     colors = listOf(
-                        TvColors.DeepRed.copy(alpha = 0.20f),
+                        TvColors.deepRed.copy(alpha = 0.20f),
                         Color(0xFF141416).copy(alpha = 0.84f),
-                        TvColors.MatteBlack,
+                        TvColors.matteBlack,
                     ),
                     radius = 920f,
                 ),
@@ -188,15 +188,15 @@ private fun AccountCard(
     Column(
         modifier = Modifier
             .width(AccountCardWidth)
-            .clip(TvShapes.Dialog)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.82f))
-            .border(1.dp, TvColors.TextPrimary.copy(alpha = 0.10f), TvShapes.Dialog)
-            .padding(horizontal = TvSpacing.Section, vertical = AccountCardVerticalPadding),
+            .clip(TvShapes.dialog)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.82f))
+            .border(1.dp, TvColors.textPrimary.copy(alpha = 0.10f), TvShapes.dialog)
+            .padding(horizontal = TvSpacing.section, vertical = AccountCardVerticalPadding),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         ProfileAvatar(name = name)
 
-        Spacer(modifier = Modifier.height(TvSpacing.Medium))
+        Spacer(modifier = Modifier.height(TvSpacing.medium))
 
         Text(
             text = name,
@@ -204,14 +204,14 @@ private fun AccountCard(
                 fontSize = 34.sp,
                 lineHeight = 40.sp,
             ),
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             textAlign = TextAlign.Center,
         )
 
-        Spacer(modifier = Modifier.height(TvSpacing.Medium))
+        Spacer(modifier = Modifier.height(TvSpacing.medium))
 
         AccountDetail(label = "Email Address", value = email)
         AccountDetail(label = "Phone Number", value = phone)
@@ -229,10 +229,10 @@ private fun AccountCard(
                 .focusRequester(logoutFocusRequester)
                 .width(LogoutButtonWidth),
             width = LogoutButtonWidth,
-            minHeight = TvDimensions.ButtonMinHeight,
+            minHeight = TvDimensions.buttonMinHeight,
             contentPadding = PaddingValues(
-                horizontal = TvSpacing.XXLarge,
-                vertical = TvSpacing.Large,
+                horizontal = TvSpacing.xxLarge,
+                vertical = TvSpacing.large,
             ),
         )
     }
@@ -279,8 +279,8 @@ private fun ProfileAvatar(name: String) {
         modifier = Modifier
             .size(ProfileAvatarSize)
             .clip(CircleShape)
-            .background(TvColors.DeepRed.copy(alpha = 0.90f))
-            .border(1.dp, TvColors.TextPrimary.copy(alpha = 0.16f), CircleShape),
+            .background(TvColors.deepRed.copy(alpha = 0.90f))
+            .border(1.dp, TvColors.textPrimary.copy(alpha = 0.16f), CircleShape),
         contentAlignment = Alignment.Center,
     ) {
         Text(
@@ -289,7 +289,7 @@ private fun ProfileAvatar(name: String) {
                 fontSize = 36.sp,
                 lineHeight = 40.sp,
             ),
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
         )
@@ -304,7 +304,7 @@ private fun AccountDetail(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = TvSpacing.Small),
+            .padding(vertical = TvSpacing.small),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(
@@ -313,7 +313,7 @@ private fun AccountDetail(
                 fontSize = 12.sp,
                 lineHeight = 16.sp,
             ),
-            color = TvColors.TextPrimary.copy(alpha = 0.52f),
+            color = TvColors.textPrimary.copy(alpha = 0.52f),
             fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center,
         )
@@ -323,7 +323,7 @@ private fun AccountDetail(
                 fontSize = 18.sp,
                 lineHeight = 24.sp,
             ),
-            color = TvColors.TextPrimary.copy(alpha = 0.84f),
+            color = TvColors.textPrimary.copy(alpha = 0.84f),
             fontWeight = FontWeight.Medium,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -337,18 +337,18 @@ private fun AccountLoadingCard() {
     Column(
         modifier = Modifier
             .width(AccountCardWidth)
-            .clip(TvShapes.Dialog)
-            .background(TvColors.SurfaceBlack.copy(alpha = 0.76f))
-            .border(1.dp, TvColors.TextPrimary.copy(alpha = 0.10f), TvShapes.Dialog)
-            .padding(horizontal = TvSpacing.Section, vertical = TvSpacing.Section),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.Large),
+            .clip(TvShapes.dialog)
+            .background(TvColors.surfaceBlack.copy(alpha = 0.76f))
+            .border(1.dp, TvColors.textPrimary.copy(alpha = 0.10f), TvShapes.dialog)
+            .padding(horizontal = TvSpacing.section, vertical = TvSpacing.section),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(
             imageVector = Icons.Outlined.Person,
             contentDescription = null,
             modifier = Modifier.size(72.dp),
-            tint = TvColors.TextPrimary.copy(alpha = 0.56f),
+            tint = TvColors.textPrimary.copy(alpha = 0.56f),
         )
         Text(
             text = "Loading account",
@@ -356,7 +356,7 @@ private fun AccountLoadingCard() {
                 fontSize = 18.sp,
                 lineHeight = 24.sp,
             ),
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             fontWeight = FontWeight.Medium,
         )
     }
@@ -404,11 +404,11 @@ private fun SignOutDialog(
         title = { Text(text = "Logout") },
         text = {
             Column(
-                verticalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+                verticalArrangement = Arrangement.spacedBy(TvSpacing.small),
             ) {
                 Text(
                     text = "Are you sure you want to sign out from this TV?",
-                    color = TvColors.TextPrimary.copy(alpha = 0.74f),
+                    color = TvColors.textPrimary.copy(alpha = 0.74f),
                 )
                 // Present only after a failed signOut, since each new attempt sets it back to
                 // null.
@@ -420,9 +420,9 @@ private fun SignOutDialog(
                 }
             }
         },
-        containerColor = TvColors.SurfaceBlack,
-        titleContentColor = TvColors.TextPrimary,
-        textContentColor = TvColors.TextSecondary,
+        containerColor = TvColors.surfaceBlack,
+        titleContentColor = TvColors.textPrimary,
+        textContentColor = TvColors.textSecondary,
     )
 }
 
@@ -443,5 +443,5 @@ private fun initials(name: String): String {
 private val AccountCardWidth = 560.dp
 private val LogoutButtonWidth = 260.dp
 private val ProfileAvatarSize = 88.dp
-private val AccountCardVerticalPadding = TvSpacing.XLarge
-private val AccountActionTopSpacing = TvSpacing.XLarge
+private val AccountCardVerticalPadding = TvSpacing.xLarge
+private val AccountActionTopSpacing = TvSpacing.xLarge

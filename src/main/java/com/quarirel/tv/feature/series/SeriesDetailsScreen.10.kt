@@ -43,7 +43,7 @@ private fun SeriesInformation(
         SeriesSectionTitle("Series Information")
 
         Row(
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.XXLarge),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.xxLarge),
             verticalAlignment = Alignment.Top
         ) {
             // Entries past the sixth are dropped. At the 230dp minimum, six entries need at least
@@ -51,7 +51,7 @@ private fun SeriesInformation(
             info.take(6).forEach { item ->
                 Column(
                     modifier = Modifier.widthIn(SeriesInfoMinWidth, SeriesInfoMaxWidth),
-                    verticalArrangement = Arrangement.spacedBy(TvSpacing.XSmall),
+                    verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(

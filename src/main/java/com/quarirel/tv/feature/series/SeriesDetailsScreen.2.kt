@@ -60,7 +60,7 @@ private fun SeriesDetailsContent(
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .background(TvColors.MatteBlack),
+                .background(TvColors.matteBlack),
             verticalArrangement = Arrangement.spacedBy(SeriesDetailsSectionGap),
         ) {
             item(key = "series-hero") {

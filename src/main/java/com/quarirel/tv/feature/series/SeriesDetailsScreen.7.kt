@@ -46,7 +46,7 @@ private fun SeriesContinueWatching(
         interactionSource = interactionSource,
         focusedScale = 1.05f,
         focusedElevation = SeriesContinueWatchingFocusedElevation,
-        focusedPadding = TvSpacing.XSmall,
+        focusedPadding = TvSpacing.xSmall,
     )
     // Rebuilt only when the model changes. A null progress adds nothing; 42 gives "Continue
     // Watching, <resume label>, 42 percent watched".
@@ -58,8 +58,8 @@ private fun SeriesContinueWatching(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = TvSpacing.ScreenHorizontal),
-        verticalArrangement = Arrangement.spacedBy(TvSpacing.Medium),
+            .padding(horizontal = TvSpacing.screenHorizontal),
+        verticalArrangement = Arrangement.spacedBy(TvSpacing.medium),
     ) {
         SeriesSectionTitle("Continue Watching")
         // Modifier order matters. The focus styling and the faint border wrap the whole card, and
@@ -71,15 +71,15 @@ private fun SeriesContinueWatching(
                 .tvFocusable(
                     focusState = focusState,
                     shape = SeriesPosterShape,
-                    focusedContainerColor = TvColors.SurfaceBlack.copy(alpha = 0.9f),
+                    focusedContainerColor = TvColors.surfaceBlack.copy(alpha = 0.9f),
                     normalBorderBrush = Brush.linearGradient(
                         listOf(Color.Transparent, Color.Transparent),
                     ),
-                    focusedBorderBrush = TvColors.TextPrimary.copy(alpha = 0.18f),
+                    focusedBorderBrush = TvColors.textPrimary.copy(alpha = 0.18f),
                 )
                 .border(
-                    width = TvFocus.ButtonBorderWidth,
-                    color = TvColors.TextPrimary.copy(alpha = 0.1f),
+                    width = TvFocus.buttonBorderWidth,
+                    color = TvColors.textPrimary.copy(alpha = 0.1f),
                     shape = SeriesPosterShape,
                 )
                 // Activate on release of a TV select key.
@@ -106,21 +106,21 @@ private fun SeriesContinueWatching(
                     contentDescription = description
                 }
                 .padding(
-                    horizontal = TvSpacing.XLarge,
-                    vertical = TvSpacing.Large,
+                    horizontal = TvSpacing.xLarge,
+                    vertical = TvSpacing.large,
                 ),
-            horizontalArrangement = Arrangement.spacedBy(TvSpacing.XXLarge),
+            horizontalArrangement = Arrangement.spacedBy(TvSpacing.xxLarge),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The weight lets these lines fill the space left by the fixed progress column and
             // ellipsize instead of pushing it out.
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(TvSpacing.XSmall),
+                verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
             ) {
                 Text(
                     text = "Resume",
-                    color = TvColors.DeepRedFocused,
+                    color = TvColors.deepRedFocused,
                     fontWeight = FontWeight.Medium,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyMedium.copy(
@@ -130,7 +130,7 @@ private fun SeriesContinueWatching(
                 )
                 Text(
                     text = model.seasonEpisodeLabel(),
-                    color = TvColors.TextPrimary,
+                    color = TvColors.textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -141,7 +141,7 @@ private fun SeriesContinueWatching(
                 )
                 Text(
                     text = model.title,
-                    color = TvColors.TextPrimary.copy(alpha = 0.7f),
+                    color = TvColors.textPrimary.copy(alpha = 0.7f),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyMedium.copy(
@@ -155,11 +155,11 @@ private fun SeriesContinueWatching(
             model.progressPercent?.let { progressPercent ->
                 Column(
                     modifier = Modifier.width(SeriesContinueProgressWidth),
-                    verticalArrangement = Arrangement.spacedBy(TvSpacing.Small),
+                    verticalArrangement = Arrangement.spacedBy(TvSpacing.small),
                 ) {
                     Text(
                         text = "$progressPercent%",
-                        color = TvColors.TextPrimary.copy(alpha = 0.76f),
+                        color = TvColors.textPrimary.copy(alpha = 0.76f),
                         fontWeight = FontWeight.Medium,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium.copy(
@@ -172,8 +172,8 @@ private fun SeriesContinueWatching(
                     LinearProgressIndicator(
                         progress = { progressPercent.coerceIn(0, 100) / 100f },
                         modifier = Modifier.fillMaxWidth(),
-                        color = TvColors.DeepRedFocused,
-                        trackColor = TvColors.TextPrimary.copy(alpha = 0.12f),
+                        color = TvColors.deepRedFocused,
+                        trackColor = TvColors.textPrimary.copy(alpha = 0.12f),
                     )
                 }
             }

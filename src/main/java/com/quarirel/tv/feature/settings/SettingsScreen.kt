@@ -87,7 +87,7 @@ fun SettingsScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(TvColors.MatteBlack),
+            .background(TvColors.matteBlack),
     ) {
         Column(
             modifier = Modifier
@@ -125,7 +125,7 @@ fun SettingsScreen(
 
             Text(
                 text = "Settings",
-                color = TvColors.TextPrimary,
+                color = TvColors.textPrimary,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.headlineLarge.copy(
                     fontSize = 34.sp,
@@ -137,7 +137,7 @@ fun SettingsScreen(
 
             Text(
                 text = "Information",
-                color = TvColors.TextPrimary,
+                color = TvColors.textPrimary,
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.titleLarge.copy(
                     fontSize = 18.sp,
@@ -220,31 +220,31 @@ private fun InformationMenuRow(
     )
     val backgroundColor by animateColorAsState(
         targetValue = if (focusState.isFocused) {
-            TvColors.DeepRed.copy(alpha = 0.18f)
+            TvColors.deepRed.copy(alpha = 0.18f)
         } else {
-            TvColors.SurfaceBlack.copy(alpha = 0.76f)
+            TvColors.surfaceBlack.copy(alpha = 0.76f)
         },
         animationSpec = TvAnimation.focusTween(),
         label = "settingsRowBackground",
     )
     val iconColor by animateColorAsState(
         targetValue = if (focusState.isFocused) {
-            TvColors.DeepRedFocused
+            TvColors.deepRedFocused
         } else {
-            TvColors.TextSecondary
+            TvColors.textSecondary
         },
         animationSpec = TvAnimation.focusTween(),
         label = "settingsRowIcon",
     )
     val borderBrush = if (focusState.isFocused) {
-        Brush.linearGradient(listOf(TvColors.DeepRedFocused, TvColors.FocusGlow))
+        Brush.linearGradient(listOf(TvColors.deepRedFocused, TvColors.focusGlow))
     } else {
         // Two identical stops give a flat border, because a linear gradient needs at least two
         // colors.
         Brush.linearGradient(
             listOf(
-                TvColors.TextPrimary.copy(alpha = 0.1f),
-                TvColors.TextPrimary.copy(alpha = 0.1f),
+                TvColors.textPrimary.copy(alpha = 0.1f),
+                TvColors.textPrimary.copy(alpha = 0.1f),
             ),
         )
     }
@@ -255,7 +255,7 @@ private fun InformationMenuRow(
             shape = TvShapes.card,
             backgroundColor = backgroundColor,
             borderBrush = borderBrush,
-            focusedShadowColor = TvColors.FocusGlow,
+            focusedShadowColor = TvColors.focusGlow,
             false,
         )
         .clickable(
@@ -288,7 +288,7 @@ private fun InformationMenuRow(
         Text(
             text = item.title,
             modifier = Modifier.weight(1f),
-            color = TvColors.TextPrimary,
+            color = TvColors.textPrimary,
             fontWeight = FontWeight.Medium,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -300,7 +300,7 @@ private fun InformationMenuRow(
         Icon(
             imageVector = Icons.Filled.ChevronRight,
             contentDescription = null,
-            tint = TvColors.TextPrimary.copy(alpha = 0.58f),
+            tint = TvColors.textPrimary.copy(alpha = 0.58f),
         )
     }
 }

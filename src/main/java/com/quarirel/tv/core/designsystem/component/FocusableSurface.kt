@@ -24,7 +24,7 @@ fun FocusableSurface(
 ) {
     // The focus state is remembered per call site, so it persists across recompositions rather
     // than resetting each time.
-    val focusState = rememberTvFocusState(scale = focusScale, elevation = elevation)
+    val focusState = rememberTvFocusState(focusedScale = focusScale, focusedElevation = elevation)
     // The focus styling is chained after the caller's modifier, so the caller's size and padding
     // apply first.
     Box(

@@ -179,8 +179,8 @@ private fun TvButton(
 ) {
     val focusState = rememberTvFocusState(
         interactionSource = interactionSource,
-        focusScale = focusScale,
-        focusElevation = elevation,
+        focusedScale = focusScale,
+        focusedElevation = elevation,
         glowPadding = glowPadding,
     )
     // The fill eases between the resting and focused colours whenever focus changes, using the
@@ -197,8 +197,8 @@ private fun TvButton(
         Modifier.tvFocusable(
             focusState = focusState,
             shape = shape,
-            containerColor = animatedBackground,
-            glowColor = glowColor,
+            backgroundColor = animatedBackground,
+            focusGlowColor = glowColor,
         )
     } else {
         Modifier

@@ -35,7 +35,7 @@ fun PosterCard(
 ) {
     FocusableSurface(
         modifier = modifier
-            .width(TvDimensions.PosterWidth)
+            .width(TvDimensions.posterWidth)
             .aspectRatio(2f / 3f)
             .clickable(onClick = onClick),
     ) {
@@ -54,8 +54,8 @@ fun LandscapeCard(
 ) {
     FocusableSurface(
         modifier = modifier
-            .width(TvDimensions.LandscapeWidth)
-            .height(TvDimensions.LandscapeHeight)
+            .width(TvDimensions.landscapeWidth)
+            .height(TvDimensions.landscapeHeight)
             .clickable(onClick = onClick),
     ) {
         CardGradient(title = title)
@@ -71,8 +71,8 @@ private fun CardGradient(title: String) {
             .background(
                 Brush.linearGradient(
                     colors = listOf(
-                        TvColors.ElevatedSurface,
-                        TvColors.DeepRed.copy(alpha = 0.42f),
+                        TvColors.elevatedSurface,
+                        TvColors.deepRed.copy(alpha = 0.42f),
                     ),
                 ),
             ),
@@ -82,15 +82,15 @@ private fun CardGradient(title: String) {
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .fillMaxWidth()
-                .background(TvColors.MatteBlack.copy(alpha = 0.62f))
-                .padding(TvSpacing.CardLabel),
-            verticalArrangement = Arrangement.spacedBy(TvSpacing.XSmall),
+                .background(TvColors.matteBlack.copy(alpha = 0.62f))
+                .padding(TvSpacing.cardLabel),
+            verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
             horizontalAlignment = Alignment.Start,
         ) {
             // Long titles stop at two lines with an ellipsis, so the band's height stays bounded.
             Text(
                 text = title,
-                color = TvColors.TextPrimary,
+                color = TvColors.textPrimary,
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -98,7 +98,7 @@ private fun CardGradient(title: String) {
             )
             Text(
                 text = "Placeholder",
-                color = TvColors.TextSecondary,
+                color = TvColors.textSecondary,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium,
             )

@@ -53,7 +53,7 @@ fun HeroSkeleton(
             .fillMaxWidth()
             .height(height)
             .background(brush)
-            .padding(TvSafeArea.screenPadding),
+            .padding(TvSafeArea.ScreenPadding),
     ) {
         Column(
             modifier = Modifier.fillMaxSize(),

@@ -9,6 +9,7 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -126,3 +127,18 @@ fun Modifier.tvFocusable(
         )
         .focusable(interactionSource = focusState.interactionSource)
 }
+
+/**
+ * Makes the item focusable through [interactionSource] and rings it with the focus glow colour
+ * at the focus state's border width; no scale, glow fill or background.
+ */
+fun Modifier.tvFocusIndicator(
+    interactionSource: MutableInteractionSource,
+    focusState: TvFocusState,
+    cornerRadius: Dp,
+): Modifier = this
+    .border(
+        border = BorderStroke(width = focusState.borderWidth, color = TvColors.focusGlow),
+        shape = RoundedCornerShape(cornerRadius),
+    )
+    .focusable(interactionSource = interactionSource)

@@ -31,7 +31,7 @@ fun Modifier.tvHomeEnterMotion(index: Int): Modifier {
         label = "homeEnterAlpha",
     )
     val translateY by animateDpAsState(
-        targetValue = if (visible.value) TvSpacing.None else TvSpacing.homeEnterOffset,
+        targetValue = if (visible.value) TvSpacing.none else TvSpacing.homeEnterOffset,
         animationSpec = TvAnimation.homeEnterTween(delayMillis = delayMillis),
         label = "homeEnterOffset",
     )

@@ -10,14 +10,14 @@ import androidx.compose.ui.graphics.Color
  * Roles not set here, such as secondary and tertiary, fall back to darkColorScheme defaults.
  */
 private val QuarirelDarkColorScheme: ColorScheme = darkColorScheme(
-    primary = TvColors.DeepRed,
-    onPrimary = TvColors.TextPrimary,
-    background = TvColors.MatteBlack,
-    onBackground = TvColors.TextPrimary,
-    surface = TvColors.SurfaceBlack,
-    onSurface = TvColors.TextPrimary,
-    surfaceVariant = TvColors.ElevatedSurface,
-    onSurfaceVariant = TvColors.TextSecondary,
+    primary = TvColors.deepRed,
+    onPrimary = TvColors.textPrimary,
+    background = TvColors.matteBlack,
+    onBackground = TvColors.textPrimary,
+    surface = TvColors.surfaceBlack,
+    onSurface = TvColors.textPrimary,
+    surfaceVariant = TvColors.elevatedSurface,
+    onSurfaceVariant = TvColors.textSecondary,
     error = Color(0xFFFF6B6B),
 )
 

@@ -30,8 +30,9 @@ object TvAnimation {
      * Long, unlike the Int tween values.
      */
     const val SplashDelayMillis: Long = 900L
+    const val FocusedScale: Float = 1.05f
     /**
-     * Same as FocusedScale (1.05f), declared at the end of the object.
+     * Same as FocusedScale (1.05f).
      */
     const val ButtonFocusedScale: Float = FocusedScale
 
@@ -120,6 +121,4 @@ object TvAnimation {
             dampingRatio = Spring.DampingRatioNoBouncy,
             stiffness = Spring.StiffnessMediumLow,
         )
-
-    const val FocusedScale: Float = 1.05f
 }

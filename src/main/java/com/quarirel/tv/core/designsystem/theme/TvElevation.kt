@@ -9,7 +9,7 @@ object TvElevation {
     /**
      * Zero, so unfocused items cast no shadow until focus raises them.
      */
-    val Resting = 0.dp
-    val Focused = 18.dp
-    val ButtonFocused = 12.dp
+    val resting = 0.dp
+    val focused = 18.dp
+    val buttonFocused = 12.dp
 }

@@ -3,16 +3,16 @@ package com.quarirel.tv.core.designsystem.theme
 import androidx.compose.ui.unit.dp
 
 object TvFocus {
-    val BorderWidth = 2.dp
-    val ButtonBorderWidth = 1.dp
-    val ContentInset = 2.dp
-    val GlowPadding = 10.dp
-    val ButtonGlowPadding = 6.dp
+    val borderWidth = 2.dp
+    val buttonBorderWidth = 1.dp
+    val contentInset = 2.dp
+    val glowPadding = 10.dp
+    val buttonGlowPadding = 6.dp
     /**
      * Zero width and zero alpha leave unfocused items with no visible ring.
      */
-    val RestingBorderWidth = 0.dp
+    val restingBorderWidth = 0.dp
 
-    const val FocusedGlowAlpha = 0.24f
-    const val RestingGlowAlpha = 0f
+    const val focusedGlowAlpha = 0.24f
+    const val restingGlowAlpha = 0f
 }

@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.dp
  * All four shapes share one 8.dp radius, but each can change separately.
  */
 object TvShapes {
-    val Focusable = RoundedCornerShape(8.dp)
-    val Card = RoundedCornerShape(8.dp)
-    val Button = RoundedCornerShape(8.dp)
-    val Dialog = RoundedCornerShape(8.dp)
+    val focusable = RoundedCornerShape(8.dp)
+    val card = RoundedCornerShape(8.dp)
+    val button = RoundedCornerShape(8.dp)
+    val dialog = RoundedCornerShape(8.dp)
 }

@@ -3,63 +3,65 @@ package com.quarirel.tv.core.designsystem.theme
 import androidx.compose.ui.unit.dp
 
 object TvSpacing {
-    val None = 0.dp
-    val XSmall = 4.dp
-    val Small = 8.dp
-    val Medium = 12.dp
-    val Large = 16.dp
-    val XLarge = 24.dp
-    val XXLarge = 32.dp
-    val Section = 40.dp
+    val none = 0.dp
+    val tiny = 2.dp
+    val xxSmall = 2.dp
+    val xSmall = 4.dp
+    val small = 8.dp
+    val medium = 12.dp
+    val large = 16.dp
+    val xLarge = 24.dp
+    val xxLarge = 32.dp
+    val section = 40.dp
 
-    val ScreenHorizontal = 72.dp
-    val ScreenVertical = 48.dp
+    val screenHorizontal = 72.dp
+    val screenVertical = 48.dp
 
     /**
      * Aliases ScreenHorizontal, so changing that value also moves the horizontal safe area.
      */
-    val SafeAreaHorizontal = ScreenHorizontal
-    val SafeAreaVertical = 40.dp
+    val safeAreaHorizontal = screenHorizontal
+    val safeAreaVertical = 40.dp
 
-    val PanelHorizontal = 96.dp
-    val PanelVertical = 72.dp
+    val panelHorizontal = 96.dp
+    val panelVertical = 72.dp
 
-    val HeroHorizontal = 88.dp
-    val HeroBottom = 70.dp
-    val HeroTop = 72.dp
+    val heroHorizontal = 88.dp
+    val heroBottom = 70.dp
+    val heroTop = 72.dp
 
     /**
      * Home hero insets are tighter than the general hero values above, e.g. 24.dp bottom versus
      * 70.dp.
      */
-    val HomeHeroHorizontal = 72.dp
-    val HomeHeroBottom = 24.dp
-    val HomeHeroTop = 24.dp
-    val HomeHeroButtonHorizontal = 20.dp
-    val HomeHeroButtonVertical = 8.dp
-    val HomeHeroButtonGap = 10.dp
-    val HomeHeroButtonIconGap = 6.dp
-    val HeroChipHorizontal = 12.dp
-    val HeroChipVertical = 6.dp
+    val homeHeroHorizontal = 72.dp
+    val homeHeroBottom = 24.dp
+    val homeHeroTop = 24.dp
+    val homeHeroButtonHorizontal = 20.dp
+    val homeHeroButtonVertical = 8.dp
+    val homeHeroButtonGap = 10.dp
+    val homeHeroButtonIconGap = 6.dp
+    val heroChipHorizontal = 12.dp
+    val heroChipVertical = 6.dp
 
-    val RowItem = 22.dp
-    val PosterRowItem = 28.dp
+    val rowItem = 22.dp
+    val posterRowItem = 28.dp
     /**
      * 6.dp against PosterRowItem's 28.dp, so home poster rows sit much closer together.
      */
-    val HomePosterRowItem = 6.dp
-    val RowBottom = 38.dp
-    val HomeRowBottom = 28.dp
+    val homePosterRowItem = 6.dp
+    val rowBottom = 38.dp
+    val homeRowBottom = 28.dp
 
-    val ButtonHorizontal = 28.dp
-    val ButtonVertical = 14.dp
-    val CardLabel = 14.dp
-    val BadgeHorizontal = 8.dp
-    val BadgeVertical = 4.dp
-    val PosterTitleTop = 12.dp
-    val DialogBottomPadding = 8.dp
-    val PlaceholderActionTop = 36.dp
-    val HomeEnterOffset = 18.dp
-    val IllustrationSize = 132.dp
-    val SkeletonGap = 28.dp
+    val buttonHorizontal = 28.dp
+    val buttonVertical = 14.dp
+    val cardLabel = 14.dp
+    val badgeHorizontal = 8.dp
+    val badgeVertical = 4.dp
+    val posterTitleTop = 12.dp
+    val dialogBottomPadding = 8.dp
+    val placeholderActionTop = 36.dp
+    val homeEnterOffset = 18.dp
+    val illustrationSize = 132.dp
+    val skeletonGap = 28.dp
 }

@@ -54,3 +54,12 @@ val TvTypography = Typography(
         lineHeight = 24.sp,
     ),
 )
+
+/** Title of the home hero. */
+val Typography.heroTitle: TextStyle get() = headlineLarge
+
+/** Synopsis under the home hero title. */
+val Typography.homeHeroSynopsis: TextStyle get() = bodyMedium
+
+/** Metadata line of cards and the hero (year, runtime, rating). */
+val Typography.cardMetadata: TextStyle get() = bodyMedium

@@ -55,6 +55,9 @@ import com.quarirel.tv.core.designsystem.theme.TvColors
 import com.quarirel.tv.core.designsystem.theme.TvDimensions
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.core.designsystem.theme.TvTypography
+import com.quarirel.tv.core.designsystem.theme.cardMetadata
+import com.quarirel.tv.core.designsystem.theme.heroTitle
+import com.quarirel.tv.core.designsystem.theme.homeHeroSynopsis
 import com.quarirel.tv.feature.home.ContentCardUiModel
 
 import kotlinx.coroutines.delay
