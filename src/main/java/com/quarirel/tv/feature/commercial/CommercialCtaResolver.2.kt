@@ -43,7 +43,7 @@ internal fun SeriesCommercialOptions?.indicatesFreeContent(): Boolean =
 /**
  * A rent-again state also counts as expired; null fields are dropped before matching.
  */
-private fun SeriesCommercialOptions?.indicatesExpiredRental(): Boolean =
+internal fun SeriesCommercialOptions?.indicatesExpiredRental(): Boolean =
     listOfNotNull(
         this?.purchaseType,
         this?.monetizationMode,
@@ -52,7 +52,7 @@ private fun SeriesCommercialOptions?.indicatesExpiredRental(): Boolean =
             it.matchesCommercialState(RentAgainState)
     }
 
-private fun CustomerAction.indicatesExpiredRental(): Boolean =
+internal fun CustomerAction.indicatesExpiredRental(): Boolean =
     listOfNotNull(
         state,
         reason,

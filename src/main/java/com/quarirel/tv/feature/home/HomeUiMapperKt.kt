@@ -9,12 +9,12 @@ private const val ShowContentType = "show"
 private const val SeriesContentType = "series"
 
 /**
- * Heroes reuse their own id as imdbId, while section cards take contentId instead.
+ * Heroes reuse their own id as contentId, while section cards take the item's contentId.
  */
 internal fun HeroItem.toUiModel(): HeroUiModel {
     return HeroUiModel(
         id = id,
-        imdbId = id,
+        contentId = id,
         destination = contentType.toContentDestination(),
         title = title,
         eyebrow = eyebrow,
@@ -42,26 +42,26 @@ internal fun HomeSection.toUiModel(): HomeSectionUiModel {
 }
 
 /**
- * Example: canResume true with positionSeconds 0 gives canPlay false.
+ * Example: canResume true with positionSeconds 0 gives a card that can't resume.
  */
 internal fun HomeSectionItem.toUiModel(): ContentCardUiModel {
     return ContentCardUiModel(
         id = id,
-        imdbId = contentId,
+        contentId = contentId,
         destination = contentType.toContentDestination(),
         title = title,
         metadata = metadata,
         description = description,
         image = image,
-        posterUrl = posterUrl,
+        imageUrl = posterUrl,
         backdropUrl = backdropUrl,
         progressPercent = progressPercent,
         playbackContentType = playbackContentType,
-        positionSeconds = positionSeconds,
+        resumePositionSeconds = positionSeconds,
         durationSeconds = durationSeconds,
         remainingSeconds = remainingSeconds,
         // Resuming only makes sense once playback has actually started.
-        canPlay = canResume && positionSeconds > 0
+        canResume = canResume && positionSeconds > 0
     )
 }
 

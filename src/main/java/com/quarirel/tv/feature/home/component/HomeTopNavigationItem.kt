@@ -5,7 +5,7 @@ import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 /**
  * Label + destination per ciascuna voce della navigazione superiore della Home.
  */
-private enum class HomeTopNavigationItem(
+internal enum class HomeTopNavigationItem(
     val label: String,
     val destination: HomeTopNavigationDestination,
 ) {
