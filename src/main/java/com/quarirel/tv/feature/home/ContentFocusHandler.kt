@@ -8,12 +8,12 @@ internal class ContentFocusHandler(
     private val focusRestoreTargetId: MutableState<String?>,
 ) : (ContentCardUiModel) -> Unit {
     override fun invoke(item: ContentCardUiModel) {
-        displayedHeroSource.setValue(HomeHeroSource.FocusedContent(item))
+        displayedHeroSource.value = HomeHeroSource.FocusedContent(item)
         onContentFocused(item.id)
         // Clear the restore target only once that item actually gains focus. Focus landing on
         // other items leaves it pending.
-        if (item.id == focusRestoreTargetId.getValue()) {
-            focusRestoreTargetId.setValue(null)
+        if (item.id == focusRestoreTargetId.value) {
+            focusRestoreTargetId.value = null
         }
     }
 }

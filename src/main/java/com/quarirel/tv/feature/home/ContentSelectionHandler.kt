@@ -20,7 +20,7 @@ internal class ContentSelectionHandler(
         if (playbackContentType != null) {
             // Resumable items open the resume dialog rather than starting playback here.
             if (item.canResume) {
-                resumeDialogItem.setValue(item)
+                resumeDialogItem.value = item
             } else {
                 // Playable items that cannot resume always start from position 0.
                 onContinueWatchingSelected(

@@ -9,10 +9,10 @@ internal class HomeHeroResetAction(
     private val heroFocusRequest: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        displayedHeroSource.setValue(HomeHeroSource.Featured)
+        displayedHeroSource.value = HomeHeroSource.Featured
         // Each counter works as a one-shot request. Incrementing it signals a new request,
         // whatever the value is.
-        homeRestingScrollRequest.setIntValue(homeRestingScrollRequest.getIntValue() + 1)
-        heroFocusRequest.setIntValue(heroFocusRequest.getIntValue() + 1)
+        homeRestingScrollRequest.intValue = homeRestingScrollRequest.intValue + 1
+        heroFocusRequest.intValue = heroFocusRequest.intValue + 1
     }
 }

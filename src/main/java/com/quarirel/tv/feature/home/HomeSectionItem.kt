@@ -42,10 +42,10 @@ internal class HomeSectionItem(
         ContentRow(
             title = section.title,
             items = section.items,
-            focusedItemId = focusRestoreTargetId.getValue(),
-            focusRequest = focusRestoreRequest.getIntValue(),
+            focusedItemId = focusRestoreTargetId.value,
+            focusRequest = focusRestoreRequest.intValue,
             focusRequestToken = if (index == 0) {
-                firstRowFocusRequest.getIntValue()
+                firstRowFocusRequest.intValue
             } else {
                 0
             },
