@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -37,7 +38,7 @@ import kotlin.collections.listOf
  * instance. Focus movement between navigation, hero and rows is driven by bumping the shared
  * counters.
  */
-private class HomeContentLambda(
+internal class HomeContentLambda(
     private val homeListState: LazyListState,
     private val sections: List<HomeSectionUiModel>,
     private val focusRestoreTargetIdState: MutableState<String?>,
@@ -124,14 +125,14 @@ private class HomeContentLambda(
                     // Outside featured mode featuredCount is 0, whatever the size of
                     // featuredHeroes.
                     HeroBanner(
-                        content = displayedHero,
+                        hero = displayedHero,
                         eyebrow = heroEyebrow,
-                        isDisplayedSelected = true,
-                        showFeaturedIndicator = isFeaturedHeroMode,
-                        focusRequest = heroFocusRequest,
+                        actionsVisible = true,
+                        requestInitialFocus = heroFocusRequest > 0,
+                        index = heroFocusRequest,
                         onPlaySelected = onHeroSelected,
                         onDetailsSelected = onHeroDetailsSelected,
-                        onUpSelected = remember {
+                        onMoveUp = remember {
                             {
                                 // Focus requests are counters, not flags. Each press bumps the
                                 // value so a new request fires even when the same target was
@@ -141,20 +142,20 @@ private class HomeContentLambda(
                                 Unit
                             }
                         },
-                        onDownSelected = remember {
+                        onMoveDown = remember {
                             {
                                 firstRowFocusRequest = firstRowFocusRequest + 1
                                 Unit
                             }
                         },
-                        modifier = Modifier.tvHomeEnterMotion(delayMillis = 0),
-                        heroHeight = TvDimensions.homeHeroHeight,
+                        modifier = Modifier.tvHomeEnterMotion(index = 0),
+                        height = TvDimensions.homeHeroHeight,
                         horizontalPadding = TvSpacing.homeHeroHorizontal,
                         topPadding = TvSpacing.homeHeroTop,
                         bottomPadding = TvSpacing.homeHeroBottom,
                         textMaxWidth = TvDimensions.homeHeroTextMaxWidth,
-                        featuredCount = if (isFeaturedHeroMode) featuredHeroes.size else 0,
-                        featuredIndex = featuredHeroIndex
+                        pageCount = if (isFeaturedHeroMode) featuredHeroes.size else 0,
+                        selectedIndex = featuredHeroIndex
                     )
                     // Scrim behind the top navigation, fading out towards the hero.
                     Box(
@@ -177,9 +178,9 @@ private class HomeContentLambda(
                     HomeTopNavigation(
                         selectedDestination = HomeTopNavigationDestination.Home,
                         onDestinationSelected = onTopNavigationSelected,
-                        requestSelectedFocus = topNavigationFocusRequest > 0,
-                        selectedFocusRequest = topNavigationFocusRequest,
-                        onDownSelected = remember(displayedHeroSourceState) {
+                        requestInitialFocus = topNavigationFocusRequest > 0,
+                        initialFocusKey = topNavigationFocusRequest,
+                        onFocusDown = remember(displayedHeroSourceState) {
                             {
                                 // The hero switches to the featured source before the focus
                                 // request is bumped, so the hero takes focus while already showing
@@ -223,19 +224,19 @@ private class HomeContentLambda(
                                     sections[index].id
                                 }
                             ) { index ->
-                                HomeSectionRow(
-                                    section = sections[index],
-                                    selectedHeroSource = displayedHeroSource,
-                                    focusRestoreTargetId = focusRestoreTargetId,
+                                HomeSectionItem(
+                                    sections = sections,
+                                    displayedHeroSource = displayedHeroSourceState,
                                     onContentFocused = onContentFocused,
+                                    focusRestoreTargetId = focusRestoreTargetIdState,
                                     onContinueWatchingSelected = onContinueWatchingSelected,
                                     onDetailsSelected = onDetailsSelected,
-                                    firstContentFocusRequest = heroFocusRequest,
-                                    requestFirstFocusFromHero = firstRowFocusRequest,
-                                    focusRestoreRequest = focusRestoreRequest,
-                                    homeRestingScrollRequest = homeRestingScrollRequest,
-                                    resumeDialogItem = resumeDialogItem
-                                )
+                                    focusRestoreRequest = focusRestoreRequestState,
+                                    firstRowFocusRequest = firstRowFocusRequestState,
+                                    homeRestingScrollRequest = homeRestingScrollRequestState,
+                                    heroFocusRequest = heroFocusRequestState,
+                                    resumeDialogItem = resumeDialogItemState
+                                )(this, index)
                             }
                             // Trailing spacer after the last section, so the final row can scroll
                             // clear of the screen bottom.
@@ -247,4 +248,9 @@ private class HomeContentLambda(
                 )
             }
         }
+}
+
+@Composable
+private fun HomeBottomSpace() {
+    Spacer(modifier = Modifier.height(TvSpacing.screenVertical))
 }

@@ -1,6 +1,7 @@
 package com.quarirel.tv.feature.home
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
@@ -124,6 +125,7 @@ fun HomeScreen(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun HomeContent(
     success: HomeUiState.Success,
@@ -142,15 +144,18 @@ private fun HomeContent(
     val lifecycleOwner = LocalLifecycleOwner.current
     // This is saveable, unlike the counters, so the focused id survives recreation while pending
     // requests do not.
-    var focusedContentId by rememberSaveable { mutableStateOf<String?>(null) }
-    // The request counters are set back to zero by their handled callbacks, so the next increment
-    // changes the value again and re-triggers consumers keyed on it.
-    var resumeFocusRequestCount by remember { mutableIntStateOf(0) }
-    var focusRestoreRequestCount by remember { mutableIntStateOf(0) }
-    var rowFocusRequestCount by remember { mutableIntStateOf(0) }
-    var cardFocusRequestCount by remember { mutableIntStateOf(0) }
-    var homeRestingScrollRequestCount by remember { mutableIntStateOf(0) }
-    var resumeItem by remember { mutableStateOf<ContentCardUiModel?>(null) }
+    val focusedContentIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var focusedContentId by focusedContentIdState
+    // Each increment changes the value again and re-triggers consumers keyed on it.
+    val heroFocusRequestCount = remember { mutableIntStateOf(0) }
+    val focusRestoreRequestCountState = remember { mutableIntStateOf(0) }
+    var focusRestoreRequestCount by focusRestoreRequestCountState
+    val rowFocusRequestCount = remember { mutableIntStateOf(0) }
+    val topNavigationFocusRequestCount = remember { mutableIntStateOf(0) }
+    val homeRestingScrollRequestCountState = remember { mutableIntStateOf(0) }
+    val homeRestingScrollRequestCount by homeRestingScrollRequestCountState
+    val resumeItemState = remember { mutableStateOf<ContentCardUiModel?>(null) }
+    var resumeItem by resumeItemState
 
     // Sections with no items are dropped before indexing, so no empty row is shown or scrolled to.
     val visibleSections = remember(success.sections) {
@@ -161,9 +166,10 @@ private fun HomeContent(
     }
     // Keyed on the joined hero ids, so the index goes back to the first hero whenever the hero
     // list changes, and survives recreation while the list stays the same.
-    var featuredHeroIndex by rememberSaveable(
+    val featuredHeroIndexState = rememberSaveable(
         success.heroes.joinToString(separator = "|") { hero -> hero.id },
     ) { mutableIntStateOf(FirstHeroIndex) }
+    var featuredHeroIndex by featuredHeroIndexState
     // Falls back to the first item of the first non-empty section when there are no heroes or the
     // index is past the end, and is null only when both are empty.
     val featuredHeroItem = remember(featuredCards, featuredHeroIndex, visibleSections) {
@@ -172,11 +178,12 @@ private fun HomeContent(
     }
     // Keyed on the featured item's id, so every rotation or hero change puts the hero back into
     // Featured mode.
-    var heroSource by remember(featuredHeroItem?.id) {
+    val heroSourceState = remember(featuredHeroItem?.id) {
         mutableStateOf<HomeHeroSource>(HomeHeroSource.Featured)
     }
+    var heroSource by heroSourceState
     val heroItem = remember(heroSource, featuredHeroItem) {
-        heroSource.resolve(featuredHeroItem)
+        featuredHeroItem?.let(heroSource::resolve)
     }
     val heroEyebrow = remember(heroSource) { heroSource.eyebrow }
     val isFeaturedHeroMode = heroSource == HomeHeroSource.Featured
@@ -244,38 +251,30 @@ private fun HomeContent(
 
     // Rows scroll only by the distance needed to bring a focused item fully into view.
     CompositionLocalProvider(LocalBringIntoViewSpec provides HomeBringIntoViewSpec) {
-        HomeContent(
+        HomeContentLambda(
             homeListState = homeListState,
-            visibleSections = visibleSections,
-            featuredCards = featuredCards,
-            featuredHeroIndex = featuredHeroIndex,
-            heroItem = heroItem,
-            heroEyebrow = heroEyebrow,
-            isFeaturedHeroMode = isFeaturedHeroMode,
-            onHeroSourceChanged = { source -> heroSource = source },
-            hasFeaturedHeroCards = featuredCards.isNotEmpty(),
-            onTopNavigationSelected = onTopNavigationSelected,
-            onDetailsSelected = onDetailsSelected,
-            onContinueWatchingSelected = onContinueWatchingSelected,
-            returnFocusToActiveRow = {
-                focusRestoreRequestCount += 1
-            },
-            returnHomeToResting = { homeRestingScrollRequestCount += 1 },
-            resumeFocusRequestCount = resumeFocusRequestCount,
-            onResumeFocusRequestHandled = { resumeFocusRequestCount = NoFocusRestoreRequest },
-            focusRestoreRequestCount = focusRestoreRequestCount,
-            onFocusRestoreRequestHandled = { focusRestoreRequestCount = NoFocusRestoreRequest },
-            rowFocusRequestCount = rowFocusRequestCount,
-            onRowFocusRequestHandled = { rowFocusRequestCount = NoFocusRestoreRequest },
-            cardFocusRequestCount = cardFocusRequestCount,
-            onCardFocusRequestHandled = { cardFocusRequestCount = NoFocusRestoreRequest },
-            returnFocusToHero = { focusedContentId = null },
+            sections = visibleSections,
+            focusRestoreTargetIdState = focusedContentIdState,
+            displayedHeroSourceState = heroSourceState,
             onContentFocused = { contentId ->
                 focusedContentId = contentId
                 onContentFocused(contentId)
             },
-            onContinueWatchingOptionsSelected = { item -> resumeItem = item },
-        )
+            onContinueWatchingSelected = onContinueWatchingSelected,
+            onDetailsSelected = onDetailsSelected,
+            displayedHero = heroItem,
+            heroEyebrow = heroEyebrow,
+            isFeaturedHeroMode = isFeaturedHeroMode,
+            featuredHeroes = featuredCards,
+            onTopNavigationSelected = onTopNavigationSelected,
+            heroFocusRequestState = heroFocusRequestCount,
+            topNavigationFocusRequestState = topNavigationFocusRequestCount,
+            firstRowFocusRequestState = rowFocusRequestCount,
+            featuredHeroIndexState = featuredHeroIndexState,
+            focusRestoreRequestState = focusRestoreRequestCountState,
+            homeRestingScrollRequestState = homeRestingScrollRequestCountState,
+            resumeDialogItemState = resumeItemState,
+        )()
     }
 
     // The dialog is shown while an item is pending. Each action clears it before navigating, and a
@@ -304,7 +303,7 @@ private fun HomeContent(
             onDismiss = { resumeItem = null },
             onFocusCard = {
                 focusedContentId = item.id
-                resumeFocusRequestCount += 1
+                focusRestoreRequestCount += 1
             },
         )
     }
@@ -322,7 +321,7 @@ private fun HeroUiModel.toContentCardUiModel(): ContentCardUiModel {
         metadata = metadata,
         description = description,
         image = image,
-        posterUrl = posterUrl,
+        imageUrl = posterUrl,
         backdropUrl = tvBannerUrl ?: backdropUrl,
         emptyList(),
     )
@@ -416,11 +415,11 @@ private fun resumeMessage(item: ContentCardUiModel): String {
  */
 private fun Int.toMinuteLabel(): String = "${this / SecondsPerMinute}m"
 
-private fun ContentCardUiModel.toPlayerPresentation(): PlayerPresentationArgs {
+internal fun ContentCardUiModel.toPlayerPresentation(): PlayerPresentationArgs {
     return PlayerPresentationArgs(
         title = title,
-        metadata = metadata,
-        artworkUrl = imageUrl,
+        subtitle = metadata,
+        posterUrl = imageUrl,
         backdropUrl = backdropUrl,
     )
 }
@@ -440,11 +439,11 @@ private fun HomeLoadingState() {
         // Row motion indices start at 1 so the rows follow the hero, which uses index 0.
         repeat(HomeSkeletonRows) { index ->
             ContentRowSkeleton(
-                cardWidth = TvDimensions.homeLandscapeCardWidth,
-                cardAspectRatio = 16f / 9f,
+                posterWidth = TvDimensions.homeLandscapeCardWidth,
+                artworkAspectRatio = 16f / 9f,
                 startPadding = TvDimensions.homeContentStartPadding,
                 endPadding = TvDimensions.homeContentEndPadding,
-                contentSpacing = TvSpacing.homePosterRowItem,
+                itemSpacing = TvSpacing.homePosterRowItem,
                 modifier = Modifier.tvHomeEnterMotion(index + HomeRowsMotionOffset),
             )
         }

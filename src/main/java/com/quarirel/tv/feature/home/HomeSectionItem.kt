@@ -42,14 +42,14 @@ internal class HomeSectionItem(
         ContentRow(
             title = section.title,
             items = section.items,
-            focusedItemId = focusRestoreTargetId.value,
-            focusRequest = focusRestoreRequest.intValue,
-            focusRequestToken = if (index == 0) {
+            restoredItemId = focusRestoreTargetId.value,
+            restoredFocusRequest = focusRestoreRequest.intValue,
+            focusFirstItemRequest = if (index == 0) {
                 firstRowFocusRequest.intValue
             } else {
                 0
             },
-            onTopEdge = if (index == 0) {
+            onMoveUpFromRow = if (index == 0) {
                 remember(displayedHeroSource) {
                     HomeHeroResetAction(
                         displayedHeroSource = displayedHeroSource,
@@ -76,12 +76,12 @@ internal class HomeSectionItem(
             },
             modifier = Modifier
                 .tvHomeEnterMotion(
-                    lane = index + 1,
+                    index = index + 1,
                 ),
-            cardWidth = TvDimensions.homeLandscapeCardWidth,
+            posterWidth = TvDimensions.homeLandscapeCardWidth,
             contentStartPadding = TvDimensions.homeContentStartPadding,
             contentEndPadding = TvDimensions.homeContentEndPadding,
-            itemGap = TvSpacing.homePosterRowItem,
+            itemSpacing = TvSpacing.homePosterRowItem,
         )
     }
 }

@@ -20,3 +20,6 @@ fun PlaceholderImage.drawableRes(): Int =
         PlaceholderImage.LiveCinema -> R.drawable.placeholder_live_cinema
         PlaceholderImage.LiveKids -> R.drawable.placeholder_live_kids
     }
+
+@JvmName("drawableResOf")
+fun drawableRes(image: PlaceholderImage): Int = image.drawableRes()

@@ -128,10 +128,10 @@ fun ContentRow(
                     }
                     LandscapeContentCard(
                         item = item,
-                        restoredFocus = isTargetFocus,
-                        focusRequestKey = focusRequest,
+                        shouldRestoreFocus = isTargetFocus,
+                        focusRestoreKey = focusRequest,
                         onFocused = { onItemFocused(item) },
-                        onSelected = { onItemSelected(item) },
+                        onClick = { onItemSelected(item) },
                         modifier = Modifier.onPreviewKeyEvent { event ->
                             when {
                                 event.type == KeyEventType.KeyDown &&
@@ -160,7 +160,7 @@ fun ContentRow(
                                 else -> false
                             }
                         },
-                        posterWidth = posterWidth,
+                        cardWidth = posterWidth,
                     )
                 }
             }

@@ -124,8 +124,8 @@ fun HeroBanner(
             targetState = hero,
             animationSpec = TvAnimation.heroCrossfadeTween(),
             label = "focusedHeroCrossfade",
-        ) { _ ->
-            Box(modifier = Modifier.fillMaxSize())
+        ) { shownHero ->
+            ComposableSingletons.`lambda-1`(shownHero)
         }
 
         HeroReadabilityGradient()
@@ -441,8 +441,8 @@ private fun HeroActions(
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Medium,
-            leadingImageVector = Icons.Filled.PlayArrow,
-            leadingIconSize = TvDimensions.homeHeroButtonIconSize,
+            icon = Icons.Filled.PlayArrow,
+            iconSize = TvDimensions.homeHeroButtonIconSize,
         )
         // This button has no FocusRequester, so initial focus always lands on Play.
         TvSecondaryButton(
@@ -477,8 +477,8 @@ private fun HeroActions(
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Normal,
-            leadingImageVector = Icons.Outlined.Info,
-            leadingIconSize = TvDimensions.homeHeroButtonIconSize,
+            icon = Icons.Outlined.Info,
+            iconSize = TvDimensions.homeHeroButtonIconSize,
         )
     }
 }

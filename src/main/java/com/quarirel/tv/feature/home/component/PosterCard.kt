@@ -246,11 +246,10 @@ fun LandscapeContentCard(
     // When a caller passes a requester, restore, registration and the focusRequester modifier all
     // use it, and the remembered local one goes unused.
     val focusRequester = externalFocusRequester ?: localFocusRequester
-    // The focused card scales to 1.05 and gets no focus border width.
+    // The focused card scales to 1.05; its border brush below is transparent.
     val focusState = rememberTvFocusState(
         interactionSource,
-        scale = 1.05f,
-        borderWidth = TvSpacing.none,
+        focusedScale = 1.05f,
     )
     val navigationFocusSaver = LocalNavigationContentFocusSaver.current
     val navigationFocusRegistrar = LocalNavigationContentFocusRegistrar.current
