@@ -16,18 +16,18 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 /**
  * Only tells the viewer to rent on the phone; there is no rent action here. The caller controls
- * visibility and must hide the dialog in onClose.
+ * visibility and must hide the dialog in onDismiss.
  */
 @Composable
-internal fun RentFromMobileDialog(onClose: () -> Unit) {
-    // Back, outside taps and Close all call onClose; the empty dismissButton leaves Close as the
+internal fun RentFromMobileDialog(onDismiss: () -> Unit) {
+    // Back, outside taps and Close all call onDismiss; the empty dismissButton leaves Close as the
     // only button.
     AlertDialog(
-        onDismissRequest = onClose,
+        onDismissRequest = onDismiss,
         confirmButton = {
             TvPrimaryButton(
                 text = "Close",
-                onClick = onClose,
+                onClick = onDismiss,
                 modifier =
                     Modifier
                         .width(TvDimensions.dialogActionsWidth)

@@ -12,9 +12,9 @@ class ItemContent(
     private val firstItemFocusRequester: FocusRequester,
     private val onMovieSelected: (ContentCardUiModel) -> Unit,
     private val allItems: List<Any>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if the entry at index is null or not a ContentCardUiModel.
         val card = items[index] as ContentCardUiModel
         // Only the first card in the rail gets the initial focus requester.
@@ -23,10 +23,10 @@ class ItemContent(
 
         LandscapeContentCard(
             item = card,
-            isSelected = false,
-            focusRequester = focusRequester,
+            shouldRestoreFocus = false,
+            externalFocusRequester = focusRequester,
             onFocused = remember { {} },
-            onSelect = remember(card, onMovieSelected) {
+            onClick = remember(card, onMovieSelected) {
                 { onMovieSelected(card) }
             }
         )

@@ -14,7 +14,7 @@ internal fun movieCastItem(
     movie: MovieDetailsUiModel,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieCastSection(
-        castNames = castNames(movie),
+        cast = castNames(movie),
         modifier = Modifier.tvHomeEnterMotion(index = 7),
     )
 }

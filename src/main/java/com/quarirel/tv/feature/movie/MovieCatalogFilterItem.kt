@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 private class MovieCatalogFilterItem(
     private val selectedFilter: MovieCatalogFilter,
     private val onFilterSelected: (MovieCatalogFilter) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -17,9 +17,9 @@ private class MovieCatalogItemContent(
     private val visibleCount: MutableIntState,
     private val focusedMovieId: MutableState<String?>,
     private val focusRequestKey: MutableIntState,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyGridItemScope,
         index: Int,
     ) {
@@ -40,18 +40,18 @@ private class MovieCatalogItemContent(
                 paging.value = false
             }
         }
-        // Spacer goes on indexes 0, 6, 12…; focus goes to the recorded card, or to index 0 when
+        // The first column is indexes 0, 6, 12…; focus goes to the recorded card, or to index 0 when
         // none is recorded.
         MovieGridCard(
-            card = item.card,
-            includeLeadingSpacer = index % 6 == 0,
-            requestInitialFocus = focusedMovieId.value == item.card.contentId
+            movie = item.card,
+            isFirstColumn = index % 6 == 0,
+            shouldRestoreFocus = focusedMovieId.value == item.card.contentId
                 || focusedMovieId.value == null && index == 0,
-            focusRequestKey = focusRequestKey.intValue,
+            focusKey = focusRequestKey.intValue,
             onFocused = {
                 focusedMovieId.value = item.card.contentId
             },
-            onSelected = {
+            onClick = {
                 onMovieSelected(item.card.contentId)
             },
         )

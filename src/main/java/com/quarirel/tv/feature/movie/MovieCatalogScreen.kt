@@ -54,6 +54,7 @@ import com.quarirel.tv.core.designsystem.theme.TvElevation
 import com.quarirel.tv.core.designsystem.theme.TvShapes
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.data.repository.HomeRepository
+import com.quarirel.tv.domain.model.PlaybackContentType
 import com.quarirel.tv.feature.home.ContentDestination
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 import com.quarirel.tv.feature.home.HomeUiMapper
@@ -78,7 +79,9 @@ fun MovieCatalogScreen(
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onMovieSelected: (String) -> Unit,
 ) {
-    val state by produceState<MovieCatalogLoadState>(initialValue = MovieCatalogLoadState.Loading) {
+    var reloadRequest by remember { mutableIntStateOf(0) }
+    val state by produceState<MovieCatalogLoadState>(MovieCatalogLoadState.Loading, reloadRequest) {
+        value = MovieCatalogLoadState.Loading
         val result = runCatching {
             val content = HomeRepository().loadHome()
             val home = HomeUiMapper.map(content)
@@ -90,11 +93,13 @@ fun MovieCatalogScreen(
                     section.items.map { item ->
                         MovieCatalogItem(
                             card = item,
-                            railTitle = section.title,
+                            sectionTitle = section.title,
                         )
                     }
                 }
                 .filter { item -> item.card.destination == ContentDestination.Movie }
+                // Continue-watching episodes carry an episode id, not a movie id.
+                .filter { item -> item.card.playbackContentType != PlaybackContentType.Episode }
                 .distinctBy { item -> item.card.contentId }
         }
 
@@ -124,7 +129,7 @@ fun MovieCatalogScreen(
             is MovieCatalogLoadState.Error -> TvErrorState(
                 title = "Unable to load Movies",
                 message = current.message,
-                onRetry = {},
+                onRetry = { reloadRequest += 1 },
             )
 
             is MovieCatalogLoadState.Success -> MovieCatalogContent(
@@ -230,19 +235,14 @@ private fun MovieCatalogContent(
                 items = visibleMovies,
                 key = { _, movie -> movie.card.contentId },
             ) { index, movie ->
-                MovieCatalogPosterCard(
-                    movie = movie,
-                    movies = visibleMovies,
-                    index = index,
-                    onSelected = { onMovieSelected(movie.card.contentId) },
-                    isFocused = focusedMovieId == movie.card.contentId,
+                MovieGridCard(
+                    movie = movie.card,
+                    isFirstColumn = index % MovieGridColumns == 0,
+                    shouldRestoreFocus = focusedMovieId == movie.card.contentId ||
+                        (focusedMovieId == null && index == 0 && gridFocusRequestKey > 0),
+                    focusKey = gridFocusRequestKey,
                     onFocused = { focusedMovieId = movie.card.contentId },
-                    onFocusHandled = {
-                        if (focusedMovieId == movie.card.contentId) {
-                            focusedMovieId = null
-                        }
-                    },
-                    requestFocusOnComposed = index == 0 && gridFocusRequestKey > 0,
+                    onClick = { onMovieSelected(movie.card.contentId) },
                 )
 
                 // Reveal the next page once an item near the end of the visible list is composed.
@@ -270,9 +270,8 @@ private fun MovieCatalogContent(
                 items(
                     count = MovieGridColumns,
                     key = { index -> "movie-page-skeleton-$index" },
-                ) {
-                    MovieCatalogSkeletonPageItem()
-                }
+                    itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-1`,
+                )
             }
         }
     }
@@ -327,7 +326,7 @@ private fun MovieCatalogFilterBar(
 }
 
 @Composable
-private fun MovieCatalogChip(
+internal fun MovieCatalogChip(
     label: String,
     selected: Boolean,
     onClick: () -> Unit,
@@ -439,9 +438,7 @@ private fun MovieCatalogLoading() {
         ) {
             // One page of placeholders in the same six columns as the real grid. Scrolling is
             // disabled because there is nothing to reveal.
-            items(MovieCatalogPageSize) {
-                MovieCatalogSkeletonCard()
-            }
+            items(MovieCatalogPageSize, itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-2`)
         }
     }
 }

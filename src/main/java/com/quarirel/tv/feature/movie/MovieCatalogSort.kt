@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.movie
 /**
  * Label is the display text for each sort order.
  */
-private enum class MovieCatalogSort(
+internal enum class MovieCatalogSort(
     val label: String,
 ) {
     RecentlyAdded("Recently Added"),

@@ -14,7 +14,7 @@ internal fun movieCommercialInfoItem(
     movie: MovieDetailsUiModel,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieCommercialInformation(
-        movie = movie,
+        model = movie,
         modifier = Modifier.tvHomeEnterMotion(index = 9),
     )
 }

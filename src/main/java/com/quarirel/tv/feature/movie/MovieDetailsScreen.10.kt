@@ -44,16 +44,15 @@ private val FeaturedInfoLabels = setOf(
 )
 
 @Composable
-    private fun CastMember(name: String) {
+    internal fun CastMember(name: String) {
         // Remembered so the same interaction source feeds the focus state across recompositions.
         val interactionSource = remember { MutableInteractionSource() }
         // A scale of 1.05 grows the 88dp photo to about 92.4dp, which still fits inside the 104dp
         // column.
         val focusState = rememberTvFocusState(
             interactionSource = interactionSource,
-            scale = 1.05f,
+            focusedScale = 1.05f,
             focusedElevation = MovieCastFocusedElevation,
-            focusedYOffset = TvSpacing.xSmall,
         )
 
         Column(
@@ -66,7 +65,7 @@ private val FeaturedInfoLabels = setOf(
                 modifier = Modifier
                     .size(MovieCastPhotoSize)
                     .tvFocusable(
-                        state = focusState,
+                        focusState = focusState,
                         shape = CircleShape,
                         Color.Transparent,
                         Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
@@ -116,7 +115,7 @@ private val FeaturedInfoLabels = setOf(
     }
 
 @Composable
-    private fun MovieTechnicalInfo(
+    internal fun MovieTechnicalInfo(
         metadata: List<MovieInfoUiModel>,
         runtimeLabel: String,
         modifier: Modifier = Modifier,

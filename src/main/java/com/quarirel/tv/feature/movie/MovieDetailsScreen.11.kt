@@ -26,18 +26,19 @@ import com.quarirel.tv.core.designsystem.theme.TvColors
 import com.quarirel.tv.core.designsystem.theme.TvDimensions
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.feature.home.ContentCardUiModel
+import com.quarirel.tv.feature.home.component.LandscapeContentCard
 
 private val MovieHeroHeight = 440.dp
 
 @Composable
-private fun MovieDetailsLoading() {
+internal fun MovieDetailsLoading() {
     Column(
         modifier = Modifier
             .fillMaxSize()
             .background(TvColors.matteBlack),
         verticalArrangement = Arrangement.spacedBy(TvSpacing.rowBottom),
     ) {
-        HeroSkeleton(heightDp = MovieHeroHeight)
+        HeroSkeleton(height = MovieHeroHeight)
         Row(
             modifier = Modifier.padding(horizontal = TvSpacing.screenHorizontal),
             horizontalArrangement = Arrangement.spacedBy(TvSpacing.homePosterRowItem),
@@ -54,7 +55,7 @@ private fun MovieDetailsLoading() {
  * list still shows the title above an empty row.
  */
 @Composable
-private fun MovieLandscapeRail(
+internal fun MovieLandscapeRail(
     title: String,
     movies: List<ContentCardUiModel>,
     onMovieSelected: (String) -> Unit,
@@ -76,11 +77,12 @@ private fun MovieLandscapeRail(
         ) {
             // Keys are prefixed with the rail title so the same movie can appear in several rails.
             items(movies, key = { "$title-${it.id}" }) { movie ->
-                ContentLandscapeCard(
-                    title = movie.title,
-                    imageUrls = listOfNotNull(movie.backdropUrl, movie.posterUrl),
+                LandscapeContentCard(
+                    item = movie,
+                    shouldRestoreFocus = false,
+                    onFocused = {},
                     modifier = Modifier
-                        .width(HomeLandscapeCardWidth)
+                        .width(TvDimensions.homeLandscapeCardWidth)
                         .then(
                             if (movies.indexOf(movie) == 0 && firstItemFocusRequester != null) {
                                 // Only the item that indexOf finds at position 0 gets the
@@ -93,8 +95,7 @@ private fun MovieLandscapeRail(
                                 Modifier
                             },
                         ),
-                    showTitle = false,
-                    onClick = { onMovieSelected(movie.id) },
+                    onClick = ContentCardClickAction(movie, onMovieSelected),
                 )
             }
         }
@@ -102,7 +103,7 @@ private fun MovieLandscapeRail(
 }
 
 @Composable
-private fun MovieSectionTitle(
+internal fun MovieSectionTitle(
     title: String,
     modifier: Modifier = Modifier,
 ) {

@@ -6,10 +6,10 @@ import com.quarirel.tv.feature.commercial.CommercialCtaResolver
 import com.quarirel.tv.feature.home.ContentCardUiModel
 import java.util.Locale
 
-private fun premiumBadges(model: MovieDetailsUiModel): List<String> {
+internal fun premiumBadges(model: MovieDetailsUiModel): List<String> {
     val audio = model.info.firstOrNull { it.label.equals("Audio", true) }?.value.orEmpty()
     val dolbyAudio = audio.contains("dolby", true)
-    return listOf(ageRatingLabel(model.metadata) ?: "U/A 13+", "4K", "HDR", if (dolbyAudio) "Dolby Audio" else "Dolby Audio").distinct().take(4)
+    return listOfNotNull(ageRatingLabel(model.metadata) ?: "U/A 13+", "4K", "HDR", if (dolbyAudio) "Dolby Audio" else null).distinct().take(4)
 }
 
 // Cast names come from the "Cast" info row, separated by commas or pipes.
@@ -19,7 +19,7 @@ internal fun castNames(model: MovieDetailsUiModel): List<String> =
 /**
  * Labels are compared case-insensitively, and only the first row for each label is kept.
  */
-private fun commercialInfoItems(model: MovieDetailsUiModel): List<MovieInfoUiModel> {
+internal fun commercialInfoItems(model: MovieDetailsUiModel): List<MovieInfoUiModel> {
     val cta = CommercialCtaResolver.resolveMovie(model.customerAction, model.commercialOptions)
     val ppvOptions = model.commercialOptions.ppvOptions?.options.orEmpty()
     return buildList {
@@ -66,7 +66,7 @@ private fun formatPrice(value: Double): String = if (value % 1.0 == 0.0) value.t
  */
 internal fun recommendedMovies(model: MovieDetailsUiModel): List<ContentCardUiModel> = model.relatedMovies.drop(1).ifEmpty { model.relatedMovies }
 
-private fun tagline(model: MovieDetailsUiModel): String? {
+internal fun tagline(model: MovieDetailsUiModel): String? {
     val firstSentence = model.synopsis.substringBefore(".")
     // A synopsis without a period counts as one sentence. Over 96 characters gives no tagline.
     return firstSentence.takeIf { it.isNotBlank() && it.length <= 96 }
@@ -74,6 +74,6 @@ private fun tagline(model: MovieDetailsUiModel): String? {
 
 private fun ageRatingLabel(metadata: String): String? = metadata.split("|", "•").map { it.trim() }.firstOrNull { it.contains("+") || it.contains("U/A", true) || it.contains("PG", true) }
 
-private fun runtimeLabel(metadata: String): String? = metadata.split("|", "•").map { it.trim() }.firstOrNull { it.contains("min", true) || it.contains("m") }
+internal fun runtimeLabel(metadata: String): String? = metadata.split("|", "•").map { it.trim() }.firstOrNull { Regex("\\d+\\s*(h\\s*\\d+\\s*)?m(in)?s?", RegexOption.IGNORE_CASE).matches(it) }
 
-private fun initials(name: String): String = name.split(" ").filter { it.isNotBlank() }.take(2).joinToString("") { it.first().uppercaseChar().toString() }.ifBlank { "Fiara" }
+internal fun initials(name: String): String = name.split(" ").filter { it.isNotBlank() }.take(2).joinToString("") { it.first().uppercaseChar().toString() }.ifBlank { "Fiara" }

@@ -1,5 +1,6 @@
 package com.quarirel.tv.feature.movie
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
@@ -19,6 +20,9 @@ import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 // Content composable that lays out the hero, details sections and related movies
 // in a lazy column.
 private val MovieDetailsSectionGap = 0.dp
+
+private const val MovieDetailsScrollTopFraction = 0.2f
+private const val MovieDetailsScrollBottomFraction = 0.8f
 
 // Keeps a focused item inside a band of the viewport instead of only scrolling it
 // to the nearest edge.
@@ -49,8 +53,9 @@ private val MovieDetailsBringIntoViewSpec = object : BringIntoViewSpec {
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun MovieDetailsContent(
+internal fun MovieDetailsContent(
     movie: MovieDetailsUiModel,
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onRelatedMovieSelected: (String) -> Unit,
@@ -83,40 +88,39 @@ private fun MovieDetailsContent(
                 {
                     // Fixed keys keep each item's state and focus across recompositions, so every
                     // key must stay unique.
-                    item(key = "movie-hero") {
-                        MovieDetailsHero(
+                    item(
+                        key = "movie-hero",
+                        content = movieHeroItem(
                             movie = movie,
                             onTopNavigationSelected = onTopNavigationSelected,
                             onPlaySelected = onPlaySelected,
                             onStartMobilePurchasePolling = onStartMobilePurchasePolling
                         )
-                    }
-                    item(key = "synopsis") { MovieDetailsSynopsis(movie = movie) }
-                    item(key = "technical-information") {
-                        MovieDetailsTechnicalInformation(movie = movie)
-                    }
-                    item(key = "cast") { MovieDetailsCast(movie = movie) }
-                    item(key = "commercial-information") {
-                        MovieDetailsCommercialInformation(movie = movie)
-                    }
+                    )
+                    item(key = "synopsis", content = movieSynopsisItem(movie = movie))
+                    item(key = "technical-information", content = movieTechnicalInfoItem(movie = movie))
+                    item(key = "cast", content = movieCastItem(movie = movie))
+                    item(key = "commercial-information", content = movieCommercialInfoItem(movie = movie))
                     // With no related movies, both related sections are left out, and the first
                     // related movie's focus requester is never attached.
                     if (movie.relatedMovies.isNotEmpty()) {
-                        item(key = "more-like-this") {
-                            MovieDetailsMoreLikeThis(
+                        item(
+                            key = "more-like-this",
+                            content = movieRelatedRailItem(
                                 movie = movie,
                                 onRelatedMovieSelected = onRelatedMovieSelected,
-                                firstRelatedMovieFocusRequester = firstRelatedMovieFocusRequester
+                                firstRelatedFocusRequester = firstRelatedMovieFocusRequester
                             )
-                        }
-                        item(key = "recommended") {
-                            MovieDetailsRecommended(
+                        )
+                        item(
+                            key = "recommended",
+                            content = recommendedRailItem(
                                 movie = movie,
                                 onRelatedMovieSelected = onRelatedMovieSelected
                             )
-                        }
+                        )
                     }
-                    item(key = "bottom-space") { MovieDetailsBottomSpace() }
+                    item(key = "bottom-space", content = ComposableSingletonsMovieDetailsScreenKt.`lambda-1`)
                 }
             }
         )

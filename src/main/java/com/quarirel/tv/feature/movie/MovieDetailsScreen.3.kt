@@ -34,7 +34,7 @@ import com.quarirel.tv.feature.home.component.HomeTopNavigation
 private val MovieHeroHeight = 440.dp
 
 @Composable
-private fun MovieHero(
+internal fun MovieHero(
     model: MovieDetailsUiModel,
     onNavigate: (HomeTopNavigationDestination) -> Unit,
     onPlay: (MovieDetailsUiModel) -> Unit,

@@ -38,8 +38,8 @@ import com.quarirel.tv.domain.model.PlaceholderImage
 import com.quarirel.tv.feature.home.drawableRes
 
 @Composable
-private fun MovieHeroBackdrop(
-    backdropUrl: String,
+internal fun MovieHeroBackdrop(
+    backdropUrl: String?,
     painter: Painter,
 ) {
     val infiniteTransition = rememberInfiniteTransition(label = "movieBackdropIdle")
@@ -98,7 +98,7 @@ private val MoviePosterElevation = 14.dp
 /// Renders the movie poster card with a shadow, a thin border and a subtle
 /// gradient over the poster art.
 @Composable
-private fun MoviePoster(
+internal fun MoviePoster(
     model: MovieDetailsUiModel,
     modifier: Modifier = Modifier,
 ) {
@@ -159,7 +159,7 @@ private fun MoviePoster(
 /// Layered scrim over the hero: a horizontal fade that darkens the left side
 /// and a vertical fade that darkens toward the bottom.
 @Composable
-private fun MovieHeroGradient() {
+internal fun MovieHeroGradient() {
     Box(
         modifier = Modifier
             .fillMaxSize()

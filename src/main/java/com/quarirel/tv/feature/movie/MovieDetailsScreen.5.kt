@@ -20,7 +20,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 // Draws the row of premium badges for a movie.
 @Composable
-private fun MoviePremiumBadges(
+internal fun MoviePremiumBadges(
     model: MovieDetailsUiModel,
     modifier: Modifier = Modifier,
 ) {

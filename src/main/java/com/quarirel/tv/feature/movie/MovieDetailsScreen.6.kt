@@ -31,7 +31,7 @@ import com.quarirel.tv.feature.commercial.RentFromMobileDialog
 // Action row of the movie details screen (primary CTA, My List, Trailer)
 // and the rent dialog the primary CTA can open.
 @Composable
-private fun MovieActions(
+internal fun MovieActions(
     model: MovieDetailsUiModel,
     primaryFocusRequester: FocusRequester,
     onWatchTrailerClick: (MovieDetailsUiModel) -> Unit,
@@ -94,10 +94,8 @@ private fun MovieActions(
             enabled = cta.enabled,
             icon = cta.icon,
             iconSize = TvDimensions.homeHeroButtonIconSize,
-            focusedScale = MovieButtonFocusedScale,
-            focusedElevation = MovieButtonFocusedElevation,
-            focusedVerticalPadding = TvSpacing.xSmall,
-            unfocusedBorderColor = TvColors.textPrimary.copy(alpha = 0.2f),
+            focusScale = MovieButtonFocusedScale,
+            elevation = MovieButtonFocusedElevation,
         )
         val onMyListClick = remember { { Unit } }
         TvSecondaryButton(
@@ -116,10 +114,8 @@ private fun MovieActions(
             fontWeight = FontWeight.Medium,
             icon = Icons.Outlined.Add,
             iconSize = TvDimensions.homeHeroButtonIconSize,
-            focusedScale = MovieButtonFocusedScale,
-            focusedElevation = MovieButtonFocusedElevation,
-            focusedVerticalPadding = TvSpacing.xSmall,
-            unfocusedBorderColor = TvColors.textPrimary.copy(alpha = 0.18f),
+            focusScale = MovieButtonFocusedScale,
+            elevation = MovieButtonFocusedElevation,
         )
         // Without a trailer the button is left out entirely rather than disabled, so it takes no
         // space and no focus.
@@ -143,10 +139,8 @@ private fun MovieActions(
                 fontWeight = FontWeight.Medium,
                 icon = Icons.Outlined.PlayCircleOutline,
                 iconSize = TvDimensions.homeHeroButtonIconSize,
-                focusedScale = MovieButtonFocusedScale,
-                focusedElevation = MovieButtonFocusedElevation,
-                focusedVerticalPadding = TvSpacing.xSmall,
-                unfocusedBorderColor = TvColors.textPrimary.copy(alpha = 0.18f),
+                focusScale = MovieButtonFocusedScale,
+                elevation = MovieButtonFocusedElevation,
             )
         }
     }

@@ -56,7 +56,7 @@ internal fun MovieSynopsis(
 
 // Titled panel that lifts and highlights itself while it holds TV focus.
 @Composable
-private fun FocusableInfoPanel(
+internal fun FocusableInfoPanel(
     title: String,
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit
@@ -67,8 +67,7 @@ private fun FocusableInfoPanel(
     val focusState = rememberTvFocusState(
         interactionSource = interactionSource,
         focusedScale = 1.01f,
-        focusedElevation = MovieInfoFocusedElevation,
-        focusedBorderWidth = TvSpacing.xSmall
+        focusedElevation = MovieInfoFocusedElevation
     )
 
     Column(
@@ -76,7 +75,7 @@ private fun FocusableInfoPanel(
             .tvFocusable(
                 focusState = focusState,
                 shape = MovieInfoPanelShape,
-                containerColor = if (focusState.isFocused) {
+                backgroundColor = if (focusState.isFocused) {
                     // The focused panel uses a more opaque, elevated fill (0.86 alpha) than the
                     // resting one.
                     TvColors.elevatedSurface.copy(alpha = 0.86f)
@@ -84,7 +83,7 @@ private fun FocusableInfoPanel(
                     // The resting panel stays partly see-through at 0.52 alpha.
                     TvColors.surfaceBlack.copy(alpha = 0.52f)
                 },
-                focusedBrush = Brush.linearGradient(
+                borderBrush = Brush.linearGradient(
                     colors = listOf(
                         TvColors.textPrimary.copy(
                             alpha = if (focusState.isFocused) 0.22f else 0.08f
@@ -94,7 +93,7 @@ private fun FocusableInfoPanel(
                         )
                     )
                 ),
-                focusedBorderColor = TvColors.textPrimary.copy(alpha = 0.12f)
+                focusGlowColor = TvColors.textPrimary.copy(alpha = 0.12f)
             )
             .padding(TvSpacing.large),
         verticalArrangement = Arrangement.spacedBy(TvSpacing.medium)
@@ -141,14 +140,14 @@ internal fun MovieCastSection(
                         .tvFocusable(
                             focusState = focusState,
                             shape = MovieTagShape,
-                            containerColor = Color.Transparent,
-                            focusedBrush = Brush.linearGradient(
+                            backgroundColor = Color.Transparent,
+                            borderBrush = Brush.linearGradient(
                                 colors = listOf(
                                     TvColors.primary,
                                     TvColors.primaryDark
                                 )
                             ),
-                            focusedBorderColor = Color.Transparent
+                            focusGlowColor = Color.Transparent
                         )
                         .padding(
                             horizontal = TvSpacing.xSmall,
@@ -164,6 +163,7 @@ internal fun MovieCastSection(
     }
 }
 
+private val MovieTagShape: RoundedCornerShape = RoundedCornerShape(8.dp)
 private val MovieInfoPanelShape: RoundedCornerShape = RoundedCornerShape(8.dp)
 /**
  * Applied only while the panel holds focus.

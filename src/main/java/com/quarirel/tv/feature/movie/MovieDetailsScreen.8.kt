@@ -53,7 +53,7 @@ internal fun MovieCommercialInformation(
 }
 
 @Composable
-private fun InfoField(
+internal fun InfoField(
     model: MovieInfoUiModel
 ) {
     // Width is capped so one long value cannot widen its field and crowd the others; extra text

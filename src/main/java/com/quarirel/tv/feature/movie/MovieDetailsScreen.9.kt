@@ -10,7 +10,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 // Shows the movie information rail, which lays out up to six info fields in a focusable panel.
 @Composable
-private fun MovieInfoRail(title: String, items: List<MovieInfoUiModel>, modifier: Modifier = Modifier) {
+internal fun MovieInfoRail(title: String, items: List<MovieInfoUiModel>, modifier: Modifier = Modifier) {
     // An empty list emits nothing, so no blank focusable panel or title is shown.
     if (items.isEmpty()) {
         return

@@ -37,14 +37,14 @@ private val MovieHeroHeight = 440.dp
 private val MoviePosterWidth = 170.dp
 private val MoviePosterShape = RoundedCornerShape(12.dp)
 private val MoviePosterElevation = 14.dp
-private val MovieHeroContentBottomPadding = 28.dp
-private val MoviePosterTextGap = 28.dp
-private val MovieHeroTextMaxWidth = 680.dp
+internal val MovieHeroContentBottomPadding = 28.dp
+internal val MoviePosterTextGap = 28.dp
+internal val MovieHeroTextMaxWidth = 680.dp
 private val MovieDetailsSectionGap = 40.dp
 private val MovieCastPhotoSize = 84.dp
 private val MovieCastItemWidth = 112.dp
-private val MovieInfoMinWidth = 124.dp
-private val MovieInfoMaxWidth = 180.dp
+internal val MovieInfoMinWidth = 124.dp
+internal val MovieInfoMaxWidth = 180.dp
 private val MovieButtonFocusedElevation = 10.dp
 private val MovieCastFocusedElevation = 10.dp
 private val MovieInfoFocusedElevation = 8.dp
@@ -149,7 +149,7 @@ fun MovieDetailsScreen(
 
                 onPlaySelected = onPlaySelected,
 
-                onMobilePurchaseRequested = remember(viewModel) {
+                onStartMobilePurchasePolling = remember(viewModel) {
 
                     // Remembered like the retry lambda, so the same reference is handed down on
                     // each recomposition.

@@ -38,18 +38,18 @@ private fun MovieInfoItem.toUiModel(): MovieInfoUiModel =
     )
 
 /**
- * Related ids get a prefix, so id 42 becomes "related-42" while remoteId keeps 42.
+ * Related ids get a prefix, so id 42 becomes "related-42" while contentId keeps 42.
  */
 private fun MovieItem.toUiModel(): ContentCardUiModel =
     ContentCardUiModel(
         id = "related-$id",
-        remoteId = id,
+        contentId = id,
         destination = ContentDestination.Movie,
         title = title,
         metadata = metadata,
-        category = "",
+        description = "",
         image = image,
-        posterUrl = posterUrl,
+        imageUrl = posterUrl,
         backdropUrl = backdropUrl,
         badges = listOf(ContentBadge.FourK),
     )

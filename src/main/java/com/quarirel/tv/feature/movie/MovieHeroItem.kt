@@ -18,10 +18,10 @@ internal fun movieHeroItem(
     onStartMobilePurchasePolling: () -> Unit,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieHero(
-        movie = movie,
-        onTopNavigationSelected = onTopNavigationSelected,
-        onPlaySelected = onPlaySelected,
-        onStartMobilePurchasePolling = onStartMobilePurchasePolling,
+        model = movie,
+        onNavigate = onTopNavigationSelected,
+        onPlay = onPlaySelected,
+        onSecondaryAction = onStartMobilePurchasePolling,
         modifier = Modifier.tvHomeEnterMotion(index = 0),
     )
 }

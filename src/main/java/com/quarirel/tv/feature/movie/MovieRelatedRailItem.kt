@@ -18,9 +18,9 @@ internal fun movieRelatedRailItem(
 ): @Composable LazyItemScope.() -> Unit = {
     MovieLandscapeRail(
         title = "More Like This",
-        items = movie.relatedMovies,
-        onItemSelected = onRelatedMovieSelected,
-        firstCardFocusRequester = firstRelatedFocusRequester,
+        movies = movie.relatedMovies,
+        onMovieSelected = onRelatedMovieSelected,
+        firstItemFocusRequester = firstRelatedFocusRequester,
         modifier = Modifier.tvHomeEnterMotion(index = 10),
     )
 }

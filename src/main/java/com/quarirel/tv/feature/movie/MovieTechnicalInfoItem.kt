@@ -13,8 +13,8 @@ internal fun movieTechnicalInfoItem(
     movie: MovieDetailsUiModel,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieTechnicalInfo(
-        info = movie.info,
-        metadata = movie.metadata,
+        metadata = movie.info,
+        runtimeLabel = movie.metadata,
         modifier = Modifier.tvHomeEnterMotion(index = 8),
     )
 }

@@ -16,8 +16,8 @@ internal fun recommendedRailItem(
 ): @Composable LazyItemScope.() -> Unit = {
     MovieLandscapeRail(
         title = "Recommended",
-        items = recommendedMovies(movie),
-        onItemSelected = onRelatedMovieSelected,
+        movies = recommendedMovies(movie),
+        onMovieSelected = onRelatedMovieSelected,
         modifier = Modifier.tvHomeEnterMotion(index = 11),
     )
 }
