@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 private class MyListCategoryChipContent(
     private val selectedCategory: MyListCategory,
     private val onCategorySelected: (MyListCategory) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scopeReceiver: LazyItemScope,
         index: Int
     ) {

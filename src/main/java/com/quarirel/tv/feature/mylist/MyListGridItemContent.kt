@@ -20,9 +20,9 @@ private class MyListGridItemContent(
     private val visibleCount: MutableIntState,
     private val focusedItemId: MutableState<String?>,
     private val focusRequestKey: MutableIntState
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scopeReceiver: LazyGridItemScope,
         index: Int
     ) {
@@ -47,10 +47,10 @@ private class MyListGridItemContent(
         // shows as focused.
         MyListContentCard(
             item = item,
-            isLeftEdge = index % 6 == 0,
-            focused = focusedItemId.value == item.id ||
+            isFirstColumn = index % 6 == 0,
+            shouldRestoreFocus = focusedItemId.value == item.id ||
                 (focusedItemId.value == null && index == 0),
-            focusRequestToken = focusRequestKey.intValue,
+            restoreKey = focusRequestKey.intValue,
             topNavigationFocusRequester = topNavigationFocusRequester,
             onFocused = { focusedItemId.value = item.id },
             onClick = {

@@ -56,6 +56,7 @@ import com.quarirel.tv.core.designsystem.theme.TvElevation
 import com.quarirel.tv.core.designsystem.theme.TvShapes
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.data.repository.HomeRepository
+import com.quarirel.tv.domain.model.PlaybackContentType
 import com.quarirel.tv.feature.home.ContentCardUiModel
 import com.quarirel.tv.feature.home.ContentDestination
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
@@ -85,9 +86,12 @@ fun MyListScreen(
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onContentSelected: (ContentDestination, String) -> Unit
 ) {
-    // Runs once per entry into the composition. Items are de-duplicated by destination and content
-    // id, keeping the first section's copy, so that section decides the item's source.
-    val state by produceState<MyListLoadState>(MyListLoadState.Loading) {
+    // Runs once per entry into the composition and again on Retry. Items are de-duplicated by
+    // destination and content id, keeping the first section's copy, so that section decides the
+    // item's source.
+    var reloadRequest by remember { mutableIntStateOf(0) }
+    val state by produceState<MyListLoadState>(MyListLoadState.Loading, reloadRequest) {
+        value = MyListLoadState.Loading
         value = runCatching {
             HomeUiMapper.map(HomeRepository().loadHome())
                 .sections
@@ -118,7 +122,7 @@ fun MyListScreen(
             is MyListLoadState.Error -> TvErrorState(
                 title = "Unable to load My List",
                 message = current.message,
-                onRetry = {}
+                onRetry = { reloadRequest += 1 }
             )
             is MyListLoadState.Success -> MyListContent(
                 list = current.items,
@@ -168,11 +172,10 @@ private fun MyListContent(
         verticalArrangement = Arrangement.spacedBy(TvSpacing.large)
     ) {
         HomeTopNavigation(
-            selected = HomeTopNavigationDestination.MyList,
-            onSelected = onTopNavigationSelected,
-            modifier = Modifier
-                .fillMaxWidth()
-                .focusRequester(topNavigationFocusRequester)
+            selectedDestination = HomeTopNavigationDestination.MyList,
+            onDestinationSelected = onTopNavigationSelected,
+            focusRequester = topNavigationFocusRequester,
+            modifier = Modifier.fillMaxWidth()
         )
         Text(
             text = "My List",
@@ -210,18 +213,16 @@ private fun MyListContent(
                     items = visibleItems,
                     key = { _, item -> item.id }
                 ) { index, item ->
-                    val request = remember { FocusRequester() }
-                    // Only the top row (indices 0 to 5) is linked to the top navigation, for
-                    // moving focus up from the grid.
-                    val itemAbove = if (index < MyListGridColumns) topNavigationFocusRequester else null
-                    MyListGridItem(
+                    // With no focused id, the first card takes focus after a category change.
+                    MyListContentCard(
                         item = item,
-                        focusRequester = request,
-                        focusRequestKey = focusRequestKey,
-                        focused = focusedItemId == item.id,
+                        isFirstColumn = index % MyListGridColumns == 0,
+                        shouldRestoreFocus = focusedItemId == item.id ||
+                            (focusedItemId == null && index == 0),
+                        restoreKey = focusRequestKey,
+                        topNavigationFocusRequester = topNavigationFocusRequester,
                         onFocused = { focusedItemId = item.id },
-                        onSelected = { onContentSelected(item.destination, item.contentId) },
-                        aboveFocusRequester = itemAbove
+                        onClick = { onContentSelected(item.destination, item.contentId) }
                     )
                     // Loads the next page once focus nears the end of the rendered items.
                     if (hasMore && index >= visibleItems.size - MyListPaginationThreshold) {
@@ -246,10 +247,9 @@ private fun MyListContent(
                     // stay apart from item ids.
                     items(
                         count = 6,
-                        key = { "my-list-page-skeleton-$it" }
-                    ) {
-                        MyListSkeletonCard()
-                    }
+                        key = { "my-list-page-skeleton-$it" },
+                        itemContent = `lambda-1`
+                    )
                 }
             }
         }
@@ -278,7 +278,7 @@ private fun MyListCategoryBar(
 }
 
 @Composable
-private fun MyListCategoryChip(
+internal fun MyListCategoryChip(
     label: String,
     selected: Boolean,
     onClick: () -> Unit
@@ -354,8 +354,8 @@ private fun MyListLoading() {
     ) {
         // Placeholder navigation is inert and has no focus requester.
         HomeTopNavigation(
-            selected = HomeTopNavigationDestination.MyList,
-            onSelected = {},
+            selectedDestination = HomeTopNavigationDestination.MyList,
+            onDestinationSelected = {},
             modifier = Modifier.fillMaxWidth()
         )
         Text(
@@ -384,9 +384,7 @@ private fun MyListLoading() {
             userScrollEnabled = false
         ) {
             // 36 placeholders match one page, and scrolling is off while loading.
-            items(36) {
-                MyListSkeletonCard()
-            }
+            items(36, itemContent = `lambda-2`)
         }
     }
 }
@@ -395,16 +393,18 @@ private fun ContentCardUiModel.toMyListItem(
     sectionTitle: String,
     sectionId: String
 ): MyListItemUiModel? {
-    // Cards with no recognised source are dropped here, so they never reach My List.
+    // Cards with no recognised source are dropped here, so they never reach My List. So are
+    // continue-watching episodes: their id is an episode id, which no details screen opens.
+    if (playbackContentType == PlaybackContentType.Episode) return null
     val source = resolveMyListSource(sectionTitle, sectionId) ?: return null
     return MyListItemUiModel(
         id = "$sectionId-${id}",
         contentId = contentId,
         destination = destination,
         title = title,
-        subtitle = metadata,
-        imageUrl = imageUrl,
-        imageRes = image,
+        metadata = metadata,
+        posterUrl = imageUrl,
+        placeholder = image,
         progressPercent = progressPercent,
         isPurchased = source == MyListSource.Purchased,
         isFavorite = source == MyListSource.Favorite,
