@@ -13,13 +13,13 @@ import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 internal class RecentSearchChipsItem(
     private val recentSearches: SnapshotStateList<String>,
     private val onQueryChanged: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         SearchChipSection(
             title = "Recent",
             chips = recentSearches.toList(),
             onChipSelected = remember(onQueryChanged) { { chip: String -> onQueryChanged(chip) } },
-            modifier = Modifier.tvHomeEnterMotion(order = 4),
+            modifier = Modifier.tvHomeEnterMotion(index = 4),
         )
 }

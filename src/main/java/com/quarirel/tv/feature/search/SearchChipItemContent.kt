@@ -10,9 +10,9 @@ import androidx.compose.runtime.remember
 internal class SearchChipItemContent(
     private val items: List<String>,
     private val onChipSelected: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val chip = items[index]
         val onSelected =
             remember(onChipSelected, chip) {

@@ -7,12 +7,12 @@ import com.quarirel.tv.core.designsystem.component.TvErrorState
 internal class SearchErrorItem(
     private val uiState: SearchUiState,
     private val onRetry: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         TvErrorState(
             title = "Network unavailable",
             message = (uiState as SearchUiState.Error).message,
-            onAction = onRetry,
+            onRetry = onRetry,
         )
 }

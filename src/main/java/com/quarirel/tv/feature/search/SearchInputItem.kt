@@ -17,9 +17,9 @@ internal class SearchInputItem(
     private val onQueryChanged: (String) -> Unit,
     private val onSearchSubmitted: () -> Unit,
     private val recentSearches: SnapshotStateList<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         SearchInputRow(
             query = query,
             searchFocusRequester = searchFocusRequester,
@@ -33,6 +33,6 @@ internal class SearchInputItem(
                         onSearchSubmitted()
                     }
                 },
-            modifier = Modifier.tvHomeEnterMotion(order = 1),
+            modifier = Modifier.tvHomeEnterMotion(index = 1),
         )
 }

@@ -15,9 +15,9 @@ internal class SearchKeyboardItem(
     private val onQueryChanged: (String) -> Unit,
     private val onSearchSubmitted: () -> Unit,
     private val recentSearches: SnapshotStateList<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         TvSearchKeyboard(
             query = query,
             onQueryChanged = onQueryChanged,
@@ -29,6 +29,6 @@ internal class SearchKeyboardItem(
                         onSearchSubmitted()
                     }
                 },
-            modifier = Modifier.tvHomeEnterMotion(order = 2),
+            modifier = Modifier.tvHomeEnterMotion(index = 2),
         )
 }

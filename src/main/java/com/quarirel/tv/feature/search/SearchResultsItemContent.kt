@@ -28,7 +28,7 @@ internal class SearchResultsItemContent(
             firstResultFocusRequester = firstResultFocusRequester,
             onResultFocused = onResultFocused,
             onResultSelected = onResultSelected,
-            modifier = tvHomeEnterMotion(Modifier, 6),
+            modifier = Modifier.tvHomeEnterMotion(6),
         )
     }
 }

@@ -14,11 +14,11 @@ import com.quarirel.tv.feature.home.component.HomeTopNavigation
  */
 internal class SearchTopNavigationItem(
     private val onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         HomeTopNavigation(
-            activeDestination = HomeTopNavigationDestination.Search,
+            selectedDestination = HomeTopNavigationDestination.Search,
             onDestinationSelected = onTopNavigationSelected,
             modifier =
                 Modifier

@@ -13,9 +13,9 @@ import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 internal class TrendingSearchChipsItem(
     private val onQueryChanged: (String) -> Unit,
     private val recentSearches: SnapshotStateList<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) =
+    operator fun invoke(scope: LazyItemScope) =
         SearchChipSection(
             title = "Trending",
             chips = TrendingSearches,
@@ -26,6 +26,6 @@ internal class TrendingSearchChipsItem(
                         onQueryChanged(chip)
                     }
                 },
-            modifier = Modifier.tvHomeEnterMotion(order = 3),
+            modifier = Modifier.tvHomeEnterMotion(index = 3),
         )
 }
