@@ -25,7 +25,7 @@ fun QuarirelTvApp() {
                 Unit
             }
         }
-        QuarirelNavHost(navController = navController, exitApplication = exitApplication)
+        QuarirelNavHost(navController = navController, onExitApp = exitApplication)
     }
 }
 

@@ -7,7 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.graphics.Color
-import androidx.navigation.compose.rememberNavController
+import com.quarirel.tv.app.QuarirelTvApp
 
 /**
  * ────────────────────────────────────────────────────────────────
@@ -25,19 +25,14 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
 
         setContent {
-            HologramThemeProvider {
-                // Remembered so recomposition reuses the same controller and back stack instead of
-                // resetting navigation.
-                val navController = rememberNavController()
-
-                // Zero content insets stop Scaffold from padding for system bars, so with
-                // edge-to-edge the nav graph draws under them and must handle insets itself.
-                Scaffold(
-                    containerColor = Color.Transparent,
-                    contentWindowInsets = WindowInsets(0, 0, 0, 0) // full bleed
-                ) { innerPadding ->
-                    ZotakNavGraph(navController = navController)
-                }
+            // Zero content insets stop Scaffold from padding for system bars, so with
+            // edge-to-edge the nav graph draws under them and must handle insets itself.
+            Scaffold(
+                containerColor = Color.Transparent,
+                contentWindowInsets = WindowInsets(0, 0, 0, 0) // full bleed
+            ) { innerPadding ->
+                // Theme, navigation controller and the exit-by-moving-back handling.
+                QuarirelTvApp()
             }
         }
     }

@@ -17,7 +17,7 @@ internal class ContinueWatchingRoute(
         // callback the caller passes in.
         ComingSoonDestination(
             navigationState = navigationState,
-            onTopLevelNavigate = onTopLevelNavigate,
+            onDestinationClick = onTopLevelNavigate,
             title = "Continue Watching",
         )
     }

@@ -10,11 +10,11 @@ fun AnimatedContentScope.HomeDestinationContent(
     onExitApp: () -> Unit,
     navController: androidx.navigation.NavHostController
 ) {
-    // onPlay passes the caller's positionMs and presentation through unchanged. Only contentType
+    // Play passes the caller's resume position (seconds) and presentation through unchanged. Only contentType
     // is turned into its routeValue string.
     com.quarirel.tv.feature.home.HomeScreen(
         onExitApp = onExitApp,
-        onNavigateTopLevel = { destination ->
+        onTopNavigationSelected = { destination ->
             when (destination) {
                 // Home goes through navigateHome, not navigateTopLevel. Each other tab maps to the
                 // TvDestination of the same name, and this mapping is repeated on the details
@@ -29,7 +29,7 @@ fun AnimatedContentScope.HomeDestinationContent(
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Settings -> navigateTopLevel(navController, TvDestination.Settings)
             }
         },
-        onOpenContent = { destination, contentId ->
+        onDetailsSelected = { destination, contentId ->
             if (contentId.isNotBlank()) {
                 // Only reached for a non-blank contentId. A blank id makes the click do nothing,
                 // so the details routes never get an empty id from here.
@@ -39,12 +39,12 @@ fun AnimatedContentScope.HomeDestinationContent(
                 }
             }
         },
-        onPlay = { contentType, contentId, positionMs, presentation ->
+        onContinueWatchingSelected = { contentType, contentId, positionSeconds, presentation ->
             navController.navigate(
                 TvDestination.Player.createRoute(
                     contentType = contentType.routeValue,
                     contentId = contentId,
-                    positionMs = positionMs,
+                    startPositionSeconds = positionSeconds,
                     presentation = presentation
                 )
             )

@@ -50,8 +50,8 @@ internal class LiveTvCatalogDestination(
             }
         }
         LiveTvCatalogScreen(
-            onNavigate = onNavigate,
-            onEventSelected = onEventSelected
+            onTopNavigationSelected = onNavigate,
+            onLiveStreamSelected = onEventSelected
         )
     }
 }

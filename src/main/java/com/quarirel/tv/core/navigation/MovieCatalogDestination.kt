@@ -49,7 +49,7 @@ internal class MovieCatalogDestination(
             }
         }
         MovieCatalogScreen(
-            onNavigate = onNavigate,
+            onTopNavigationSelected = onNavigate,
             onMovieSelected = onMovieSelected
         )
     }

@@ -18,7 +18,7 @@ fun AnimatedContentScope.MovieDetailsDestinationContent(
     // the subtitle.
     MovieDetailsScreen(
         movieId = backStackEntry.arguments?.getString("movieId").orEmpty(),
-        onNavigateTopLevel = { home ->
+        onTopNavigationSelected = { home ->
             when (home) {
                 // Same top-level mapping as the home screen; keep the copies in sync.
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Home -> navigateHome(navController)
@@ -31,10 +31,10 @@ fun AnimatedContentScope.MovieDetailsDestinationContent(
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Settings -> navigateTopLevel(navController, TvDestination.Settings)
             }
         },
-        onOpenRelatedMovie = { relatedMovieId ->
+        onRelatedMovieSelected = { relatedMovieId ->
             navController.navigate(TvDestination.MovieDetails.createRoute(relatedMovieId))
         },
-        onPlay = { movie ->
+        onPlaySelected = { movie ->
             navController.navigate(
                 TvDestination.Player.createRoute(
                     contentType = PlaybackContentType.Movie.routeValue,

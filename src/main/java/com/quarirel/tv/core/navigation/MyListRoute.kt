@@ -23,7 +23,7 @@ internal class MyListRoute(
         // Both callbacks are remembered per controller, so MyListScreen receives the same lambdas
         // across recompositions.
         MyListScreen(
-            onTopLevelNavigate = remember(navController) {
+            onTopNavigationSelected = remember(navController) {
                 { destination: HomeTopNavigationDestination ->
                     when (destination) {
                         // Home goes through navigateHome, every other tab through
@@ -83,7 +83,7 @@ internal class MyListRoute(
                     }
                 }
             },
-            onOpenContent = remember(navController) {
+            onContentSelected = remember(navController) {
                 { type: ContentDestination, contentId: String ->
                     when (type) {
                         // Details are pushed with a plain navigate, so Back returns to My List.

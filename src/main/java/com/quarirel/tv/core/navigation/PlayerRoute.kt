@@ -54,8 +54,8 @@ internal class PlayerRoute(
                     contentId = contentId,
                     startPositionSeconds = startPositionSeconds,
                 ),
-            presentationArgs = presentationArgs,
-            onBack = remember(navController) {
+            args = presentationArgs,
+            onExit = remember(navController) {
                 {
                     // Pops only the player entry, returning to whichever screen opened playback.
                     navController.popBackStack()

@@ -27,11 +27,7 @@ fun QuarirelNavHost(
     val navigationState = rememberNavigationState(currentRoute)
     LaunchedEffect(navController) {
         // Send the user back to login whenever the session is invalidated.
-        TokenManager.sessionInvalidations.collect {
-            // Login goes through the same top-level rules. If Login is already showing, repeated
-            // invalidations do nothing.
-            navController.navigateTopLevel(TvDestination.Login)
-        }
+        TokenManager.sessionInvalidations.collect(LoginRedirectCollector(navController))
     }
     // Home pops back to the existing entry instead of pushing a new one. The lambda is remembered
     // per controller so drawer screens get the same instance across recompositions.
@@ -50,15 +46,15 @@ fun QuarirelNavHost(
         startDestination = TvDestination.Splash.route,
         builder = {
         composable(TvDestination.Splash.route) {
-            splashDestination(navController)
+            SplashRoute(navController)(this, it)
         }
 
         composable(TvDestination.Login.route) {
-            loginDestination(navController)
+            LoginDestination(navController)(this, it)
         }
 
         composable(TvDestination.Home.route) {
-            homeDestination(onExitApp, navController)
+            HomeDestinationContent(it, onExitApp, navController)
         }
 
         composable(TvDestination.PlaceholderDetails.route) { _: NavBackStackEntry ->
@@ -69,14 +65,14 @@ fun QuarirelNavHost(
             route = TvDestination.MovieDetails.route,
             arguments = listOf(navArgument("movieId") { type = NavType.StringType })
         ) { backStackEntry ->
-            movieDetailsDestination(navController)
+            MovieDetailsDestinationContent(backStackEntry, navController)
         }
 
         composable(
             route = TvDestination.SeriesDetails.route,
             arguments = listOf(navArgument("seriesId") { type = NavType.StringType })
         ) { backStackEntry ->
-            seriesDetailsDestination(navController)
+            SeriesDetailsDestinationContent(backStackEntry, navController)
         }
 
         composable(
@@ -113,63 +109,63 @@ fun QuarirelNavHost(
                 }
             )
         ) { backStackEntry ->
-            playerDestination(navController)
+            PlayerRoute(navController)(this, backStackEntry)
         }
 
         composable(TvDestination.Search.route) {
-            searchDestination(navController)
+            SearchRoute(navController)(this, it)
         }
 
         composable(TvDestination.ContinueWatching.route) {
-            continueWatchingDestination(
+            ContinueWatchingRoute(
                 navigationState = navigationState,
-                onDestinationClick = onTopLevel
-            )
+                onTopLevelNavigate = onTopLevel
+            )(this, it)
         }
 
         composable(TvDestination.MyList.route) {
-            myListDestination(navController)
+            MyListRoute(navController)(this, it)
         }
 
         composable(TvDestination.Movies.route) {
-            moviesDestination(navController)
+            MovieCatalogDestination(navController)(this, it)
         }
 
         composable(TvDestination.Series.route) {
-            seriesDestination(navController)
+            SeriesCatalogDestination(navController)(this, it)
         }
 
         composable(TvDestination.LiveTv.route) {
-            liveTvDestination(navController)
+            LiveTvCatalogDestination(navController)(this, it)
         }
 
         composable(
             route = TvDestination.LiveStreamDetails.route,
             arguments = listOf(navArgument("eventId") { type = NavType.StringType })
-        ) { _: NavBackStackEntry ->
-            liveStreamDetailsDestination(navController)
+        ) { backStackEntry ->
+            liveStreamDetailsDestination(navController)(this, backStackEntry)
         }
 
         composable(TvDestination.Purchases.route) {
             purchasesDestination(
                 navigationState = navigationState,
-                onDestinationClick = onTopLevel
-            )
+                onTopLevelNavigate = onTopLevel
+            )(this, it)
         }
 
         composable(TvDestination.Profile.route) {
-            profileDestination(navController)
+            profileDestination(navController)(this, it)
         }
 
         composable(TvDestination.Settings.route) {
-            settingsDestination(navController)
+            settingsDestination(navController)(this, it)
         }
 
         composable(
             route = TvDestination.CmsPage.route,
             arguments = listOf(navArgument("slug") { type = NavType.StringType })
         ) {
-            cmsPageDestination(navController)
+            cmsPageDestination(navController)(this, it)
         }
     })
 }
@@ -182,13 +178,13 @@ private fun DrawerDestination(
 ) {
     TvNavigationDrawer(
         navigationState = navigationState,
-        onDestinationClick = onDestinationClick,
+        onNavigate = onDestinationClick,
         content = content
     )
 }
 
 @Composable
-private fun ComingSoonDestination(
+internal fun ComingSoonDestination(
     navigationState: NavigationState,
     onDestinationClick: (TvDestination) -> Unit,
     title: String
@@ -220,6 +216,11 @@ private fun NavHostController.navigateTopLevel(
     }
 }
 
+internal fun navigateTopLevel(navController: NavHostController, destination: TvDestination) =
+    navController.navigateTopLevel(destination)
+
+internal fun navigateHome(navController: NavHostController) = navController.navigateHome()
+
 private fun NavHostController.navigateHome() {
     // The pop returns true only when Home is already on the back stack. In that case everything
     // above it is removed and no new entry is created.
@@ -241,9 +242,9 @@ private fun NavHostController.navigateHome() {
 /**
  * Empty and whitespace-only strings become null, so callers only need to handle null.
  */
-private fun String?.toNullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
+internal fun String?.toNullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
 
-private fun SeriesEpisodeUiModel.playerSubtitle(
+internal fun SeriesEpisodeUiModel.playerSubtitle(
     seriesTitle: String,
 ): String {
     return buildList {

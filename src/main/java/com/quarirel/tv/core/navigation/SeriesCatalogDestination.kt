@@ -49,7 +49,7 @@ internal class SeriesCatalogDestination(
             }
         }
         SeriesCatalogScreen(
-            onNavigate = onNavigate,
+            onTopNavigationSelected = onNavigate,
             onSeriesSelected = onSeriesSelected
         )
     }

@@ -18,7 +18,7 @@ fun AnimatedContentScope.SeriesDetailsDestinationContent(
     // still used. The poster always comes from the series, and no positionMs is passed.
     SeriesDetailsScreen(
         seriesId = backStackEntry.arguments?.getString("seriesId").orEmpty(),
-        onNavigateTopLevel = { home ->
+        onTopNavigationSelected = { home ->
             when (home) {
                 // Same top-level mapping as the home and movie screens; keep the copies in sync.
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Home -> navigateHome(navController)
@@ -31,11 +31,10 @@ fun AnimatedContentScope.SeriesDetailsDestinationContent(
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Settings -> navigateTopLevel(navController, TvDestination.Settings)
             }
         },
-        onPlay = { series, episode ->
+        onPlaySelected = { series, episode ->
             val episodeTitle = episode.title.ifBlank { series.title }
-            val episodeSubtitle = playerSubtitle(
-                episode = episode,
-                fallback = series.title
+            val episodeSubtitle = episode.playerSubtitle(
+                seriesTitle = series.title
             )
             val episodeBackdrop = episode.imageUrl ?: series.backdropUrl
             navController.navigate(

@@ -21,14 +21,14 @@ internal class SplashRoute(
         // Both exits pop splash inclusive, so Back from home or login never returns to splash.
         // Each callback is remembered per controller, so recomposition keeps the same lambda.
         SplashScreen(
-            onAuthenticatedDestination = remember(navController) {
+            onNavigateToHome = remember(navController) {
                 {
                     navController.navigate(TvDestination.Home.route) {
                         popUpTo(TvDestination.Splash.route) { inclusive = true }
                     }
                 }
             },
-            onUnauthenticatedDestination = remember(navController) {
+            onNavigateToLogin = remember(navController) {
                 {
                     navController.navigate(TvDestination.Login.route) {
                         popUpTo(TvDestination.Splash.route) { inclusive = true }

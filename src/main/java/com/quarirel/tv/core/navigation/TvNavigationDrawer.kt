@@ -245,7 +245,7 @@ private fun DrawerLogo(visible: Boolean) {
                 targetOffsetX = { -it / 3 }
             )
         ) {
-            StudioLogo()
+            ComposableSingletonsTvNavigationDrawerKt.lambda1(this)
         }
     }
 }
