@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ApiClientTest {
     private val server = MockWebServer().apply { start() }
-    private val api = ApiClient.create(server.url("/").toString()).create(AuthApi::class.java)
+    private val api = run {
+        System.clearProperty(ApiClient.BaseUrlProperty) // set by tests that use the stand-in server
+        ApiClient.create(server.url("/").toString()).create(AuthApi::class.java)
+    }
 
     @After
     fun tearDown() = server.shutdown()
