@@ -14,10 +14,10 @@ private class HomeNavigationItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // currentDestination is always LiveTv here, whatever is selected; every selection goes
+        // selectedDestination is always LiveTv here, whatever is selected; every selection goes
         // unchanged to onTopNavigationSelected, which decides any navigation.
         HomeTopNavigation(
-            currentDestination = HomeTopNavigationDestination.LiveTv,
+            selectedDestination = HomeTopNavigationDestination.LiveTv,
             onDestinationSelected = onTopNavigationSelected,
             modifier = Modifier.fillMaxWidth().padding(
                 horizontal = TvSpacing.screenHorizontal,

@@ -28,7 +28,7 @@ class LiveStreamCatalogViewModel(
             // Each reload shows Loading again, replacing any earlier Error or Success.
             mutableUiState.value = LiveStreamCatalogUiState.Loading
             try {
-                val page = repository.loadLiveEvents(limit = 36)
+                val page = repository.loadLiveEvents(perPage = 36)
                 // Merge every section of the page, keeping the first occurrence of each event id.
                 val models = buildList {
                     // Section order decides which duplicate survives distinctBy; indexes are

@@ -286,10 +286,9 @@ internal fun LiveStreamHero(
                             fontSize = 13.sp,
                             lineHeight = 17.sp
                         ),
-                        labelFontWeight = FontWeight.Medium,
+                        fontWeight = FontWeight.Medium,
                         enabled = model.canWatch || model.purchaseOptionsAvailable,
-                        focusedScale = 1.05f,
-                        disabledContainerColor = TvColors.textPrimary.copy(alpha = .2f)
+                        focusScale = 1.05f
                     )
                     TvSecondaryButton(
                         text = "My List",
@@ -304,8 +303,8 @@ internal fun LiveStreamHero(
                             fontSize = 13.sp,
                             lineHeight = 17.sp
                         ),
-                        labelFontWeight = FontWeight.Medium,
-                        focusedScale = 1.05f
+                        fontWeight = FontWeight.Medium,
+                        focusScale = 1.05f
                     )
                 }
             }
@@ -393,7 +392,7 @@ internal fun LiveEventDetailsContent.toUiState(): LiveStreamDetailsUiState.Succe
     return LiveStreamDetailsUiState.Success(base)
 }
 
-private fun LiveEventItem.toUiModel(index: Int): LiveStreamEventUiModel {
+internal fun LiveEventItem.toUiModel(index: Int): LiveStreamEventUiModel {
     // Underscores become spaces and the text is upper-cased, e.g. "coming_soon" becomes "COMING
     // SOON". The raw status is kept separately for matching.
     val statusLabel = status.replace('_', ' ').uppercase()

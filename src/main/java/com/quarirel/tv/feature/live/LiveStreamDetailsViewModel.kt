@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-private class LiveStreamDetailsViewModel(
+internal class LiveStreamDetailsViewModel(
     private val eventId: String,
     private val repository: LiveStreamRepository = LiveStreamRepository(),
 ) : ViewModel() {

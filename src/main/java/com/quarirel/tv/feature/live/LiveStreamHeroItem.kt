@@ -14,7 +14,7 @@ private class LiveStreamHeroItem(
         // The hero is entry 0 in tvHomeEnterMotion order. The info section uses 1 and the related
         // rail uses 2.
         LiveStreamHero(
-            event = event,
+            model = event,
             onWatchLiveSelected = onWatchLiveSelected,
             modifier = Modifier.tvHomeEnterMotion(index = 0),
         )

@@ -15,7 +15,7 @@ private class LiveStreamInfoItem(
         // Padding comes before tvHomeEnterMotion, so the motion wraps the padded section. Index 1
         // places it between the hero and the related rail.
         LiveStreamInfoSection(
-            event = event,
+            model = event,
             modifier = Modifier
                 .padding(horizontal = TvSpacing.screenHorizontal, vertical = TvSpacing.large)
                 .tvHomeEnterMotion(index = 1),

@@ -44,9 +44,9 @@ private class LiveStreamItemsIndexedItemContent(
             // first card claims focus.
             LiveTvChannelCard(
                 event = event,
-                isFirstInRow = index % 6 == 0,
-                hasFocusedEventId = focusedEventId.value == event.id || (focusedEventId.value == null && index == 0),
-                focusRequestKey = focusRequestKey.intValue,
+                isFirstColumn = index % 6 == 0,
+                shouldRestoreFocus = focusedEventId.value == event.id || (focusedEventId.value == null && index == 0),
+                index = focusRequestKey.intValue,
                 topNavigationFocusRequester = topNavigationFocusRequester,
                 onFocused = { focusedEventId.value = event.id },
                 onClick = { onLiveStreamSelected(event.id) },

@@ -16,7 +16,7 @@ private class LiveStreamRelatedItem(
         LiveStreamRelatedRail(
             title = "Related Live Streams",
             events = event.related,
-            onRelatedSelected = onRelatedSelected,
+            onSelected = onRelatedSelected,
             modifier = Modifier.tvHomeEnterMotion(index = 2),
         )
     }

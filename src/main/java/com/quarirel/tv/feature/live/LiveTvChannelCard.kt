@@ -64,7 +64,6 @@ private const val LiveStreamCardFocusedScale = 1.05f
 private const val LiveStreamCardFocusedGlowAlpha = 0.18f
 private val LiveStreamCardGlowPadding = 5.dp
 private val LiveStreamCardGlowInset = 2.dp
-private val LiveStreamLandscapeCardWidth = TvDimensions.homeLandscapeCardWidth
 
 @Composable
 fun LiveTvChannelCard(
@@ -140,8 +139,8 @@ fun LiveTvChannelCard(
             // label.
             AsyncImage(model = event.posterUrl, contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                placeholder = painterResource(drawableRes(event.placeholder)),
-                error = painterResource(drawableRes(event.placeholder)),
+                placeholder = painterResource(event.placeholder.drawableRes()),
+                error = painterResource(event.placeholder.drawableRes()),
                 contentScale = ContentScale.Crop)
             // The gradient darkens the bottom of the poster so the title and subtitle stay
             // readable.

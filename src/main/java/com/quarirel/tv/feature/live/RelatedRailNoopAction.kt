@@ -3,6 +3,6 @@ package com.quarirel.tv.feature.live
 /**
  * One shared do-nothing callback for cards whose action must stay inert.
  */
-private object RelatedRailNoopAction : () -> Unit {
+internal object RelatedRailNoopAction : () -> Unit {
     override fun invoke() = Unit
 }

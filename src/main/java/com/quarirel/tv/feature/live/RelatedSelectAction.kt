@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.live
 /**
  * Binds one event so a no-argument card callback reports event.id.
  */
-private class RelatedSelectAction(
+internal class RelatedSelectAction(
     private val onRelatedSelected: (String) -> Unit,
     private val event: LiveStreamEventUiModel,
 ) : () -> Unit {

@@ -31,7 +31,7 @@ class EpisodeGridItemContent(
         SeriesEpisodeCard(
             episode = episode,
             onFocused = { onEpisodeFocused(episode) },
-            onSelected = { onEpisodeSelected(episode) },
+            onClick = { onEpisodeSelected(episode) },
             modifier = Modifier.onPreviewKeyEvent { event ->
                 // Left presses in the first column (index % 7 == 0) are not consumed,
                 // so focus can leave the episode grid from there.

@@ -18,8 +18,8 @@ class SeasonChipContent(
         // several chips.
         SeriesSeasonChip(
             season = season,
-            isSelected = season.id == selectedSeasonId,
-            onSelected = { onSeasonSelected(season) },
+            selected = season.id == selectedSeasonId,
+            onClick = { onSeasonSelected(season) },
         )
     }
 }

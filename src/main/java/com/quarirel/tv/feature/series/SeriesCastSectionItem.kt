@@ -6,18 +6,14 @@ import androidx.compose.ui.Modifier
 
 import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 
-private class SeriesCastSectionItem(
-    private val series: SeriesDetailsUiModel,
+@Composable
+internal fun LazyItemScope.SeriesCastSectionItem(
+    series: SeriesDetailsUiModel,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-    ) {
-        // castNames() runs again on every recomposition of this item because its result is not
-        // remembered.
-        SeriesCastSection(
-            castNames = series.castNames(),
-            modifier = Modifier.tvHomeEnterMotion(10),
-        )
-    }
+    // castNames() runs again on every recomposition of this item because its result is not
+    // remembered.
+    SeriesCastSection(
+        castNames = series.castNames(),
+        modifier = Modifier.tvHomeEnterMotion(10),
+    )
 }

@@ -34,13 +34,13 @@ private fun LazyGridItemScope.SeriesCatalogGridItem(
     }
     // Six columns are assumed here; with no focused id yet, the first card shows as focused.
     SeriesGridCard(
-        card = item.card,
-        metadata = seriesMetadata(item.card),
+        series = item.card,
+        metadata = item.card.seriesMetadata(),
         isFirstColumn = index % 6 == 0,
-        isFocused = focusedSeriesId.value == item.card.contentId || (focusedSeriesId.value == null && index == 0),
-        focusRequestKey = focusRequestKey.intValue,
+        shouldRestoreFocus = focusedSeriesId.value == item.card.contentId || (focusedSeriesId.value == null && index == 0),
+        index = focusRequestKey.intValue,
         topNavigationFocusRequester = topNavigationFocusRequester,
-        onFocus = remember(item) { { focusedSeriesId.value = item.card.contentId } },
+        onFocused = remember(item) { { focusedSeriesId.value = item.card.contentId } },
         onClick = remember(onSeriesSelected, item) { { onSeriesSelected(item.card.contentId) } },
     )
 }

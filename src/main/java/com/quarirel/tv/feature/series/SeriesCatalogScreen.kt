@@ -87,11 +87,14 @@ fun SeriesCatalogScreen(
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onSeriesSelected: (contentId: String) -> Unit,
 ) {
+    // Retry bumps this key, which restarts the load below.
+    var loadKey by remember { mutableIntStateOf(0) }
     val catalogState by produceState<SeriesCatalogLoadState>(
         initialValue = SeriesCatalogLoadState.Loading,
+        loadKey,
     ) {
         // Any exception from loading or mapping becomes an Error state rather than propagating.
-        // produceState has no keys, so this load runs once per entry into composition.
+        value = SeriesCatalogLoadState.Loading
         value = runCatching {
             val homeContent = HomeRepository().loadHome()
             val homeUiState = HomeUiMapper.map(homeContent)
@@ -122,7 +125,7 @@ fun SeriesCatalogScreen(
             .background(TvColors.matteBlack),
     ) {
         when (val state = catalogState) {
-            SeriesCatalogLoadState.Loading -> SeriesCatalogLoading()
+            SeriesCatalogLoadState.Loading -> SeriesCatalogLoading(onTopNavigationSelected)
             SeriesCatalogLoadState.Empty -> TvEmptyState(
                 title = "No series available",
                 message = "New shows will appear here when they are ready.",
@@ -130,7 +133,7 @@ fun SeriesCatalogScreen(
             is SeriesCatalogLoadState.Error -> TvErrorState(
                 title = "Unable to load Series",
                 message = state.message,
-                onRetry = {},
+                onRetry = { loadKey += 1 },
             )
             is SeriesCatalogLoadState.Success -> SeriesCatalogContent(
                 series = state.series,
@@ -295,7 +298,7 @@ private fun SeriesCatalogContent(
                         count = SeriesGridColumns,
                         key = { index -> "series-page-skeleton-$index" },
                     ) {
-                        SeriesCatalogSkeletonCard()
+                        SeriesCatalogSkeletonItem1(it)
                     }
                 }
             }
@@ -349,7 +352,7 @@ private fun SeriesCatalogFilterBar(
 }
 
 @Composable
-private fun SeriesCatalogChip(
+internal fun SeriesCatalogChip(
     label: String,
     selected: Boolean,
     onClick: () -> Unit,
@@ -424,7 +427,9 @@ private fun SeriesCatalogChip(
 }
 
 @Composable
-private fun SeriesCatalogLoading() {
+private fun SeriesCatalogLoading(
+    onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
+) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -437,7 +442,7 @@ private fun SeriesCatalogLoading() {
     ) {
         HomeTopNavigation(
             selectedDestination = HomeTopNavigationDestination.Series,
-            onDestinationSelected = {},
+            onDestinationSelected = onTopNavigationSelected,
             modifier = Modifier.fillMaxWidth(),
         )
         Text(
@@ -466,7 +471,7 @@ private fun SeriesCatalogLoading() {
             userScrollEnabled = false,
         ) {
             // Scrolling is disabled so the placeholder stays fixed while loading.
-            items(SeriesCatalogPageSize) { SeriesCatalogSkeletonCard() }
+            items(SeriesCatalogPageSize) { SeriesCatalogSkeletonItem2(it) }
         }
     }
 }
@@ -486,7 +491,7 @@ private fun List<SeriesCatalogItem>.sortWith(sort: SeriesCatalogSort): List<Seri
         SeriesCatalogSort.HighestRated -> sortedByDescending { it.card.metadata.ratingValue() }
     }
 
-private fun ContentCardUiModel.seriesMetadata(): String {
+internal fun ContentCardUiModel.seriesMetadata(): String {
     val year = metadata.yearValue().takeIf { it > 0 }?.toString()
     val seasons = Regex("""\b\d+\s+seasons?\b""", RegexOption.IGNORE_CASE)
         .find(metadata)
@@ -508,9 +513,3 @@ private fun String.yearValue(): Int = Regex("""\b(19|20)\d{2}\b""").find(this)?.
  */
 private fun String.ratingValue(): Double =
     Regex("""\b\d(?:\.\d)?\b""").findAll(this).lastOrNull()?.value?.toDoubleOrNull() ?: 0.0
-
-/**
- * Covers the D-pad center button as well as the main and numeric keypad Enter keys.
- */
-private fun KeyEvent.isTvSelectKey(): Boolean =
-    key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter

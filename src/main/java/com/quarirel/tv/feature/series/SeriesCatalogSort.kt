@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.series
 /**
  * Declaration order sets entries order; labels are shown as written.
  */
-private enum class SeriesCatalogSort(val label: String) {
+internal enum class SeriesCatalogSort(val label: String) {
     RecentlyAdded("Recently Added"),
     Newest("Newest"),
     AZ("A-Z"),

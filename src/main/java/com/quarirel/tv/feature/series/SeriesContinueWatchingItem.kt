@@ -7,24 +7,20 @@ import androidx.compose.ui.Modifier
 
 import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 
-private class SeriesContinueWatchingItem(
-    private val episode: SeriesEpisodeUiModel,
-    private val onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
-    private val series: SeriesDetailsUiModel,
+@Composable
+internal fun LazyItemScope.SeriesContinueWatchingItem(
+    episode: SeriesEpisodeUiModel,
+    model: SeriesDetailsUiModel,
+    onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-    ) {
-        // Keyed on all three captured values, so the click lambda is rebuilt whenever one changes
-        // and never plays a stale series or episode.
-        val onClick = remember(onPlaySelected, series, episode) {
-            { onPlaySelected(series, episode) }
-        }
-        SeriesContinueWatching(
-            episode = episode,
-            onClick = onClick,
-            modifier = Modifier.tvHomeEnterMotion(6),
-        )
+    // Keyed on all three captured values, so the click lambda is rebuilt whenever one changes
+    // and never plays a stale series or episode.
+    val onClick = remember(onPlaySelected, model, episode) {
+        { onPlaySelected(model, episode) }
     }
+    SeriesContinueWatching(
+        model = episode,
+        onClick = onClick,
+        modifier = Modifier.tvHomeEnterMotion(6),
+    )
 }

@@ -28,7 +28,7 @@ private val SeriesInfoMaxWidth = 340.dp
 
 // Shows up to six label/value entries side by side under a section title; nothing when the list is empty.
 @Composable
-private fun SeriesInformation(
+internal fun SeriesInformation(
     info: List<MovieInfoUiModel>,
     modifier: Modifier = Modifier
 ) {

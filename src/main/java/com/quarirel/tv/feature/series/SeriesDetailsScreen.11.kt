@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,7 +30,7 @@ import com.quarirel.tv.feature.home.ContentCardUiModel
 private val SeriesHeroHeight = 440.dp
 
 @Composable
-private fun SeriesLandscapeRail(
+internal fun SeriesLandscapeRail(
     title: String,
     cards: List<ContentCardUiModel>,
     modifier: Modifier = Modifier,
@@ -54,18 +54,18 @@ private fun SeriesLandscapeRail(
             horizontalArrangement = Arrangement.spacedBy(TvSpacing.homePosterRowItem),
         ) {
             // Keys are prefixed with the rail title so the same card can appear in several rails.
-            items(
+            itemsIndexed(
                 cards,
-                key = { "$title-${it.id}" },
-            ) { card ->
-                SeriesLandscapeRailItem(card = card)
+                key = { _, card -> "$title-${card.id}" },
+            ) { index, _ ->
+                SeriesRailCard(cards, index)
             }
         }
     }
 }
 
 @Composable
-private fun SeriesSectionTitle(
+internal fun SeriesSectionTitle(
     title: String,
     modifier: Modifier = Modifier,
 ) {
@@ -83,7 +83,7 @@ private fun SeriesSectionTitle(
 }
 
 @Composable
-private fun SeriesDetailsLoading() {
+internal fun SeriesDetailsLoading() {
     Column(
         modifier = Modifier
             .fillMaxSize()

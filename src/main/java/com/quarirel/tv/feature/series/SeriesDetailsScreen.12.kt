@@ -10,7 +10,7 @@ import java.util.Locale
 // episodes, build labels and badges, split cast names, and test remote select keys. The set of
 // featured info labels is declared elsewhere in the file.
 
-private fun SeriesDetailsUiModel.firstPlayableEpisode(): SeriesEpisodeUiModel? =
+internal fun SeriesDetailsUiModel.firstPlayableEpisode(): SeriesEpisodeUiModel? =
     seasons.asSequence()
         .flatMap { it.episodes.asSequence() }
         .firstOrNull { it.canPlay }
@@ -20,15 +20,15 @@ private fun SeriesDetailsUiModel.firstPlayableEpisode(): SeriesEpisodeUiModel? =
  * Null progress counts as 0, so unstarted and finished (100) episodes are skipped. Returns the
  * first match in season order, or null if none.
  */
-private fun SeriesDetailsUiModel.resumeEpisode(): SeriesEpisodeUiModel? =
+internal fun SeriesDetailsUiModel.resumeEpisode(): SeriesEpisodeUiModel? =
     seasons.asSequence()
         .flatMap { it.episodes.asSequence() }
         .firstOrNull { episode -> (episode.progressPercent ?: 0) in 1..99 }
 
-private fun SeriesDetailsUiModel.premiumBadges(): List<String> {
+internal fun SeriesDetailsUiModel.premiumBadges(): List<String> {
     val labels = buildList {
         metadata.ageRatingLabel()?.let(::add)
-        add("${seasons.size} Seasons")
+        add(if (seasons.size == 1) "1 Season" else "${seasons.size} Seasons")
         add("4K")
         add("HDR")
         val audio = info.firstOrNull { it.label.equals("Audio", ignoreCase = true) }?.value.orEmpty()
@@ -67,7 +67,7 @@ internal fun SeriesDetailsUiModel.featuredInformation(): List<MovieInfoUiModel> 
  * Episode 3 titled "Pilot" gives "Resume Episode 3 · Pilot". The number and the title are each
  * left out when absent.
  */
-private fun SeriesEpisodeUiModel.resumeLabel(): String {
+internal fun SeriesEpisodeUiModel.resumeLabel(): String {
     return buildString {
         append("Resume")
         episodeNumber?.let { append(" Episode $it") }
@@ -75,7 +75,7 @@ private fun SeriesEpisodeUiModel.resumeLabel(): String {
     }
 }
 
-private fun SeriesEpisodeUiModel.seasonEpisodeLabel(): String =
+internal fun SeriesEpisodeUiModel.seasonEpisodeLabel(): String =
     episodeNumber?.let { "Episode $it" } ?: "Episode"
 
 private fun String.ageRatingLabel(): String? =
@@ -86,12 +86,12 @@ private fun String.ageRatingLabel(): String? =
 /**
  * Uses the first letters of up to two words, so "red blue green" gives "RB".
  */
-private fun String.initials(): String =
+internal fun String.initials(): String =
     split(" ")
         .filter { it.isNotBlank() }
         .take(2)
         .joinToString("") { it.first().uppercaseChar().toString() }
         .ifBlank { "Fiara" }
 
-private fun KeyEvent.isTvSelectKey(): Boolean =
+internal fun KeyEvent.isTvSelectKey(): Boolean =
     key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter

@@ -1,5 +1,6 @@
 package com.quarirel.tv.feature.series
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
@@ -16,8 +17,9 @@ import androidx.compose.ui.Modifier
 import com.quarirel.tv.core.designsystem.theme.TvColors
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SeriesDetailsContent(
+internal fun SeriesDetailsContent(
     model: SeriesDetailsUiModel,
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
@@ -75,7 +77,7 @@ private fun SeriesDetailsContent(
             if (resumeEpisode != null) {
                 // The episode id in the key makes a new resume episode a new item.
                 item(key = "continue-watching-${resumeEpisode.id}") {
-                    ContinueWatchingItem(
+                    SeriesContinueWatchingItem(
                         episode = resumeEpisode,
                         model = model,
                         onPlaySelected = onPlaySelected,
@@ -85,7 +87,7 @@ private fun SeriesDetailsContent(
 
             if (model.seasons.isNotEmpty()) {
                 item(key = "season-selector") {
-                    SeasonSelectorItem(
+                    SeriesSeasonSelectorItem(
                         model = model,
                         selectedSeason = selectedSeason,
                         selectedSeasonId = selectedSeasonId,
@@ -110,11 +112,11 @@ private fun SeriesDetailsContent(
             }
 
             item(key = "synopsis") {
-                SynopsisItem(model)
+                SeriesSynopsisItem(model)
             }
 
             item(key = "cast") {
-                CastItem(model)
+                SeriesCastSectionItem(model)
             }
 
             item(key = "series-information") {
@@ -123,12 +125,12 @@ private fun SeriesDetailsContent(
 
             if (model.relatedSeries.isNotEmpty()) {
                 item(key = "more-like-this") {
-                    MoreLikeThisItem(model)
+                    SeriesMoreLikeThisItem(model)
                 }
             }
 
             item(key = "bottom-space") {
-                BottomSpaceItem()
+                SeriesDetailsSpacerItem()
             }
         }
     }

@@ -46,9 +46,9 @@ internal fun SeriesHero(
     val playFocusRequester = remember { FocusRequester() }
     val placeholderPainter = painterResource(PlaceholderImage.NeonHarbor.drawableRes())
     // Recomputed only when the seasons or the selection change. With no selected episode, play
-    // falls back to firstPlayableEpisode(model).
+    // falls back to model.firstPlayableEpisode().
     val playEpisode = remember(model.seasons, selectedEpisode) {
-        selectedEpisode ?: firstPlayableEpisode(model)
+        selectedEpisode ?: model.firstPlayableEpisode()
     }
 
     // Wait one frame so the play action is laid out before it takes focus.

@@ -38,56 +38,14 @@ import com.quarirel.tv.core.designsystem.theme.TvFocus
 import com.quarirel.tv.domain.model.PlaceholderImage
 import com.quarirel.tv.feature.home.drawableRes
 
-/**
- * isLoading starts true, so a fresh state reads as loading before any series data arrives.
- */
-data class SeriesDetailsUiState(
-    val series: SeriesDetailsUiModel? = null,
-    val seasons: List<SeasonUiModel> = emptyList(),
-    val selectedSeasonId: String? = null,
-    val isLoading: Boolean = true,
-    val isSeasonLoading: Boolean = false,
-)
-
-data class SeriesDetailsUiModel(
-    val id: String,
-    val title: String,
-    val eyebrow: String,
-    val synopsis: String,
-    val metadata: List<String>,
-    val posterUrl: Any,
-    val heroBackdropUrl: Any,
-    val primaryActionLabel: String,
-    val secondaryActionLabel: String,
-)
-
-data class SeasonUiModel(
-    val id: String,
-    val title: String,
-    val episodeCount: Int,
-    val isSelected: Boolean,
-    val isInitialFocus: Boolean,
-)
-
-data class EpisodeUiModel(
-    val id: String,
-    val title: String,
-    val description: String,
-    val lengthLabel: String,
-    val progress: Float,
-    val imageUrl: Any,
-    val isSelected: Boolean,
-)
-
 private val SeriesHeroHeight = 452.dp
 private val SeriesPosterWidth = 170.dp
-private val SeriesPosterShape = RoundedCornerShape(0.dp)
 private val SeriesPosterElevation = 0.dp
 
 // Slowly zooms the backdrop back and forth and fades it in once the image key is set.
 @Composable
-private fun SeriesHeroBackdrop(
-    imageUrl: String,
+internal fun SeriesHeroBackdrop(
+    imageUrl: String?,
     fallbackPainter: Painter,
 ) {
     val transition = rememberInfiniteTransition(label = "seriesBackdropIdle")
@@ -97,7 +55,7 @@ private fun SeriesHeroBackdrop(
         initialValue = 1f,
         targetValue = 1.02f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(25_000, easing = LinearEasing),
+            animation = tween(25_000, easing = LinearEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "seriesBackdropScale",
@@ -132,13 +90,13 @@ private fun SeriesHeroBackdrop(
 }
 
 @Composable
-private fun SeriesPoster(
+internal fun SeriesPoster(
     model: SeriesDetailsUiModel,
     modifier: Modifier = Modifier,
 ) {
     // The same drawable serves as placeholder and error image, so a missing or failed poster still
     // fills the frame.
-    val fallbackPainter = painterResource(drawableRes(PlaceholderImage.NeonHarbor))
+    val fallbackPainter = painterResource(PlaceholderImage.NeonHarbor.drawableRes())
     val posterShape = SeriesPosterShape
     Box(
         modifier = modifier

@@ -22,7 +22,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 // Darkens the hero artwork from the left edge and towards the bottom so overlaid text stays readable.
 @Composable
-private fun SeriesHeroGradient() {
+internal fun SeriesHeroGradient() {
     // Four evenly spaced stops give alpha 0.98 at the left edge, 0.82 at one third, 0.38 at two
     // thirds and 0.02 at the right edge.
     Box(
@@ -59,7 +59,7 @@ private fun SeriesHeroGradient() {
 }
 
 @Composable
-private fun SeriesPremiumBadges(model: SeriesDetailsUiModel, modifier: Modifier = Modifier) {
+internal fun SeriesPremiumBadges(model: SeriesDetailsUiModel, modifier: Modifier = Modifier) {
     // spacedBy adds gaps only between badges, not at the ends.
     Row(
         modifier = modifier,
@@ -68,7 +68,7 @@ private fun SeriesPremiumBadges(model: SeriesDetailsUiModel, modifier: Modifier 
     ) {
         // Badges keep the order premiumBadges returns. An empty list leaves an empty row, and each
         // label is held to one line.
-        premiumBadges(model).forEach { badge ->
+        model.premiumBadges().forEach { badge ->
             Text(
                 text = badge,
                 modifier = Modifier

@@ -34,7 +34,7 @@ import com.quarirel.tv.feature.commercial.RentFromMobileDialog
 private val SeriesButtonFocusedElevation = 0.dp
 
 @Composable
-private fun SeriesActions(
+internal fun SeriesActions(
     model: SeriesDetailsUiModel,
     primary: SeriesEpisodeUiModel?,
     prioritized: SeriesEpisodeUiModel?,
@@ -81,7 +81,7 @@ private fun SeriesActions(
             text = cta.label,
             onClick = handleCta,
             enabled = cta.enabled,
-            leadingIcon = cta.icon,
+            icon = cta.icon,
             iconSize = TvDimensions.homeHeroButtonIconSize,
             modifier = Modifier.focusRequester(primaryFocusRequester),
             contentPadding = PaddingValues(
@@ -95,15 +95,12 @@ private fun SeriesActions(
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Medium,
-            focusedScale = 1.05f,
-            elevatedFocusedElevation = SeriesButtonFocusedElevation,
-            focusedBorderWidth = TvSpacing.xSmall,
-            focusedBorderColor = TvColors.textPrimary.copy(alpha = 0.20f),
+            focusScale = 1.05f,
         )
         TvSecondaryButton(
             text = "My List",
             onClick = {},
-            leadingIcon = Icons.Outlined.Add,
+            icon = Icons.Outlined.Add,
             iconSize = TvDimensions.homeHeroButtonIconSize,
             contentPadding = PaddingValues(
                 horizontal = TvSpacing.homeHeroButtonHorizontal,
@@ -116,10 +113,7 @@ private fun SeriesActions(
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Medium,
-            focusedScale = 1.05f,
-            elevatedFocusedElevation = SeriesButtonFocusedElevation,
-            focusedBorderWidth = TvSpacing.xSmall,
-            focusedBorderColor = TvColors.textPrimary.copy(alpha = 0.18f),
+            focusScale = 1.05f,
         )
     }
     // Placed outside the Row so the dialog takes no slot in the button layout. Dismissing it

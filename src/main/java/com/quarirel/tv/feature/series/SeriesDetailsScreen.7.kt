@@ -34,7 +34,7 @@ import com.quarirel.tv.core.designsystem.theme.TvFocus
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 @Composable
-private fun SeriesContinueWatching(
+internal fun SeriesContinueWatching(
     model: SeriesEpisodeUiModel,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -46,7 +46,7 @@ private fun SeriesContinueWatching(
         interactionSource = interactionSource,
         focusedScale = 1.05f,
         focusedElevation = SeriesContinueWatchingFocusedElevation,
-        focusedPadding = TvSpacing.xSmall,
+        glowPadding = TvSpacing.xSmall,
     )
     // Rebuilt only when the model changes. A null progress adds nothing; 42 gives "Continue
     // Watching, <resume label>, 42 percent watched".
@@ -71,11 +71,11 @@ private fun SeriesContinueWatching(
                 .tvFocusable(
                     focusState = focusState,
                     shape = SeriesPosterShape,
-                    focusedContainerColor = TvColors.surfaceBlack.copy(alpha = 0.9f),
-                    normalBorderBrush = Brush.linearGradient(
+                    backgroundColor = TvColors.surfaceBlack.copy(alpha = 0.9f),
+                    borderBrush = Brush.linearGradient(
                         listOf(Color.Transparent, Color.Transparent),
                     ),
-                    focusedBorderBrush = TvColors.textPrimary.copy(alpha = 0.18f),
+                    focusGlowColor = TvColors.textPrimary.copy(alpha = 0.18f),
                 )
                 .border(
                     width = TvFocus.buttonBorderWidth,
@@ -84,7 +84,7 @@ private fun SeriesContinueWatching(
                 )
                 // Activate on release of a TV select key.
                 .onPreviewKeyEvent { keyEvent ->
-                    if (keyEvent.type == KeyEventType.KeyUp && isTvSelectKey(keyEvent)) {
+                    if (keyEvent.type == KeyEventType.KeyUp && keyEvent.isTvSelectKey()) {
                         // Returning true consumes the select release, so the clickable below never
                         // sees it and onClick is not raised twice for the same press.
                         onClick()

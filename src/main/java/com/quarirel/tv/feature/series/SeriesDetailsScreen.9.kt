@@ -31,7 +31,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
  * fixed "Cast" label beneath it.
  */
 @Composable
-private fun SeriesCastMember(name: String) {
+internal fun SeriesCastMember(name: String) {
     // Remembered so the same interaction source outlives recomposition; a fresh one each pass
     // would drop the focus interactions that the focus state reads.
     val castFocusSource = remember { MutableInteractionSource() }
@@ -39,7 +39,7 @@ private fun SeriesCastMember(name: String) {
         castFocusSource,
         focusedScale = 1.05f,
         focusedElevation = SeriesCastFocusedElevation,
-        focusedContentScale = TvSpacing.xSmall
+        glowPadding = TvSpacing.xSmall
     )
 
     // A fixed width makes every cast entry the same size, whatever the length of the name.

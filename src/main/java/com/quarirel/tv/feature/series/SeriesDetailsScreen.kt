@@ -59,21 +59,21 @@ private const val SeriesTitleMotionIndex = 2
 
 private val SeriesPosterWidth = 170.dp
 
-private val SeriesPosterShape = RoundedCornerShape(12.dp)
+internal val SeriesPosterShape = RoundedCornerShape(12.dp)
 
 private val SeriesPosterElevation = 14.dp
 
-private val SeriesHeroContentBottomPadding = 28.dp
+internal val SeriesHeroContentBottomPadding = 28.dp
 
-private val SeriesPosterTextGap = 28.dp
+internal val SeriesPosterTextGap = 28.dp
 
-private val SeriesHeroTextMaxWidth = 680.dp
+internal val SeriesHeroTextMaxWidth = 680.dp
 
-private val SeriesDetailsSectionGap = 40.dp
+internal val SeriesDetailsSectionGap = 40.dp
 
-private val SeriesCastPhotoSize = 84.dp
+internal val SeriesCastPhotoSize = 84.dp
 
-private val SeriesCastItemWidth = 112.dp
+internal val SeriesCastItemWidth = 112.dp
 
 private val SeriesInfoMinWidth = 124.dp
 
@@ -81,15 +81,15 @@ private val SeriesInfoMaxWidth = 180.dp
 
 private val SeriesButtonFocusedElevation = 10.dp
 
-private val SeriesCastFocusedElevation = 10.dp
+internal val SeriesCastFocusedElevation = 10.dp
 
-private val SeriesContinueWatchingFocusedElevation = 10.dp
+internal val SeriesContinueWatchingFocusedElevation = 10.dp
 
-private val SeriesContinueWatchingMaxWidth = 620.dp
+internal val SeriesContinueWatchingMaxWidth = 620.dp
 
-private val SeriesContinueProgressWidth = 128.dp
+internal val SeriesContinueProgressWidth = 128.dp
 
-private const val SeriesEpisodeGridColumns = 7
+internal const val SeriesEpisodeGridColumns = 7
 
 private val SeriesEpisodeGridMinCellWidth = 124.dp
 
@@ -101,7 +101,7 @@ private val SeriesEpisodeGridHorizontalSpacing = 8.dp
 
 private val SeriesEpisodeGridVerticalSpacing = 12.dp
 
-private val FeaturedSeriesInfoLabels =
+internal val FeaturedSeriesInfoLabels =
     setOf(
         "Creator",
         "Director",
@@ -113,7 +113,7 @@ private val FeaturedSeriesInfoLabels =
     )
 
 // Scrolls only as far as needed to bring a child fully into view.
-private object SeriesDetailsBringIntoViewSpec : BringIntoViewSpec {
+internal object SeriesDetailsBringIntoViewSpec : BringIntoViewSpec {
 
     // Returns a negative value to scroll back, a positive one to scroll forward, and 0 when the
     // child already fits.
@@ -179,7 +179,7 @@ fun SeriesDetailsScreen(
 
         is SeriesDetailsUiState.Success ->
             SeriesDetailsContent(
-                series = state.series,
+                model = state.series,
                 onTopNavigationSelected = onTopNavigationSelected,
                 onPlaySelected = onPlaySelected,
             )

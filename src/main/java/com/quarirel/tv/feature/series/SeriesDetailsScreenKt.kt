@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
@@ -18,12 +18,6 @@ import androidx.compose.ui.unit.dp
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.feature.series.component.EpisodePreviewPanel
 
-/**
- * Adaptive columns fit as many cells of at least this width as the row holds, then widen them to
- * share the rest. With zero spacing, 720dp gives 4 columns of 180dp.
- */
-private val SeriesEpisodeGridMinCellWidth = 178.dp
-
 private val SeriesEpisodeGridHeight = 420.dp
 
 private val SeriesEpisodeGridOuterPadding = 2.dp
@@ -33,7 +27,7 @@ private val SeriesEpisodeGridHorizontalSpacing = TvSpacing.medium
 private val SeriesEpisodeGridVerticalSpacing = TvSpacing.medium
 
 @Composable
-private fun SeasonSelector(
+internal fun SeasonSelector(
     seasons: List<SeriesSeasonUiModel>,
     selectedSeasonId: String?,
     onSeasonSelected: (SeriesSeasonUiModel) -> Unit,
@@ -58,22 +52,18 @@ private fun SeasonSelector(
             horizontalArrangement = Arrangement.spacedBy(TvSpacing.medium),
         ) {
             // Season ids must be unique, for the same reason as the episode keys.
-            items(
+            itemsIndexed(
                 items = seasons,
-                key = { it.id },
-            ) { season ->
-                SeasonItem(
-                    season = season,
-                    selectedSeasonId = selectedSeasonId,
-                    onSeasonSelected = onSeasonSelected,
-                )
+                key = { _, season -> season.id },
+            ) { index, _ ->
+                with(SeasonChipContent(seasons, selectedSeasonId, onSeasonSelected)) { Content(index) }
             }
         }
     }
 }
 
 @Composable
-private fun EpisodeBrowser(
+internal fun EpisodeBrowser(
     season: SeriesSeasonUiModel,
     selectedEpisode: SeriesEpisodeUiModel?,
     onEpisodeClick: (SeriesEpisodeUiModel) -> Unit,
@@ -91,14 +81,15 @@ private fun EpisodeBrowser(
             modifier = Modifier.padding(horizontal = TvSpacing.screenHorizontal),
         )
         EpisodePreviewPanel(
-            episode = selectedEpisode,
+            model = selectedEpisode,
             modifier = Modifier.padding(horizontal = TvSpacing.screenHorizontal),
         )
         // The fixed height gives the grid a bounded maximum height. A vertically scrolling lazy
         // grid that is measured with infinite height, for example inside a vertically scrolling
         // parent, throws at measure time.
         LazyVerticalGrid(
-            columns = GridCells.Adaptive(SeriesEpisodeGridMinCellWidth),
+            // Fixed columns, so the Left-edge test in EpisodeGridItemContent (index % 7) holds.
+            columns = GridCells.Fixed(SeriesEpisodeGridColumns),
             modifier = Modifier
                 .fillMaxWidth()
                 .height(SeriesEpisodeGridHeight)
@@ -115,13 +106,10 @@ private fun EpisodeBrowser(
             itemsIndexed(
                 items = season.episodes,
                 key = { _, episode -> episode.id },
-            ) { _, episode ->
-                EpisodeItem(
-                    episode = episode,
-                    onEpisodeClick = onEpisodeClick,
-                    onEpisodeFocus = onEpisodeFocus,
-                    focusManager = focusManager,
-                )
+            ) { index, _ ->
+                with(EpisodeGridItemContent(season.episodes, onEpisodeFocus, onEpisodeClick, focusManager)) {
+                    Content(index)
+                }
             }
         }
     }

@@ -17,7 +17,7 @@ import com.quarirel.tv.feature.movie.MovieInfoUiModel
 object SeriesDetailsUiMapper {
     fun map(content: SeriesDetailsContent): SeriesDetailsUiState.Success =
         SeriesDetailsUiState.Success(
-            model = SeriesDetailsUiModel(
+            series = SeriesDetailsUiModel(
                 id = content.id,
                 title = content.title,
                 metadata = content.metadata,
@@ -67,20 +67,20 @@ private fun SeriesEpisode.toUiModel(): SeriesEpisodeUiModel =
     )
 
 /**
- * The card id gets a prefix while tmdbId keeps the raw id. For example, id 42 gives
- * "related-series-42". subtitle is always empty and badges are always Hdr, whatever the source
+ * The card id gets a prefix while contentId keeps the raw id. For example, id 42 gives
+ * "related-series-42". description is always empty and badges are always Hdr, whatever the source
  * item holds.
  */
 private fun SeriesItem.toUiModel(): ContentCardUiModel =
     ContentCardUiModel(
         id = "related-series-$id",
-        tmdbId = id,
+        contentId = id,
         destination = ContentDestination.Series,
         title = title,
         metadata = metadata,
-        subtitle = "",
-        imageUrl = image,
-        posterUrl = posterUrl,
+        description = "",
+        image = image,
+        imageUrl = posterUrl,
         backdropUrl = backdropUrl,
         badges = listOf(ContentBadge.Hdr),
     )

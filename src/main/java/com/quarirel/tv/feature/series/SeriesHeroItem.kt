@@ -10,23 +10,19 @@ import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 /**
  * resumeEpisode may be null and is handed to SeriesHero unchanged, as are both callbacks.
  */
-private class SeriesHeroItem(
-    private val series: SeriesDetailsUiModel,
-    private val resumeEpisode: SeriesEpisodeUiModel?,
-    private val onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
-    private val onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
+@Composable
+internal fun LazyItemScope.SeriesHeroItem(
+    model: SeriesDetailsUiModel,
+    resumeEpisode: SeriesEpisodeUiModel?,
+    onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
+    onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-    ) {
-        // Passes 0 to tvHomeEnterMotion, while the other series items here pass 6 through 11.
-        SeriesHero(
-            series = series,
-            resumeEpisode = resumeEpisode,
-            onTopNavigationSelected = onTopNavigationSelected,
-            onPlaySelected = onPlaySelected,
-            modifier = Modifier.tvHomeEnterMotion(0),
-        )
-    }
+    // Passes 0 to tvHomeEnterMotion, while the other series items here pass 6 through 11.
+    SeriesHero(
+        model = model,
+        selectedEpisode = resumeEpisode,
+        onSelectDestination = onTopNavigationSelected,
+        onEpisodeClick = onPlaySelected,
+        modifier = Modifier.tvHomeEnterMotion(0),
+    )
 }

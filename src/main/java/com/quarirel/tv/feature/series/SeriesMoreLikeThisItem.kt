@@ -7,11 +7,11 @@ import androidx.compose.ui.Modifier
 import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 
 @Composable
-private fun LazyItemScope.SeriesMoreLikeThisItem(series: SeriesDetailsUiModel) {
+internal fun LazyItemScope.SeriesMoreLikeThisItem(series: SeriesDetailsUiModel) {
     // The motion index is the literal 12, not this item's position in the list.
     SeriesLandscapeRail(
         title = "More Like This",
-        items = series.relatedSeries,
+        cards = series.relatedSeries,
         modifier = Modifier.tvHomeEnterMotion(index = 12),
     )
 }

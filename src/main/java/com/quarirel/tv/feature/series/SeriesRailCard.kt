@@ -7,7 +7,7 @@ import com.quarirel.tv.feature.home.ContentCardUiModel
 import com.quarirel.tv.feature.home.component.LandscapeContentCard
 
 @Composable
-private fun LazyItemScope.SeriesRailCard(
+internal fun LazyItemScope.SeriesRailCard(
     items: List<ContentCardUiModel>,
     index: Int,
 ) {

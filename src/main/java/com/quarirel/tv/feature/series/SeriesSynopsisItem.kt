@@ -6,18 +6,14 @@ import androidx.compose.ui.Modifier
 
 import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 
-private class SeriesSynopsisItem(
-    private val series: SeriesDetailsUiModel,
+@Composable
+internal fun LazyItemScope.SeriesSynopsisItem(
+    series: SeriesDetailsUiModel,
 ) {
-    @Composable
-    operator fun invoke(
-        scope: LazyItemScope,
-    ) {
-        // Shows series.synopsis as is and passes 9 to tvHomeEnterMotion, between the episode
-        // browser's 8 and the cast section's 10.
-        SeriesSynopsis(
-            text = series.synopsis,
-            modifier = Modifier.tvHomeEnterMotion(9),
-        )
-    }
+    // Shows series.synopsis as is and passes 9 to tvHomeEnterMotion, between the episode
+    // browser's 8 and the cast section's 10.
+    SeriesSynopsis(
+        synopsis = series.synopsis,
+        modifier = Modifier.tvHomeEnterMotion(9),
+    )
 }

@@ -76,11 +76,11 @@ fun SeriesEpisodeCard(
         interactionSource = interactionSource,
         focusedScale = EpisodeFocusedScale,
         focusedElevation = EpisodeFocusedElevation,
-        focusedGlowRadius = TvSpacing.none,
+        glowPadding = TvSpacing.none,
     )
     val saveNavigationFocus = LocalNavigationContentFocusSaver.current
     val registerNavigationFocusRequester = LocalNavigationContentFocusRegistrar.current
-    val placeholder = painterResource(drawableRes(PlaceholderImage.LiveCinema))
+    val placeholder = painterResource(PlaceholderImage.LiveCinema.drawableRes())
     // Rebuilt only when episode changes. Each null field is dropped together with its comma, e.g.
     // number 3, title "Pilot", runtime "42m", progress 60 reads "Episode 3, Pilot, 42m, 60 percent
     // watched"; with all three null it is just the title.
@@ -118,11 +118,11 @@ fun SeriesEpisodeCard(
                 }
             }
             .tvFocusable(
-                state = focusState,
+                focusState = focusState,
                 shape = TvShapes.card,
-                containerColor = TvColors.surfaceBlack,
-                containerBrush = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
-                borderColor = TvColors.textPrimary.copy(alpha = 0.18f),
+                backgroundColor = TvColors.surfaceBlack,
+                borderBrush = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
+                focusGlowColor = TvColors.textPrimary.copy(alpha = 0.18f),
             )
             .onPreviewKeyEvent { event ->
                 if (event.type == KeyEventType.KeyUp && event.isTvSelectKey()) {

@@ -60,7 +60,7 @@ fun SeriesSeasonChip(
         interactionSource = interactionSource,
         focusedScale = SeasonChipFocusedScale,
         focusedElevation = SeasonChipFocusedElevation,
-        focusedGlowPadding = TvSpacing.xSmall,
+        glowPadding = TvSpacing.xSmall,
     )
     val containerColor = if (selected) {
         TvColors.deepRed.copy(alpha = 0.42f)
@@ -84,11 +84,11 @@ fun SeriesSeasonChip(
     val chipModifier = modifier
         .widthIn(min = SeasonChipMinWidth)
         .tvFocusable(
-            state = focusState,
+            focusState = focusState,
             shape = TvShapes.button,
-            containerColor = animatedContainerColor,
-            focusedGradient = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
-            focusedBorderColor = TvColors.textPrimary.copy(alpha = 0.16f),
+            backgroundColor = animatedContainerColor,
+            borderBrush = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
+            focusGlowColor = TvColors.textPrimary.copy(alpha = 0.16f),
         )
         .border(
             width = TvFocus.buttonBorderWidth,

@@ -1,0 +1,36 @@
+package com.quarirel.tv.feature.live
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusRequester
+import com.quarirel.tv.core.designsystem.component.LandscapeSkeleton
+import com.quarirel.tv.core.designsystem.theme.TvDimensions
+
+/**
+ * One catalog card. Indices 0, 6, 12 and so on start a row, where Left moves focus to the top
+ * navigation.
+ */
+@Composable
+internal fun LiveStreamEventGridItem(
+    event: LiveStreamEventUiModel,
+    index: Int,
+    gridFocusRequester: FocusRequester,
+    onClick: () -> Unit,
+    focused: Boolean,
+    onFocused: () -> Unit,
+    focusRequestKey: Int,
+) {
+    LiveTvChannelCard(
+        event = event,
+        isFirstColumn = index % 6 == 0,
+        shouldRestoreFocus = focused,
+        index = focusRequestKey,
+        topNavigationFocusRequester = gridFocusRequester,
+        onFocused = onFocused,
+        onClick = onClick,
+    )
+}
+
+@Composable
+internal fun LiveStreamSkeletonCard() {
+    LandscapeSkeleton(width = TvDimensions.homeLandscapeCardWidth)
+}
