@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.player
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class Media3PlayerDisposeEffect(
+internal class Media3PlayerDisposeEffect(
     private val viewModel: PlayerViewModel,
     private val player: ExoPlayer,
     private val listener: Media3PlayerListener,

@@ -13,7 +13,7 @@ import androidx.media3.extractor.text.SubtitleDecoderException
  * Mirrors player events into Compose state and starts or stops progress saving as playback starts
  * and stops.
  */
-class Media3PlayerListener(
+internal class Media3PlayerListener(
     private val currentTracksDelegate: MutableState<Tracks>,
     private val player: ExoPlayer,
     private val confirmationIdDelegate: MutableLongState,

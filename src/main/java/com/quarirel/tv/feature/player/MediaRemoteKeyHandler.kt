@@ -7,14 +7,14 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * Handles remote keys on the player surface. Media and select keys are remembered once handled,
  * so their auto-repeat and the matching key-up are swallowed instead of toggling playback again.
  */
-private class MediaRemoteKeyHandler(
+internal class MediaRemoteKeyHandler(
     private val player: ExoPlayer,
     private val consumedRemoteKey: MutableState<Int?>,
     private val controlsVisible: MutableState<Boolean>,
@@ -52,21 +52,21 @@ private class MediaRemoteKeyHandler(
                 } else {
                     player.play()
                 }
-                controlsVisible.showControls(controlsActivityTick)
+                showControls(controlsVisible, controlsActivityTick)
                 return true
             }
 
             AndroidKeyEvent.KEYCODE_MEDIA_PLAY -> {
                 consumedRemoteKey.value = keyCode
                 player.play()
-                controlsVisible.showControls(controlsActivityTick)
+                showControls(controlsVisible, controlsActivityTick)
                 return true
             }
 
             AndroidKeyEvent.KEYCODE_MEDIA_PAUSE -> {
                 consumedRemoteKey.value = keyCode
                 player.pause()
-                controlsVisible.showControls(controlsActivityTick)
+                showControls(controlsVisible, controlsActivityTick)
                 return true
             }
 
@@ -74,11 +74,11 @@ private class MediaRemoteKeyHandler(
                 // With a panel or the controls on screen, keys go on to the focused UI.
                 if (playerPanel.value != null) {
                     // The key goes back unhandled but still counts as activity on the controls.
-                    controlsVisible.showControls(controlsActivityTick)
+                    showControls(controlsVisible, controlsActivityTick)
                     return false
                 }
                 if (controlsVisible.value) {
-                    controlsVisible.showControls(controlsActivityTick)
+                    showControls(controlsVisible, controlsActivityTick)
                     return false
                 }
                 val key = event.key
@@ -88,7 +88,7 @@ private class MediaRemoteKeyHandler(
                     key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter -> {
                         consumedRemoteKey.value = keyCode
                         if (player.playWhenReady) player.pause() else player.play()
-                        controlsVisible.showControls(controlsActivityTick)
+                        showControls(controlsVisible, controlsActivityTick)
                         true
                     }
 
@@ -96,7 +96,7 @@ private class MediaRemoteKeyHandler(
                     // s each time, never below 0.
                     key == Key.DirectionLeft -> {
                         player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L))
-                        controlsVisible.showControls(controlsActivityTick)
+                        showControls(controlsVisible, controlsActivityTick)
                         true
                     }
 
@@ -104,18 +104,18 @@ private class MediaRemoteKeyHandler(
                         // With a duration that is not positive, the forward seek has no upper
                         // clamp. From 55 000 ms in a 60 000 ms item, this lands on 60 000.
                         player.seekTo((player.currentPosition + 10_000L).coerceAtMost(player.duration.takeIf { it > 0 } ?: Long.MAX_VALUE))
-                        controlsVisible.showControls(controlsActivityTick)
+                        showControls(controlsVisible, controlsActivityTick)
                         true
                     }
 
                     // Up and Down are consumed and only bring up the controls.
                     key == Key.DirectionUp -> {
-                        controlsVisible.showControls(controlsActivityTick)
+                        showControls(controlsVisible, controlsActivityTick)
                         true
                     }
 
                     key == Key.DirectionDown -> {
-                        controlsVisible.showControls(controlsActivityTick)
+                        showControls(controlsVisible, controlsActivityTick)
                         true
                     }
 

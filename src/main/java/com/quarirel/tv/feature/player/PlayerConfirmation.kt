@@ -1,9 +1,9 @@
 package com.quarirel.tv.feature.player
 
 /**
- * File-private, so only code in this file can create or read it.
+ * A confirmation toast: its id tells repeated toasts with the same text apart.
  */
-private data class PlayerConfirmation(
+internal data class PlayerConfirmation(
     val id: Long,
     val label: String,
     val value: String,

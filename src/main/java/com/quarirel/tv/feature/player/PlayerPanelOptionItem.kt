@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.player
 /**
  * id defaults to text, so items with equal text share an id.
  */
-private data class PlayerPanelOptionItem(
+internal data class PlayerPanelOptionItem(
     val text: String,
     val enabled: Boolean = true,
     val supportText: String? = null,

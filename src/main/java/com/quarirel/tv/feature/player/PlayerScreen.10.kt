@@ -37,11 +37,11 @@ internal fun Player.toPlaybackSnapshot(completed: Boolean = false): PlaybackSnap
         positionSeconds = (securePositionMilliseconds / 1000L).toInt(),
         durationSeconds = (durationMilliseconds / 1000L).toInt(),
         completed = completed,
-        isPlaying = playWhenReady,
+        playWhenReady = playWhenReady,
     )
 }
 
-private fun PlayerUiState.Ready.toMediaItem(): MediaItem {
+internal fun PlayerUiState.Ready.toMediaItem(): MediaItem {
     return MediaItem.Builder().apply {
         setUri(playbackUrl)
         setSubtitleConfigurations(subtitleTracks.map { it.toSubtitleConfiguration() })
@@ -51,7 +51,7 @@ private fun PlayerUiState.Ready.toMediaItem(): MediaItem {
 /**
  * A blank or missing title falls back to a generic label for the content type.
  */
-private fun PlayerUiState.Ready.displayTitle(
+internal fun PlayerUiState.Ready.displayTitle(
     presentation: PlayerPresentationArgs,
 ): String = presentation.title
     ?.takeIf(String::isNotBlank)
@@ -61,7 +61,7 @@ private fun PlayerUiState.Ready.displayTitle(
         PlaybackContentType.LiveEvent -> "Live Stream"
     }
 
-private fun PlayerUiState.Ready.displaySubtitle(
+internal fun PlayerUiState.Ready.displaySubtitle(
     presentation: PlayerPresentationArgs,
 ): String {
     // Blank parts are skipped, so with neither part the result is an empty string.
@@ -133,12 +133,12 @@ internal fun Long.formatTime(): String {
     }
 }
 
-private fun KeyEvent.isTvSelectKey(): Boolean {
+internal fun KeyEvent.isTvSelectKey(): Boolean {
     // Center, Enter and numpad Enter all count as select on a TV remote.
     return key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter
 }
 
-private fun PlayerUiState.Ready.toQualityOptions(): List<PlayerQualityOption> {
+internal fun PlayerUiState.Ready.toQualityOptions(): List<PlayerQualityOption> {
     return buildPlayerQualityOptions(qualities = qualities, maximumQuality = maximumQuality)
 }
 
@@ -157,7 +157,7 @@ fun buildPlayerQualityOptions(
             val height = quality.quality.qualityHeight()
             add(PlayerQualityOption(
                 label = quality.quality,
-                isEnabled = quality.enabled && (maximumHeight == null || height == null || height <= maximumHeight),
+                enabled = quality.enabled && (maximumHeight == null || height == null || height <= maximumHeight),
             ))
         }
     }
@@ -181,7 +181,7 @@ fun String.qualityHeight(): Int? = Regex("""(\d{3,4})""")
  */
 private fun String.qualityKey(): String = qualityHeight()?.toString() ?: trim().lowercase(Locale.US)
 
-private val PlayerPanel.confirmationLabel: String
+internal val PlayerPanel.confirmationLabel: String
     get() = when (this) {
         PlayerPanel.Audio -> "Audio"
         PlayerPanel.Subtitles -> "Subtitle"

@@ -5,7 +5,7 @@
 package com.quarirel.tv.feature.player
 
 // Seek step grows with the number of consecutive seek impulses.
-private fun acceleratedSeekStepMillis(impulseCount: Int): Long =
+internal fun acceleratedSeekStepMillis(impulseCount: Int): Long =
     when {
         // Thresholds run largest first, so the first match wins.
         impulseCount >= 12 -> 5 * 60_000L
@@ -17,7 +17,7 @@ private fun acceleratedSeekStepMillis(impulseCount: Int): Long =
     }
 
 // Alpha of one loading dot, each dot offset in phase so they pulse in sequence.
-private fun loadingDotAlpha(progress: Float, index: Int): Float {
+internal fun loadingDotAlpha(progress: Float, index: Int): Float {
     // Dot 2 at progress 0.9 has phase 0.26, so it is fully opaque.
     val phase = (progress + (index * 0.18f)) % 1f
     return when {

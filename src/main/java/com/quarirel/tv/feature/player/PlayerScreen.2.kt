@@ -4,8 +4,7 @@
  * state. Keyed effects reload the media item when the stream URL, quality cap or quality options
  * change. Other effects auto-hide the controls, move focus between the surface and the buttons,
  * and expire confirmations. The back key and the PlayerView key listener both call handleBack. On
- * disposal the listener is removed, completion is sealed unless an error was recorded, and the
- * player is released.
+ * disposal the latest progress is saved, the listener is removed and the player is released.
  */
 package com.quarirel.tv.feature.player
 
@@ -64,7 +63,7 @@ import kotlinx.coroutines.delay
  * layered overlays (video, controls, panels, confirmations and errors).
  */
 @Composable
-private fun Media3PlayerSurface(
+internal fun Media3PlayerSurface(
     ready: PlayerUiState.Ready,
     presentation: PlayerPresentationArgs,
     model: PlayerViewModel,
@@ -89,7 +88,7 @@ private fun Media3PlayerSurface(
     val qualityFocusRequester = remember { FocusRequester() }
     val speedFocusRequester = remember { FocusRequester() }
     val controlsVisible = remember { mutableStateOf(false) }
-    val pendingKey = remember { mutableStateOf<Any?>(null) }
+    val pendingKey = remember { mutableStateOf<Int?>(null) }
     val activePanel = remember { mutableStateOf<PlayerPanel?>(null) }
     // Set by the controls and the panel content, which receive it as restoreFocusAfterPanel. The
     // focus effect reads it to return focus to the button of the panel that just closed, then sets
@@ -159,46 +158,24 @@ private fun Media3PlayerSurface(
     }
 
     DisposableEffect(player) {
-        // Listener callbacks copy player events into the state that selects overlays and focus.
-        val listener = object : Player.Listener {
-            override fun onIsPlayingChanged(playing: Boolean) {
-                isPlaying.value = playing
-            }
-
-            override fun onPlaybackStateChanged(state: Int) {
-                playbackState.value = state
-                if (state == Player.STATE_READY || state == Player.STATE_ENDED) {
-                    model.clearEvent()
-                }
-            }
-
-            override fun onRenderedFirstFrame() {
-                firstFrameRendered.value = true
-            }
-
-            override fun onTracksChanged(tracks: Tracks) {
-                currentTracks.value = tracks
-            }
-
-            // Closing the panel and recording the error hides both the panel and the controls,
-            // whose visibility requires playbackError to be null, so the error overlay takes over.
-            override fun onPlayerError(error: PlaybackException) {
-                playbackError.value = error
-                activePanel.value = null
-                model.showPlaybackError(isFatal = true)
-            }
-        }
+        // Listener callbacks copy player events into the state that selects overlays and focus,
+        // and start, stop and complete the progress saving.
+        val listener = Media3PlayerListener(
+            currentTracks,
+            player,
+            confirmationToken,
+            confirmation,
+            playbackError,
+            activePanel,
+            model,
+            isPlaying,
+            playbackState,
+            firstFrameRendered,
+        )
         player.addListener(listener)
-        // The listener is removed first so that stop and release do not write state during
-        // teardown. Completion is sealed only when no playback error was recorded. The player
-        // cannot be used after release.
-        onDispose {
-            player.removeListener(listener)
-            if (playbackError.value == null) model.sealPlaybackCompletion()
-            player.stop()
-            player.clearMediaItems()
-            player.release()
-        }
+        // On disposal the latest progress is saved before the listener is removed and the player
+        // released. The player cannot be used after release.
+        Media3PlayerDisposeEffect(model, player, listener)
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     // Resuming always sets playWhenReady to true, and stopping pauses. Adding the observer replays
@@ -316,7 +293,7 @@ private fun Media3PlayerSurface(
 
     // Built once per player. It shares the controls, panel and interaction state, and sees every
     // key before the focused child does.
-    val handleKey = remember(player) { PreviewKeyHandler(player, pendingKey, controlsVisible, lastInteractionTimestamp, activePanel) }
+    val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, lastInteractionTimestamp, activePanel) }
     // This focusable Box is the focus target whenever the controls are hidden.
     Box(
         modifier = Modifier
@@ -402,7 +379,9 @@ private fun Media3PlayerSurface(
             modifier = Modifier
                 .align(Alignment.Center)
                 .zIndex(10f)
-        ) {}
+        ) {
+            CompactBufferingIndicator()
+        }
 
         // Controls appear only after the first frame, while no panel is open and no error is
         // shown. This matches the conditions the focus effects check.
@@ -414,8 +393,8 @@ private fun Media3PlayerSurface(
             enter = fadeIn(TvAnimation.heroContentTween()),
             exit = fadeOut(TvAnimation.focusTween())
         ) {
-            PlaybackControls(
-                ready = ready,
+            ControlsOverlayContent(
+                state = ready,
                 presentation = presentation,
                 player = player,
                 playPauseFocusRequester = playPauseFocusRequester,
@@ -424,14 +403,15 @@ private fun Media3PlayerSurface(
                 qualityFocusRequester = qualityFocusRequester,
                 speedFocusRequester = speedFocusRequester,
                 isPlaying = isPlaying,
-                positionMillis = positionMillis,
-                durationMillis = durationMillis,
-                bufferedPositionMillis = bufferedPositionMillis,
-                selectedQuality = selectedQuality,
+                positionMs = positionMillis,
+                durationMs = durationMillis,
+                bufferedMs = bufferedPositionMillis,
+                selectedQualityOption = selectedQuality,
+                selectedSpeedOption = selectedSpeed,
                 controlsVisible = controlsVisible,
-                lastInteractionTimestamp = lastInteractionTimestamp,
-                activePanel = activePanel,
-                restoreFocusAfterPanel = focusRestorePanel
+                controlsActivityTick = lastInteractionTimestamp,
+                playerPanel = activePanel,
+                focusRestorePanel = focusRestorePanel
             )
         }
 
@@ -443,29 +423,29 @@ private fun Media3PlayerSurface(
             exit = slideOutHorizontally(TvAnimation.focusTween(), targetOffsetX = { it }) + fadeOut(TvAnimation.focusTween()),
             modifier = Modifier.align(Alignment.CenterEnd)
         ) {
-            PlayerPanelContent(
+            Media3PlayerSurfacePanel(
                 audioOptions = audioOptions,
                 subtitleOptions = subtitleOptions,
                 qualityOptions = qualityOptions,
-                selectedAudioId = selectedAudioId,
-                selectedSubtitleId = selectedSubtitleId,
+                selectedAudioOption = selectedAudioId,
+                selectedSubtitleOption = selectedSubtitleId,
                 player = player,
-                ready = ready,
-                activePanel = activePanel,
-                selectedQuality = selectedQuality,
-                selectedSpeed = selectedSpeed,
-                controlsVisible = controlsVisible,
-                lastInteraction = lastInteractionTimestamp,
-                confirmationToken = confirmationToken,
-                confirmation = confirmation,
-                restoreFocusAfterPanel = focusRestorePanel
+                state = ready,
+                playerPanelDelegate = activePanel,
+                selectedQualityOptionDelegate = selectedQuality,
+                selectedSpeedOptionDelegate = selectedSpeed,
+                controlsVisibleDelegate = controlsVisible,
+                controlsActivityTickDelegate = lastInteractionTimestamp,
+                confirmationIdDelegate = confirmationToken,
+                confirmationDelegate = confirmation,
+                focusRestorePanelDelegate = focusRestorePanel
             )
         }
 
         playbackError.value?.let {
             // The retry lambda is remembered per model and player. The error screen stays while
             // playbackError is non-null, since the reload effect is what clears it.
-            val retryPlayback = remember(model, player) { { retryPlayback(model, player) } }
+            val retryPlayback = remember(model, player) { { snapshotAndAuthorize(model, player) } }
             PlayerStartupError(
                 "Playback interrupted",
                 "Unable to load this stream. Try again to refresh playback access.",

@@ -10,7 +10,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -35,21 +34,10 @@ import com.quarirel.tv.core.designsystem.component.TvSecondaryButton
 import com.quarirel.tv.core.designsystem.theme.TvColors
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
-/**
- * Insets of 48dp left and right and 36dp top and bottom, kept at file level so the overlay padding
- * is defined in one place.
- */
-private val PlayerOverlayPadding = PaddingValues(
-    start = 48.dp,
-    top = 36.dp,
-    end = 48.dp,
-    bottom = 36.dp
-)
-
 // Full-screen error shown when playback fails to start; the Retry button takes focus
 // once the first frame has been drawn.
 @Composable
-private fun PlayerStartupError(
+internal fun PlayerStartupError(
     title: String,
     message: String,
     onRetry: () -> Unit,

@@ -64,7 +64,7 @@ private val PlayerLoadingContentSpacing = 20.dp
  * text column last.
  */
 @Composable
-private fun PlayerLoadingOverlay(
+internal fun PlayerLoadingOverlay(
     args: PlayerPresentationArgs,
     message: String,
 ) {
@@ -151,7 +151,7 @@ private fun PlayerLoadingOverlay(
 }
 
 @Composable
-private fun PlayerLoadingPoster(posterUrl: String?) {
+internal fun PlayerLoadingPoster(posterUrl: String?) {
     // Background and border take the card shape themselves, and clip comes last so the poster
     // image drawn inside is also cut to the rounded corners.
     Box(

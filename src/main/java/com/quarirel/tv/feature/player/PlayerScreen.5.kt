@@ -37,8 +37,8 @@ import com.quarirel.tv.core.designsystem.theme.TvShapes
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 /**
- * Outer size of the play/pause button, passed as iconSize; the 38.dp glyph below is drawn inside
- * it as innerIconSize.
+ * Outer size of the play/pause button, passed as buttonSize; the 38.dp glyph below is drawn inside
+ * it as iconSize.
  */
 private val PlayerPrimaryControlSize = 64.dp
 /**
@@ -53,7 +53,7 @@ private val PlayerPrimaryControlIconSize = 38.dp
  * Shows a two-line card for a non-null confirmation: a dimmed label over a bolder value.
  */
 @Composable
-private fun PlayerConfirmationToast(
+internal fun PlayerConfirmationToast(
     confirmation: PlayerConfirmation?,
     modifier: Modifier = Modifier,
 ) {
@@ -118,7 +118,7 @@ private fun PlayerConfirmationToast(
  * description of the middle button.
  */
 @Composable
-private fun PlayerCenterControls(
+internal fun PlayerCenterControls(
     isPlaying: Boolean,
     requester: FocusRequester,
     onPlayPause: () -> Unit,
@@ -133,7 +133,7 @@ private fun PlayerCenterControls(
         horizontalArrangement = Arrangement.spacedBy(TvSpacing.large),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // Side buttons pass no iconSize or innerIconSize, so they use PlayerIconButton's defaults
+        // Side buttons pass no buttonSize or iconSize, so they use PlayerIconButton's defaults
         // and look smaller than the centre button.
         PlayerIconButton(
             contentDescription = "Rewind 10 seconds",
@@ -156,9 +156,9 @@ private fun PlayerCenterControls(
                 )
             },
             onClick = onPlayPause,
-            requester = requester,
-            iconSize = PlayerPrimaryControlSize,
-            innerIconSize = PlayerPrimaryControlIconSize,
+            focusRequester = requester,
+            buttonSize = PlayerPrimaryControlSize,
+            iconSize = PlayerPrimaryControlIconSize,
         )
         // This mirrors the rewind button, with the dual icon's direction reversed and onForward as
         // the click.

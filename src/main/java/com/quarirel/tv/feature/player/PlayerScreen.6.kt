@@ -21,13 +21,13 @@ import com.quarirel.tv.data.dto.TimelineScrubPreviewResponse
 
 // The player's bottom bar: the elapsed and remaining time labels above the seek bar.
 @Composable
-private fun PlayerBottomBar(
+internal fun PlayerBottomBar(
     position: Long,
     duration: Long,
     buffered: Long,
     onSeek: (Long) -> Unit,
-    response: TimelineScrubPreviewResponse,
-    barHeight: Float,
+    response: TimelineScrubPreviewResponse?,
+    sourceAspect: Float,
     modifier: Modifier = Modifier,
 ) {
     // Clamped so an unknown or short duration never yields a negative value, e.g. duration 0 and
@@ -47,7 +47,7 @@ private fun PlayerBottomBar(
             // Elapsed time is drawn at alpha 0.82, slightly brighter than the remaining label's
             // 0.68.
             Text(
-                text = formatTime(position),
+                text = position.formatTime(),
                 color = TvColors.textPrimary.copy(alpha = 0.82f),
                 style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp),
                 fontWeight = FontWeight.Medium,
@@ -55,7 +55,7 @@ private fun PlayerBottomBar(
             // The literal minus marks a countdown; the clamp above keeps a second sign from
             // appearing.
             Text(
-                text = "-${formatTime(remaining)}",
+                text = "-${remaining.formatTime()}",
                 color = TvColors.textPrimary.copy(alpha = 0.68f),
                 style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp),
                 fontWeight = FontWeight.Medium,
@@ -68,7 +68,7 @@ private fun PlayerBottomBar(
             buffered,
             onSeek,
             response,
-            barHeight,
+            sourceAspect,
         )
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,13 +61,14 @@ fun PlayerSeekBar(
         interactionSource = interactionSource,
         focusedScale = 1f,
         focusedElevation = PlayerFocusedElevation,
-        cornerRadius = TvSpacing.xSmall
+        glowPadding = TvSpacing.xSmall
     )
     // Null means no seek is pending. A non-null value is the target the user is steering toward,
     // and it is shown in place of positionMs.
-    var virtualPositionMs by remember { mutableStateOf<Long?>(null) }
-    var seekDirection by remember { mutableStateOf<SeekDirection?>(null) }
-    var seekImpulseCount by remember { mutableStateOf(0) }
+    val virtualPositionState = remember { mutableStateOf<Long?>(null) }
+    val seekDirectionState = remember { mutableStateOf<SeekDirection?>(null) }
+    val seekImpulseCountState = remember { mutableStateOf(0) }
+    val virtualPositionMs by virtualPositionState
     val displayPositionMs = virtualPositionMs ?: positionMs
     // All three fractions fall back to 0 when durationMs is not positive, which avoids dividing by
     // zero. For example, 30_000 of 120_000 ms gives 0.25.
@@ -85,42 +87,6 @@ fun PlayerSeekBar(
         label = "playerSeekThumbSize"
     )
 
-    // Repeated presses in the same direction grow the step; a change of direction starts over.
-    fun moveVirtualSeek(direction: SeekDirection) {
-        // With no known duration the press does nothing, but the key handler below still returns
-        // true, so the event is consumed.
-        if (durationMs <= 0L) return
-        // For example, a third Right after two Rights gives a count of 3, while a Left after them
-        // resets the count to 1.
-        val nextImpulseCount = if (seekDirection == direction) seekImpulseCount + 1 else 1
-        val step = acceleratedSeekStepMillis(nextImpulseCount)
-        // Starting from the pending target lets repeated presses add up, even though playback has
-        // not moved yet.
-        val baseMs = virtualPositionMs ?: positionMs
-        val targetMs = when (direction) {
-            SeekDirection.Backward -> baseMs - step
-            SeekDirection.Forward -> baseMs + step
-        }
-        // For example, a base of 5_000 ms with a backward step of 10_000 ms gives -5_000, which is
-        // clamped to 0.
-        virtualPositionMs = targetMs.coerceIn(0L, durationMs)
-        seekDirection = direction
-        seekImpulseCount = nextImpulseCount
-    }
-
-    fun commitVirtualSeek() {
-        // If no seek is pending, nothing is sent.
-        val target = virtualPositionMs ?: return
-        // When the duration is not positive, the upper bound becomes the target itself, so only
-        // the lower bound of 0 can apply.
-        onTimelineSeek(target.coerceIn(0L, durationMs.takeIf { it > 0L } ?: target))
-        // Clearing all three states means the next press starts a fresh sequence from the real
-        // playback position with the smallest step.
-        virtualPositionMs = null
-        seekDirection = null
-        seekImpulseCount = 0
-    }
-
     LaunchedEffect(virtualPositionMs) {
         if (virtualPositionMs != null) {
             // Commit once no seek step has arrived for 850 ms; each step changes
@@ -128,10 +94,10 @@ fun PlayerSeekBar(
             delay(850L)
             // The commit sets virtualPositionMs back to null, which restarts this effect once
             // more, and the null check then makes that run do nothing.
-            commitVirtualSeek()
+            commitVirtualSeek(onTimelineSeek, durationMs, virtualPositionState, seekDirectionState, seekImpulseCountState)
         }
     }
-    Box(
+    BoxWithConstraints(
         modifier = Modifier
             .fillMaxWidth()
             .height(PlayerSeekFocusHeight),
@@ -142,22 +108,22 @@ fun PlayerSeekBar(
         StableTimelineControls(
             16.dp,
             modifier = Modifier.fillMaxWidth(),
-            dismissControls = true,
-            progress = displayFraction,
+            anchorToTimelineTrack = true,
+            previewAnchorFraction = displayFraction,
             preview = {
                 if (isSeeking) {
                     // The preview appears only while seeking and is fed displayPositionMs, so it
                     // matches where the seek will land rather than what is playing.
                     BoxWithConstraints {
-                        PlayerSeekPreview(
-                            preview = timelineScrubPreview,
-                            positionMs = displayPositionMs,
+                        PlayerSeekBarPreviewContent(
+                            timelineScrubPreview = timelineScrubPreview,
+                            displayedPositionMs = displayPositionMs,
                             sourceAspect = sourceAspect
                         )
                     }
                 }
             },
-            timeline = {
+            controls = {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     // This Box is the focus target. The key handler runs in the preview pass, so
                     // Left/Right are handled here before other handlers see them.
@@ -172,11 +138,11 @@ fun PlayerSeekBar(
                                 // false and goes on to other handlers.
                                 when (event.key) {
                                     Key.DirectionLeft -> {
-                                        moveVirtualSeek(SeekDirection.Backward)
+                                        moveVirtualSeek(durationMs, positionMs, seekDirectionState, seekImpulseCountState, virtualPositionState, SeekDirection.Backward)
                                         true
                                     }
                                     Key.DirectionRight -> {
-                                        moveVirtualSeek(SeekDirection.Forward)
+                                        moveVirtualSeek(durationMs, positionMs, seekDirectionState, seekImpulseCountState, virtualPositionState, SeekDirection.Forward)
                                         true
                                     }
                                     else -> false
@@ -189,7 +155,7 @@ fun PlayerSeekBar(
                         Box(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .height(PlayerSeekTrackHeight)
+                                .height(PlayerSeekBarHeight)
                                 .align(Alignment.CenterStart)
                                 .clip(RoundedCornerShape(percent = 50))
                                 .background(Color.White.copy(alpha = 0.24f))
@@ -198,7 +164,7 @@ fun PlayerSeekBar(
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth(bufferedFraction.coerceIn(0f, 1f))
-                                    .height(PlayerSeekTrackHeight)
+                                    .height(PlayerSeekBarHeight)
                                     .align(Alignment.CenterStart)
                                     .clip(RoundedCornerShape(percent = 50))
                                     .background(Color.White.copy(alpha = 0.40f))
@@ -211,7 +177,7 @@ fun PlayerSeekBar(
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth(positionFraction.coerceIn(0f, 1f))
-                                    .height(PlayerSeekTrackHeight)
+                                    .height(PlayerSeekBarHeight)
                                     .align(Alignment.CenterStart)
                                     .clip(RoundedCornerShape(percent = 50))
                                     .background(Color.White.copy(alpha = 0.92f))
@@ -223,21 +189,21 @@ fun PlayerSeekBar(
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth(displayFraction.coerceIn(0f, 1f))
-                                    .height(PlayerSeekTrackHeight)
+                                    .height(PlayerSeekBarHeight)
                                     .align(Alignment.CenterStart)
                                     .clip(RoundedCornerShape(percent = 50))
                                     .background(TvTokens.Accent)
                             )
                         }
                         // The thumb is centered on the display fraction of
-                        // PlayerSeekBarContentWidth and centered vertically in the focus height.
+                        // the bar's width and centered vertically in the focus height.
                         // For example, a width of 800 dp, a fraction of 0.5 and a 16 dp thumb give
                         // x = 392 dp.
                         Box(
                             modifier = Modifier
                                 .size(thumbSize)
                                 .offset(
-                                    x = (PlayerSeekBarContentWidth * displayFraction.coerceIn(0f, 1f)) - (thumbSize / 2),
+                                    x = (this@BoxWithConstraints.maxWidth * displayFraction.coerceIn(0f, 1f)) - (thumbSize / 2),
                                     y = (PlayerSeekFocusHeight - thumbSize) / 2
                                 )
                                 .clip(RoundedCornerShape(percent = 50))
@@ -250,4 +216,53 @@ fun PlayerSeekBar(
             }
         )
     }
+}
+
+// Repeated presses in the same direction grow the step; a change of direction starts over.
+internal fun moveVirtualSeek(
+    durationMs: Long,
+    positionMs: Long,
+    seekDirection: MutableState<SeekDirection?>,
+    seekImpulseCount: MutableState<Int>,
+    virtualPositionMs: MutableState<Long?>,
+    direction: SeekDirection,
+) {
+    // With no known duration the press does nothing, but the key handler below still returns
+    // true, so the event is consumed.
+    if (durationMs <= 0L) return
+    // For example, a third Right after two Rights gives a count of 3, while a Left after them
+    // resets the count to 1.
+    val nextImpulseCount = if (seekDirection.value == direction) seekImpulseCount.value + 1 else 1
+    val step = acceleratedSeekStepMillis(nextImpulseCount)
+    // Starting from the pending target lets repeated presses add up, even though playback has
+    // not moved yet.
+    val baseMs = virtualPositionMs.value ?: positionMs
+    val targetMs = when (direction) {
+        SeekDirection.Backward -> baseMs - step
+        SeekDirection.Forward -> baseMs + step
+    }
+    // For example, a base of 5_000 ms with a backward step of 10_000 ms gives -5_000, which is
+    // clamped to 0.
+    virtualPositionMs.value = targetMs.coerceIn(0L, durationMs)
+    seekDirection.value = direction
+    seekImpulseCount.value = nextImpulseCount
+}
+
+internal fun commitVirtualSeek(
+    onTimelineSeek: (Long) -> Unit,
+    durationMs: Long,
+    virtualPositionMs: MutableState<Long?>,
+    seekDirection: MutableState<SeekDirection?>,
+    seekImpulseCount: MutableState<Int>,
+) {
+    // If no seek is pending, nothing is sent.
+    val target = virtualPositionMs.value ?: return
+    // When the duration is not positive, the upper bound becomes the target itself, so only
+    // the lower bound of 0 can apply.
+    onTimelineSeek(target.coerceIn(0L, durationMs.takeIf { it > 0L } ?: target))
+    // Clearing all three states means the next press starts a fresh sequence from the real
+    // playback position with the smallest step.
+    virtualPositionMs.value = null
+    seekDirection.value = null
+    seekImpulseCount.value = 0
 }

@@ -60,10 +60,10 @@ fun PlayerSidePanel(
     onClose: () -> Unit
 ) {
     val title = when (panel) {
-        PlayerPanel.AUDIO -> "Audio"
-        PlayerPanel.SUBTITLES -> "Subtitles"
-        PlayerPanel.QUALITY -> "Quality"
-        PlayerPanel.SPEED -> "Playback Speed"
+        PlayerPanel.Audio -> "Audio"
+        PlayerPanel.Subtitles -> "Subtitles"
+        PlayerPanel.Quality -> "Quality"
+        PlayerPanel.Speed -> "Playback Speed"
         null -> ""
     }
     // Audio falls back to one disabled placeholder when there are no tracks. Subtitles always lead
@@ -71,22 +71,22 @@ fun PlayerSidePanel(
     // selected values must match labels such as "1.0x". Disabled quality entries are also flagged
     // as locked.
     val options = when (panel) {
-        PlayerPanel.AUDIO -> audioOptions
+        PlayerPanel.Audio -> audioOptions
             .map { PlayerPanelOptionItem(text = it.label, id = it.id) }
             .ifEmpty { listOf(PlayerPanelOptionItem("No available audio tracks", enabled = false)) }
-        PlayerPanel.SUBTITLES -> listOf(PlayerPanelOptionItem(text = "Off")) + subtitleOptions
+        PlayerPanel.Subtitles -> listOf(PlayerPanelOptionItem(text = "Off")) + subtitleOptions
             .map { PlayerPanelOptionItem(text = it.label, id = it.id) }
-        PlayerPanel.QUALITY -> qualityOptions
+        PlayerPanel.Quality -> qualityOptions
             .map { PlayerPanelOptionItem(text = it.label, enabled = it.enabled, locked = !it.enabled) }
-        PlayerPanel.SPEED -> listOf("0.75x", "1.0x", "1.25x", "1.5x", "2.0x")
+        PlayerPanel.Speed -> listOf("0.75x", "1.0x", "1.25x", "1.5x", "2.0x")
             .map { PlayerPanelOptionItem(text = it) }
         null -> emptyList()
     }
     val selectedId = when (panel) {
-        PlayerPanel.AUDIO -> selectedAudioOption
-        PlayerPanel.SUBTITLES -> selectedSubtitleOption
-        PlayerPanel.QUALITY -> selectedQualityOption
-        PlayerPanel.SPEED -> selectedSpeedOption
+        PlayerPanel.Audio -> selectedAudioOption
+        PlayerPanel.Subtitles -> selectedSubtitleOption
+        PlayerPanel.Quality -> selectedQualityOption
+        PlayerPanel.Speed -> selectedSpeedOption
         null -> ""
     }
     val selectedOptionFocusRequester = remember { FocusRequester() }
@@ -149,7 +149,7 @@ fun PlayerSidePanel(
                 onClick = onClose,
                 focusRequester = closeFocusRequester,
                 downFocusRequester = initialFocusId?.let { selectedOptionFocusRequester },
-                size = PlayerPanelCloseSize,
+                buttonSize = PlayerPanelCloseSize,
                 iconSize = PlayerPanelCloseIconSize
             )
         }
@@ -164,9 +164,9 @@ fun PlayerSidePanel(
         ) {
             options.forEachIndexed { index, option ->
                 PlayerPanelOption(
-                    text = option.text,
-                    supportText = option.supportText,
-                    checked = option.enabled,
+                    label = option.text,
+                    subtitle = option.supportText,
+                    enabled = option.enabled,
                     locked = option.locked,
                     selected = option.id == selectedId,
                     focusRequester = if (option.id == initialFocusId) selectedOptionFocusRequester else null,
@@ -182,14 +182,3 @@ fun PlayerSidePanel(
     }
 }
 
-/**
- * Because id defaults to text, items built without an explicit id are identified by their label,
- * and that label is what the selection callback receives.
- */
-private data class PlayerPanelOptionItem(
-    val text: String,
-    val enabled: Boolean = true,
-    val supportText: String? = null,
-    val locked: Boolean = false,
-    val id: String = text
-)

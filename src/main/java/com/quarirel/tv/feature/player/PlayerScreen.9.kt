@@ -50,7 +50,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 // Focusable option row with a label, an optional subtitle, a selected check mark
 // and a lock icon.
 @Composable
-private fun PlayerPanelOption(
+internal fun PlayerPanelOption(
     label: String,
     subtitle: String? = null,
     enabled: Boolean = true,
@@ -109,9 +109,9 @@ private fun PlayerPanelOption(
             .tvFocusable(
                 focusState = focusState,
                 shape = TvShapes.button,
-                activeColor = if (selected) subtleActiveColor else if (enabled) TvColors.surfaceBlack.copy(alpha = 0.64f) else disabledColor,
+                backgroundColor = if (selected) subtleActiveColor else if (enabled) TvColors.surfaceBlack.copy(alpha = 0.64f) else disabledColor,
                 Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
-                borderColor = TvColors.textPrimary.copy(alpha = 0.14f),
+                focusGlowColor = TvColors.textPrimary.copy(alpha = 0.14f),
             )
             .clickable(
                 interactionSource = source,
@@ -176,9 +176,3 @@ private fun PlayerPanelOption(
         }
     }
 }
-
-/**
- * Private top-level constant, initialised once and used by PlayerPanelOption even though it is
- * declared below it.
- */
-private val PlayerFocusedElevation = 0.dp

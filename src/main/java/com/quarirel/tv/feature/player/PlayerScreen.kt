@@ -39,7 +39,7 @@ private const val PlayerVirtualSeekIdleCommitMillis = 850L
 private const val SeekStepMillis = 10_000L
 private const val SubtitleOffOption = "Off"
 
-private val PlayerOverlayPadding = PaddingValues(horizontal = 56.dp, vertical = 36.dp)
+internal val PlayerOverlayPadding = PaddingValues(horizontal = 56.dp, vertical = 36.dp)
 private val PlayerTitleMaxWidth = 720.dp
 private val PlayerControlSize = 54.dp
 private val PlayerPrimaryControlSize = 74.dp
@@ -47,16 +47,16 @@ private val PlayerControlIconSize = 24.dp
 private val PlayerQualityControlLabelWidth = 44.dp
 private val PlayerPrimaryControlIconSize = 34.dp
 internal val PlayerSeekBarHeight = 8.dp
-private val PlayerSeekFocusHeight = 104.dp
+internal val PlayerSeekFocusHeight = 104.dp
 internal val PlayerSeekTouchHeight = 48.dp
-private val PlayerSeekThumbSize = 16.dp
-private val PlayerSeekThumbFocusedSize = 22.dp
-private val PlayerSeekThumbSeekingSize = 28.dp
+internal val PlayerSeekThumbSize = 16.dp
+internal val PlayerSeekThumbFocusedSize = 22.dp
+internal val PlayerSeekThumbSeekingSize = 28.dp
 private val PlayerPanelWidth = 360.dp
 private val PlayerPanelPadding = PaddingValues(horizontal = 28.dp, vertical = 36.dp)
 private val PlayerPanelCloseSize = 42.dp
 private val PlayerPanelCloseIconSize = 20.dp
-private val PlayerFocusedElevation = 10.dp
+internal val PlayerFocusedElevation = 10.dp
 private val PlayerConfirmationBottomPadding = 108.dp
 private val PlayerConfirmationHorizontalPadding = 24.dp
 private val PlayerConfirmationVerticalPadding = 12.dp
@@ -65,8 +65,8 @@ private val PlayerLoadingPosterHeight = 188.dp
 private val PlayerLoadingPosterMarkSize = 52.dp
 private val PlayerLoadingTitleMaxWidth = 520.dp
 private val PlayerLoadingContentSpacing = 18.dp
-private val PlayerLoadingDotSize = 14.dp
-private val PlayerLoadingDotSpacing = 12.dp
+internal val PlayerLoadingDotSize = 14.dp
+internal val PlayerLoadingDotSpacing = 12.dp
 /**
  * Formats a 12-hour hour without a leading zero plus minutes and no AM/PM marker, so 14:05 shows
  * as "2:05". The locale is read once, when this property is initialized.
@@ -99,14 +99,14 @@ fun PlayerScreen(
         is PlayerUiState.Error -> PlayerStartupError(
             title = current.title,
             message = current.message,
-            onRetry = { viewModel.authorizePlayback(force = true) },
-            onExit = onExit,
+            onRetry = { viewModel.authorizePlayback(forceRefresh = true) },
+            onBack = onExit,
         )
         is PlayerUiState.Ready -> Media3PlayerSurface(
             ready = current,
             presentation = args,
             model = viewModel,
-            onExit = onExit,
+            onBack = onExit,
         )
     }
 }

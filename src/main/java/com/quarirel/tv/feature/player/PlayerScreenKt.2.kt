@@ -35,7 +35,7 @@ import com.quarirel.tv.core.navigation.PlayerPresentationArgs
  * over moving video.
  */
 @Composable
-private fun CompactBufferingIndicator() {
+internal fun CompactBufferingIndicator() {
     Box(
         modifier = Modifier
             .background(
@@ -53,7 +53,7 @@ private fun CompactBufferingIndicator() {
 }
 
 @Composable
-private fun BrandedLoadingDots() {
+internal fun BrandedLoadingDots() {
     // The transition is remembered, so it keeps running across recompositions instead of
     // restarting each time this is redrawn.
     val transition = rememberInfiniteTransition(label = "playerLoadingDots")
@@ -94,29 +94,30 @@ private fun BrandedLoadingDots() {
 }
 
 /**
- * Only forwards arguments to its children; position, duration, buffering and progress must already
- * be computed by the caller.
+ * Only forwards arguments to its children, by position; position, duration, buffering and the
+ * content aspect ratio must already be computed by the caller.
  */
 @Composable
-private fun PlayerOverlay(
-    ready: PlayerUiState.Ready,
-    args: PlayerPresentationArgs,
+internal fun PlayerOverlay(
+    state: PlayerUiState.Ready,
+    presentation: PlayerPresentationArgs,
     isPlaying: Boolean,
-    positionMs: Long,
-    durationMs: Long,
-    bufferedMs: Long,
-    progress: Float,
-    centerFocusRequester: FocusRequester,
-    topFocusRequester1: FocusRequester,
-    topFocusRequester2: FocusRequester,
-    topFocusRequester3: FocusRequester,
-    topFocusRequester4: FocusRequester,
-    title: String,
-    onRewind: () -> Unit,
-    onTogglePlay: () -> Unit,
-    onFastForward: () -> Unit,
+    position: Long,
+    duration: Long,
+    buffered: Long,
+    contentAspectRatio: Float,
+    playPauseFocusRequester: FocusRequester,
+    audioFocusRequester: FocusRequester,
+    subtitlesFocusRequester: FocusRequester,
+    qualityFocusRequester: FocusRequester,
+    speedFocusRequester: FocusRequester,
+    selectedQualityOption: String,
+    selectedSpeedOption: String,
+    onTogglePlayPause: () -> Unit,
+    onSkipBack: () -> Unit,
+    onSkipForward: () -> Unit,
     onSeek: (Long) -> Unit,
-    onPanelSelected: (PlayerPanel) -> Unit,
+    onOpenPanel: (PlayerPanel) -> Unit,
 ) {
     // The gradient's alpha goes 0.72 at the top, 0.08 in the middle and 0.8 at the bottom,
     // darkening the edges behind the bars while leaving the picture's center mostly clear.
@@ -138,33 +139,34 @@ private fun PlayerOverlay(
         // The four top focus requesters are passed by position, so their order must match the
         // order PlayerTopBar expects.
         PlayerTopBar(
-            ready,
-            args,
-            topFocusRequester1,
-            topFocusRequester2,
-            topFocusRequester3,
-            topFocusRequester4,
-            title,
-            onPanelSelected,
+            state,
+            presentation,
+            audioFocusRequester,
+            subtitlesFocusRequester,
+            qualityFocusRequester,
+            speedFocusRequester,
+            selectedQualityOption,
+            selectedSpeedOption,
+            onOpenPanel,
             Modifier.align(Alignment.TopStart),
         )
         PlayerCenterControls(
             isPlaying,
-            centerFocusRequester,
-            onRewind,
-            onTogglePlay,
-            onFastForward,
+            playPauseFocusRequester,
+            onTogglePlayPause,
+            onSkipBack,
+            onSkipForward,
             Modifier.align(Alignment.Center),
         )
-        // Besides the raw timings and progress, the timeline gets its scrub preview straight from
-        // the Ready state.
+        // Besides the raw timings and the aspect ratio, the timeline gets its scrub preview straight
+        // from the Ready state.
         PlayerBottomBar(
-            positionMs,
-            durationMs,
-            bufferedMs,
+            position,
+            duration,
+            buffered,
             onSeek,
-            ready.timelineScrubPreview,
-            progress,
+            state.timelineScrubPreview,
+            contentAspectRatio,
             Modifier.align(Alignment.BottomStart),
         )
     }

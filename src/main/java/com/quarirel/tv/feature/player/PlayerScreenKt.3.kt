@@ -49,7 +49,7 @@ private val PlayerClockFormatter = SimpleDateFormat("h:mm a", Locale("en", "US")
 
 // Top bar of the player: title and subtitle block, the clock and the panel buttons.
 @Composable
-private fun PlayerTopBar(
+internal fun PlayerTopBar(
     ready: PlayerUiState.Ready,
     presentation: PlayerPresentationArgs,
     audioFocusRequester: FocusRequester,
@@ -57,6 +57,7 @@ private fun PlayerTopBar(
     qualityFocusRequester: FocusRequester,
     speedFocusRequester: FocusRequester,
     selectedQualityOption: String,
+    selectedSpeedOption: String,
     onPanelClick: (PlayerPanel) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -78,7 +79,7 @@ private fun PlayerTopBar(
         ) {
             // The title stays on one line, and any overflow ends in an ellipsis.
             Text(
-                text = displayTitle(ready, presentation),
+                text = ready.displayTitle(presentation),
                 color = TvColors.textPrimary,
                 style = MaterialTheme.typography.headlineMedium.copy(
                     fontSize = 22.sp,
@@ -91,7 +92,7 @@ private fun PlayerTopBar(
             // The subtitle is dimmed to 66% alpha. It is limited to one line with no overflow
             // setting, so long text is clipped at the edge instead of ending in an ellipsis.
             Text(
-                text = displaySubtitle(ready, presentation),
+                text = ready.displaySubtitle(presentation),
                 color = TvColors.textPrimary.copy(alpha = 0.66f),
                 style = MaterialTheme.typography.bodyMedium.copy(
                     fontSize = 12.sp,
@@ -116,7 +117,7 @@ private fun PlayerTopBar(
                 fontWeight = FontWeight.Medium,
             )
             PlayerIconButton(
-                label = "Audio",
+                contentDescription = "Audio",
                 icon = {
                     AudioControlGlyph()
                 },
@@ -124,7 +125,7 @@ private fun PlayerTopBar(
                 focusRequester = audioFocusRequester,
             )
             PlayerIconButton(
-                label = "Subtitles",
+                contentDescription = "Subtitles",
                 icon = {
                     SubtitlesControlGlyph()
                 },
@@ -133,7 +134,7 @@ private fun PlayerTopBar(
             )
             // The quality button shows the caller's selectedQualityOption string as its icon.
             PlayerIconButton(
-                label = "Quality",
+                contentDescription = "Quality",
                 icon = {
                     Text(
                         text = selectedQualityOption,
@@ -146,13 +147,13 @@ private fun PlayerTopBar(
                 focusRequester = qualityFocusRequester,
                 minWidth = PlayerQualityControlLabelWidth,
             )
-            // The speed button's label is the constant text "2x". No minWidth is passed here,
-            // unlike the quality button.
+            // The speed button shows the caller's selectedSpeedOption string. No minWidth is
+            // passed here, unlike the quality button.
             PlayerIconButton(
-                label = "Playback Speed",
+                contentDescription = "Playback Speed",
                 icon = {
                     Text(
-                        text = "2x",
+                        text = selectedSpeedOption,
                         color = TvColors.textPrimary,
                         style = MaterialTheme.typography.bodyMedium.copy(fontSize = 13.sp),
                         fontWeight = FontWeight.SemiBold,

@@ -10,7 +10,9 @@ package com.quarirel.tv.feature.player
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,24 +36,26 @@ import com.quarirel.tv.core.designsystem.theme.TvShapes
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 @Composable
-private fun PlayerIconButton(
-    title: String,
-    content: @Composable () -> Unit,
+internal fun PlayerIconButton(
+    contentDescription: String,
+    icon: @Composable () -> Unit,
     onClick: () -> Unit,
     focusRequester: FocusRequester? = null,
     downFocusRequester: FocusRequester? = null,
     buttonSize: Dp = PlayerControlSize,
-    iconSize: Dp = PlayerControlIconSize
+    iconSize: Dp = PlayerControlIconSize,
+    minWidth: Dp = buttonSize
 ) {
     // The one remembered interaction source goes to both the focus state and clickable, so both
     // see the same interactions across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
-    val focusState = rememberTvFocusState(interactionSource, scale = 1.04f, elevation = PlayerFocusedElevation, cornerRadius = TvSpacing.xSmall)
+    val focusState = rememberTvFocusState(interactionSource, focusedScale = 1.04f, focusedElevation = PlayerFocusedElevation, glowPadding = TvSpacing.xSmall)
     // A null requester adds an empty Modifier, leaving the chain unchanged. The requester and the
     // down target come before tvFocusable so they bind to its focus target.
     Box(
         modifier = Modifier
-            .size(buttonSize)
+            .height(buttonSize)
+            .width(maxOf(buttonSize, minWidth))
             .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
             .then(
                 if (downFocusRequester != null) Modifier.focusProperties { down = downFocusRequester } else Modifier
@@ -59,9 +63,9 @@ private fun PlayerIconButton(
             .tvFocusable(
                 focusState = focusState,
                 shape = TvShapes.button,
-                containerColor = TvColors.matteBlack.copy(alpha = 0.58f),
-                focusedBrush = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
-                borderColor = TvColors.textPrimary.copy(alpha = 0.16f)
+                backgroundColor = TvColors.matteBlack.copy(alpha = 0.58f),
+                borderBrush = Brush.linearGradient(listOf(Color.Transparent, Color.Transparent)),
+                focusGlowColor = TvColors.textPrimary.copy(alpha = 0.16f)
             )
             // A TV select key triggers the click on key-up.
             .onPreviewKeyEvent {
@@ -84,13 +88,13 @@ private fun PlayerIconButton(
                 indication = null,
                 onClick = onClick
             )
-            .semantics { contentDescription = title },
+            .semantics { this.contentDescription = contentDescription },
         contentAlignment = Alignment.Center
     ) {
         // Limits the icon to iconSize. For example, 26 dp inside the default 56 dp button leaves
         // 15 dp on each side.
-        Box(modifier = Modifier.size(iconSize), contentAlignment = Alignment.Center) {
-            content()
+        Box(modifier = Modifier.height(iconSize).widthIn(min = iconSize), contentAlignment = Alignment.Center) {
+            icon()
         }
     }
 }
@@ -98,8 +102,3 @@ private fun PlayerIconButton(
 private val PlayerControlSize = 56.dp
 
 private val PlayerControlIconSize = 26.dp
-
-/**
- * Elevation handed to the focus state for the focused look.
- */
-private val PlayerFocusedElevation = 18.dp

@@ -97,7 +97,7 @@ private fun readTick(state: MutableLongState): Long = state.longValue
 
 internal fun readVisible(state: MutableState<Boolean>): Boolean = state.value
 
-private fun writeVisible(state: MutableState<Boolean>, z: Boolean) {
+internal fun writeVisible(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
@@ -109,7 +109,7 @@ private fun readOpenPanel(state: MutableState<PlayerPanel?>): PlayerPanel? = sta
 
 private fun readConfirmation(state: MutableState<PlayerConfirmation?>): PlayerConfirmation? = state.value
 
-private fun readCounter(state: MutableLongState): Long = state.longValue
+internal fun readCounter(state: MutableLongState): Long = state.longValue
 
 internal fun readStamp(state: MutableLongState): Long = state.longValue
 
@@ -135,7 +135,7 @@ internal fun writeHidden(state: MutableState<Boolean>, z: Boolean) {
     state.value = z
 }
 
-private fun readSeekTick(state: MutableLongState): Long = state.longValue
+internal fun readSeekTick(state: MutableLongState): Long = state.longValue
 
 private fun readTracks(state: MutableState<Tracks?>): Tracks? = state.value
 
@@ -144,6 +144,22 @@ private fun readError(state: MutableState<PlaybackException?>): PlaybackExceptio
 internal fun readMessage(state: MutableState<String?>): String? = state.value
 
 internal fun readTitle(state: MutableState<String?>): String? = state.value
+
+private fun writeTick(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+private fun writePanel(state: MutableState<PlayerPanel?>, panel: PlayerPanel?) {
+    state.value = panel
+}
+
+private fun writeCounter(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+private fun writeConfirmation(state: MutableState<PlayerConfirmation?>, confirmation: PlayerConfirmation) {
+    state.value = confirmation
+}
 
 /**
  * Always makes the controls visible. z only decides whether the tick advances by one, for example
@@ -171,10 +187,10 @@ internal fun showConfirmation(
     // id. For example, a counter at 4 yields a confirmation with id 5, which keeps two
     // confirmations with identical text distinct.
     writeCounter(counter, readCounter(counter) + 1L)
-    writeConfirmation(confirmation, PlayerConfirmation(readCounter(counter), getConfirmationLabel(panel), text))
+    writeConfirmation(confirmation, PlayerConfirmation(readCounter(counter), panel.confirmationLabel, text))
 }
 
-private fun handleBack(
+internal fun handleBack(
     model: PlayerViewModel,
     player: ExoPlayer,
     onExit: () -> Unit,
@@ -243,7 +259,7 @@ private fun createLifecycleEffect(
     return LifecycleObserverDisposable(owner, observer)
 }
 
-private fun snapshotAndAuthorize(model: PlayerViewModel, player: ExoPlayer) {
+internal fun snapshotAndAuthorize(model: PlayerViewModel, player: ExoPlayer) {
     // The snapshot is taken before authorizePlayback so the model holds the player's current state
     // when it is called.
     model.updateSnapshot(player.toPlaybackSnapshot())
@@ -251,7 +267,7 @@ private fun snapshotAndAuthorize(model: PlayerViewModel, player: ExoPlayer) {
 }
 
 @Composable
-private fun PlayerStartupLoading(args: PlayerPresentationArgs) {
+internal fun PlayerStartupLoading(args: PlayerPresentationArgs) {
     // Startup loading always shows the overlay with the fixed "Loading..." text.
     PlayerLoadingOverlay(args, "Loading...")
 }

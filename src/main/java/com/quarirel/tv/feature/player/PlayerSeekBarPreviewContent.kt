@@ -17,42 +17,38 @@ import com.quarirel.tv.data.dto.TimelineScrubPreviewResponse
 /**
  * Shows a thumbnail while seeking if scrub previews are enabled, otherwise the position as text.
  */
-private class PlayerSeekBarPreviewContent(
-    private val timelineScrubPreview: TimelineScrubPreviewResponse?,
-    private val displayedPositionMs: Long,
-    private val sourceAspect: Float,
-) : @Composable ((BoxWithConstraintsScope.() -> Unit)) {
-    @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
-        with(scope) {
-            // A null preview also falls back to the text.
-            if (timelineScrubPreview?.enabled == true) {
-                TimelineScrubPreview(
-                    preview = timelineScrubPreview,
-                    positionMs = displayedPositionMs,
-                    sourceAspect = sourceAspect,
-                    modifier = Modifier
-                        .align(Alignment.Center)
-                        .width(
-                            minOf(
-                                maxWidth * 0.72f,
-                                300.dp,
-                                160.dp * sourceAspect,
-                            )
-                        ),
-                )
-            } else {
-                // Fallback when no preview is available: the formatted position on a dark card.
-                Text(
-                    text = formatTime(displayedPositionMs),
-                    modifier = Modifier
-                        .align(Alignment.Center)
-                        .background(TvColors.matteBlack.copy(alpha = 0.88f), TvShapes.card)
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
-                    color = TvColors.textPrimary,
-                    style = MaterialTheme.typography.headlineMedium,
-                )
-            }
-        }
+@Composable
+internal fun BoxWithConstraintsScope.PlayerSeekBarPreviewContent(
+    timelineScrubPreview: TimelineScrubPreviewResponse?,
+    displayedPositionMs: Long,
+    sourceAspect: Float,
+) {
+    // A null preview also falls back to the text.
+    if (timelineScrubPreview?.enabled == true) {
+        TimelineScrubPreview(
+            metadata = timelineScrubPreview,
+            positionMs = displayedPositionMs,
+            sourceAspect = sourceAspect,
+            modifier = Modifier
+                .align(Alignment.Center)
+                .width(
+                    minOf(
+                        maxWidth * 0.72f,
+                        300.dp,
+                        160.dp * sourceAspect,
+                    )
+                ),
+        )
+    } else {
+        // Fallback when no preview is available: the formatted position on a dark card.
+        Text(
+            text = displayedPositionMs.formatTime(),
+            modifier = Modifier
+                .align(Alignment.Center)
+                .background(TvColors.matteBlack.copy(alpha = 0.88f), TvShapes.card)
+                .padding(horizontal = 16.dp, vertical = 8.dp),
+            color = TvColors.textPrimary,
+            style = MaterialTheme.typography.headlineMedium,
+        )
     }
 }

@@ -59,7 +59,7 @@ internal fun BoxWithConstraintsScope.PlayerSeekBarTrackContent(
                 layout(
                     placeable.width,
                     placeable.height,
-                    mapOf(timelineTrackTop to 0),
+                    mapOf(TimelineTrackTop to 0),
                 ) {
                     placeable.placeRelative(0, 0)
                 }

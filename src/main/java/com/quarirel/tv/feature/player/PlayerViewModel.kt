@@ -12,6 +12,7 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -124,7 +125,9 @@ class PlayerViewModel(
 
     fun saveLatestProgress(force: Boolean = false) {
         if (sessionCompleted && latestSnapshot?.completed != true) return
-        viewModelScope.launch {
+        // NonCancellable, so a save started as the screen closes still completes after
+        // viewModelScope is cancelled, which happens before onCleared runs.
+        viewModelScope.launch(NonCancellable) {
             saveLatestProgressInternal(force = force)
         }
     }
@@ -136,7 +139,7 @@ class PlayerViewModel(
         sessionCompleted = true
         stopPeriodicProgressSaving()
         latestSnapshot = completedSnapshot
-        viewModelScope.launch {
+        viewModelScope.launch(NonCancellable) {
             saveLatestProgressInternal(force = true)
         }
     }
@@ -155,7 +158,7 @@ class PlayerViewModel(
             val result = runCatching {
                 repository.saveProgress(
                     target = target,
-                    progress = PlaybackProgressUpdate(
+                    update = PlaybackProgressUpdate(
                         positionSeconds = snapshot.positionSeconds,
                         durationSeconds = snapshot.durationSeconds,
                         completed = snapshot.completed

@@ -1,6 +1,6 @@
 package com.quarirel.tv.feature.player
 
 /**
- * Private to this file; code in other files cannot use it.
+ * Direction of a virtual seek step on the seek bar.
  */
-private enum class SeekDirection { Backward, Forward }
+internal enum class SeekDirection { Backward, Forward }
