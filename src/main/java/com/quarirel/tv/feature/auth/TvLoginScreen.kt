@@ -300,7 +300,7 @@ private fun PairingPanel(
 
 @Composable
 private fun QrBlock(
-    qrData: String,
+    qrData: String?,
     modifier: Modifier = Modifier,
 ) {
     Column(
@@ -438,7 +438,7 @@ private fun PairingCodeBlock(
             modifier = Modifier.padding(top = TvSpacing.small),
         )
         PairingCountdown(
-            text = state.countdownLabel,
+            countdownLabel = state.countdownLabel,
             modifier = Modifier.padding(top = 8.dp),
         )
     }

@@ -86,7 +86,7 @@ class TvLoginViewModel(
                     it.copy(
                         pairingState = PairingState.WaitingForAuthorization,
                         pairId = pairId,
-                        pairCode = pairCode,
+                        pairingCode = pairCode,
                         qrData = qrData,
                         expiresAt = expiresAt,
                         remainingSeconds = remainingSeconds(expiresAtMillis),
@@ -239,7 +239,7 @@ class TvLoginViewModel(
             it.copy(
                 pairingState = PairingState.Expired,
                 pairId = null,
-                pairCode = "",
+                pairingCode = "",
                 qrData = null,
                 remainingSeconds = 0,
                 errorMessage = null,
@@ -273,7 +273,7 @@ class TvLoginViewModel(
             it.copy(
                 pairingState = PairingState.DeviceLimitReached,
                 pairId = null,
-                pairCode = "",
+                pairingCode = "",
                 qrData = null,
                 remainingSeconds = 0,
                 errorMessage = null,

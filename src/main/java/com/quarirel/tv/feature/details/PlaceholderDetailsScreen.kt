@@ -10,6 +10,6 @@ import com.quarirel.tv.feature.common.PlaceholderScaffold
 fun PlaceholderDetailsScreen() {
     PlaceholderScaffold(
         title = "Details",
-        body = "Local placeholder details surface. Real metadata, entitlements, and playback actions are reserved for later TV sprints.",
+        subtitle = "Local placeholder details surface. Real metadata, entitlements, and playback actions are reserved for later TV sprints.",
     )
 }

@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.login
 /**
  * Every field has a default, so a new screen starts empty, idle and signed out.
  */
-internal data class LoginUiState(
+data class LoginUiState(
     val identifier: String = "",
     val password: String = "",
     val isLoading: Boolean = false,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class LoginViewModel(
+class LoginViewModel(
     private val repository: AuthRepository
 ) : ViewModel() {
     private val mutableUiState = MutableStateFlow(LoginUiState())

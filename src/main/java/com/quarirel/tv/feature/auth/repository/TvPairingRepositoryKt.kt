@@ -124,7 +124,7 @@ internal fun JsonElement.toLoginResponse(): LoginResponse {
             ?: "TV Customer",
         status = customer.stringOrNull("status"),
         emailVerified = customer.booleanOrNull("email_verified") ?: customer.booleanOrNull("emailVerified"),
-        assignedRoles = customer.stringListOrNull("role_identifiers")
+        roleIdentifiers = customer.stringListOrNull("role_identifiers")
             ?: customer.stringListOrNull("assigned_roles"),
     )
     val accessToken = tokens?.stringOrNull("access_token") ?: root.stringOrNull("access_token")
