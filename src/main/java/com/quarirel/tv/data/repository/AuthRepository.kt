@@ -71,4 +71,6 @@ class AuthRepository(
         revokeOnServer = remoteDataSource::logout,
         clearLocalSession = TokenManager::clear,
     )
+
+    suspend fun signOut(): Result<Unit> = runCatching { logout() }
 }

@@ -5,7 +5,7 @@ import com.quarirel.tv.domain.model.AuthUser
 /**
  * Exactly one at a time: loading, loaded user, or error.
  */
-private sealed interface ProfileLoadState {
+internal sealed interface ProfileLoadState {
     data object Loading : ProfileLoadState
 
     data class Success(

@@ -220,7 +220,7 @@ private fun AccountCard(
 
         TvPrimaryButton(
             text = "Logout",
-            leadingIcon = Icons.AutoMirrored.Outlined.Logout,
+            icon = Icons.AutoMirrored.Outlined.Logout,
             onClick = {
                 signOutError = null
                 showSignOutDialog = true
@@ -228,7 +228,6 @@ private fun AccountCard(
             modifier = Modifier
                 .focusRequester(logoutFocusRequester)
                 .width(LogoutButtonWidth),
-            width = LogoutButtonWidth,
             minHeight = TvDimensions.buttonMinHeight,
             contentPadding = PaddingValues(
                 horizontal = TvSpacing.xxLarge,
@@ -390,7 +389,7 @@ private fun SignOutDialog(
                 text = if (loggingOut) "Logging out…" else "Logout",
                 onClick = onConfirm,
                 enabled = !loggingOut,
-                leadingIcon = Icons.AutoMirrored.Outlined.Logout,
+                icon = Icons.AutoMirrored.Outlined.Logout,
             )
         },
         dismissButton = {

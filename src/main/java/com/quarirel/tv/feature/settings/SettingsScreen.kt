@@ -216,7 +216,7 @@ private fun InformationMenuRow(
         interactionSource = interactionSource,
         focusedScale = SettingsRowFocusedScale,
         focusedElevation = TvElevation.focused,
-        focusGlowPadding = TvFocus.glowPadding,
+        glowPadding = TvFocus.glowPadding,
     )
     val backgroundColor by animateColorAsState(
         targetValue = if (focusState.isFocused) {
@@ -251,11 +251,11 @@ private fun InformationMenuRow(
     val rowModifier = modifier
         .fillMaxWidth()
         .tvFocusable(
-            state = focusState,
+            focusState = focusState,
             shape = TvShapes.card,
             backgroundColor = backgroundColor,
             borderBrush = borderBrush,
-            focusedShadowColor = TvColors.focusGlow,
+            focusGlowColor = TvColors.focusGlow,
             false,
         )
         .clickable(
