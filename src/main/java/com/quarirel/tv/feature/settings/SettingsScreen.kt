@@ -115,9 +115,8 @@ fun SettingsScreen(
             HomeTopNavigation(
                 selectedDestination = HomeTopNavigationDestination.Settings,
                 onDestinationSelected = onTopNavigationSelected,
-                topNavEnabled = true,
-                onFocusDownOverride = focusInformation,
-                settingsFocusRequester = settingsNavigationFocusRequester,
+                onFocusDown = focusInformation,
+                focusRequester = settingsNavigationFocusRequester,
                 modifier = Modifier.fillMaxWidth(),
             )
 
