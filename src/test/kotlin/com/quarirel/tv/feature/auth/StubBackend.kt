@@ -1,9 +1,9 @@
 package com.quarirel.tv.feature.auth
 
 import android.os.Looper
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
-import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.core.network.ApiClient
 import com.quarirel.tv.data.repository.AuthRepositoryProvider
 import com.quarirel.tv.stubs.server.StubApiServer
@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** The stand-in API server with the app pointed at it, signed out. */
+/** The stand-in API server, started with the given system properties, and the app pointed at it. */
 class StubBackend(vararg properties: Pair<String, String>) : AutoCloseable {
     private val propertyNames = properties.map { it.first }
     val server: StubApiServer
@@ -21,7 +21,6 @@ class StubBackend(vararg properties: Pair<String, String>) : AutoCloseable {
         properties.forEach { (name, value) -> System.setProperty(name, value) }
         server = StubApiServer.start(0)
         System.setProperty(ApiClient.BaseUrlProperty, server.baseUrl())
-        TokenManager.clear()
     }
 
     fun signIn(identifier: String = Viewer, password: String = ViewerPassword) = runBlocking {
@@ -53,3 +52,6 @@ fun awaitMain(timeoutMillis: Long = 15_000, compose: ComposeTestRule? = null, co
         Thread.sleep(10)
     }
 }
+
+fun ComposeTestRule.awaitText(text: String) =
+    awaitMain(compose = this) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

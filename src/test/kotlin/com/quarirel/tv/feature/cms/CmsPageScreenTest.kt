@@ -13,7 +13,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.auth.StubBackend
-import com.quarirel.tv.feature.auth.awaitMain
+import com.quarirel.tv.feature.auth.awaitText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,9 +38,7 @@ class CmsPageScreenTest {
     fun pageShowsTitleDateAndMarkdownScrollsWithDpadAndGoesBack() {
         var backs = 0
         composeRule.setContent { QuarirelTvTheme { CmsPageScreen(slug = "about", onBack = { backs++ }) } }
-        awaitMain(compose = composeRule) {
-            composeRule.onAllNodes(hasText("Last updated Jan 10, 2025")).fetchSemanticsNodes().isNotEmpty()
-        }
+        composeRule.awaitText("Last updated Jan 10, 2025")
         assertTrue(composeRule.onAllNodes(hasText("About Quarirel")).fetchSemanticsNodes().size >= 2)
         composeRule.onNodeWithText("What you get").assertExists()
         composeRule.onNodeWithText("Quarirel brings films, series and live events to your TV", substring = true).assertExists()

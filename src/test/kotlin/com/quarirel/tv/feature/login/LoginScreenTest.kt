@@ -1,6 +1,5 @@
 package com.quarirel.tv.feature.login
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,6 +8,7 @@ import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.auth.StubBackend
 import com.quarirel.tv.feature.auth.awaitMain
+import com.quarirel.tv.feature.auth.awaitText
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,9 +52,7 @@ class LoginScreenTest {
         composeRule.onNodeWithText("Enter your email or phone and password.").assertExists()
 
         signIn(StubBackend.Viewer, "wrong-password")
-        awaitMain(compose = composeRule) {
-            composeRule.onAllNodes(hasText("password is incorrect", substring = true)).fetchSemanticsNodes().isNotEmpty()
-        }
+        composeRule.awaitText("password is incorrect")
         assertFalse(entered)
         assertFalse(TokenManager.hasStoredSession())
     }

@@ -13,6 +13,7 @@ import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.data.repository.AuthRepositoryProvider
 import com.quarirel.tv.feature.auth.StubBackend
 import com.quarirel.tv.feature.auth.awaitMain
+import com.quarirel.tv.feature.auth.awaitText
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -36,17 +37,14 @@ class ProfileScreenTest {
     private fun showScreen() =
         composeRule.setContent { QuarirelTvTheme { ProfileScreen(onTopNavigationSelected = {}, onLoggedOut = { loggedOut = true }) } }
 
-    private fun awaitText(text: String) =
-        awaitMain(compose = composeRule) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun failedLoadShowsErrorCardAndRetryShowsTheAccount() {
         showScreen()
-        awaitText("Unable to load account")
+        composeRule.awaitText("Unable to load account")
 
         backend.signIn()
         composeRule.onNodeWithText("Retry").performClick()
-        awaitText("Vera Viewer")
+        composeRule.awaitText("Vera Viewer")
         composeRule.onNodeWithText(StubBackend.Viewer).assertExists()
         composeRule.onNodeWithText("+1 555 0100").assertExists()
     }
@@ -56,7 +54,7 @@ class ProfileScreenTest {
         backend.signIn()
         val tokens = TokenManager.currentTokens()!!
         showScreen()
-        awaitText("Vera Viewer")
+        composeRule.awaitText("Vera Viewer")
 
         composeRule.onNode(hasText("Logout") and hasClickAction()).performClick()
         composeRule.onNodeWithText("Are you sure you want to sign out from this TV?").assertExists()

@@ -1,7 +1,6 @@
 package com.quarirel.tv.feature.settings
 
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,7 +9,7 @@ import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.auth.StubBackend
-import com.quarirel.tv.feature.auth.awaitMain
+import com.quarirel.tv.feature.auth.awaitText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -34,14 +33,11 @@ class SettingsScreenTest {
         QuarirelTvTheme { SettingsScreen(onTopNavigationSelected = {}, onInformationSelected = { selected = it }) }
     }
 
-    private fun awaitText(text: String) =
-        awaitMain(compose = composeRule) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun pagesListIsReachedWithDpadAndSelectingARowHandsItsSlugOn() {
         backend.signIn()
         showScreen()
-        awaitText("Privacy Policy")
+        composeRule.awaitText("Privacy Policy")
         composeRule.onNodeWithText("About Quarirel").assertExists()
 
         // Focus starts on the Settings tab; Down lands on the first row, Select opens it.
@@ -54,11 +50,11 @@ class SettingsScreenTest {
     @Test
     fun failedLoadShowsErrorAndRetryLoadsTheList() {
         showScreen()
-        awaitText("Unable to load information")
+        composeRule.awaitText("Unable to load information")
 
         backend.signIn()
         composeRule.onNodeWithText("Retry").performClick()
-        awaitText("Privacy Policy")
+        composeRule.awaitText("Privacy Policy")
         composeRule.onNodeWithText("Privacy Policy").performClick()
         assertEquals("privacy", selected)
     }
