@@ -216,9 +216,11 @@ private fun NavHostController.navigateTopLevel(
     }
 }
 
+@JvmName("navigateTopLevelFrom")
 internal fun navigateTopLevel(navController: NavHostController, destination: TvDestination) =
     navController.navigateTopLevel(destination)
 
+@JvmName("navigateHomeFrom")
 internal fun navigateHome(navController: NavHostController) = navController.navigateHome()
 
 private fun NavHostController.navigateHome() {

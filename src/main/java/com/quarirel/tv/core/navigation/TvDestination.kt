@@ -22,7 +22,7 @@ sealed class TvDestination(
     data object LiveTv : TvDestination(route = "live-tv", title = "Live Stream")
 
     data object LiveStreamDetails : TvDestination(
-        route = "live-stream-details/{${LiveStreamDetails.EventIdArg}}",
+        route = "live-stream-details/{eventId}",
         title = "Live Stream Details"
     ) {
         const val EventIdArg: String = "eventId"
@@ -39,7 +39,7 @@ sealed class TvDestination(
     data object Series : TvDestination(route = "series", title = "Series")
 
     data object MovieDetails : TvDestination(
-        route = "movie-details/{${MovieDetails.MovieIdArg}}",
+        route = "movie-details/{movieId}",
         title = "Movie Details"
     ) {
         const val MovieIdArg: String = "movieId"
@@ -56,7 +56,7 @@ sealed class TvDestination(
     data object Settings : TvDestination(route = "settings", title = "Settings")
 
     data object CmsPage : TvDestination(
-        route = "settings/cms/{${CmsPage.SlugArg}}",
+        route = "settings/cms/{slug}",
         title = "Information"
     ) {
         const val SlugArg: String = "slug"
@@ -70,7 +70,7 @@ sealed class TvDestination(
     }
 
     data object SeriesDetails : TvDestination(
-        route = "series-details/{${SeriesDetails.SeriesIdArg}}",
+        route = "series-details/{seriesId}",
         title = "Series Details"
     ) {
         const val SeriesIdArg: String = "seriesId"
@@ -89,7 +89,7 @@ sealed class TvDestination(
      * that createRoute writes.
      */
     data object Player : TvDestination(
-        route = "player/{${Player.ContentTypeArg}}/{${Player.ContentIdArg}}?${Player.StartPositionSecondsArg}={${Player.StartPositionSecondsArg}}&${Player.TitleArg}={${Player.TitleArg}}&${Player.SubtitleArg}={${Player.SubtitleArg}}&${Player.PosterUrlArg}={${Player.PosterUrlArg}}&${Player.BackdropUrlArg}={${Player.BackdropUrlArg}}",
+        route = "player/{contentType}/{contentId}?startPositionSeconds={startPositionSeconds}&title={title}&subtitle={subtitle}&posterUrl={posterUrl}&backdropUrl={backdropUrl}",
         title = "Player"
     ) {
         const val ContentTypeArg: String = "contentType"

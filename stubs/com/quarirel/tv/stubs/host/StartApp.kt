@@ -1,0 +1,117 @@
+/*
+ * The host side of "running the app" here (not part of the app): Robolectric stands in for the
+ * TV. It starts the stand-in API server, launches MainActivity through the manifest's Application,
+ * then plays the TV-remote steps given in -Dsteps (comma separated) and, after each step, prints
+ * the texts on screen and writes target/screens/NN-step.png.
+ * Steps: up, down, left, right, ok, back, play, wait:SECONDS, text:WORDS, approve (approves the
+ * pairing code shown on screen for the stand-in user, as the mobile app would).
+ */
+package com.quarirel.tv.stubs.host
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import com.quarirel.tv.stubs.server.StubApiServer
+import com.quarirel.tv.ui.MainActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun run() {
+        val server = StubApiServer.start(Integer.getInteger("quarirel.stub.port", 8787))
+        System.setProperty("quarirel.apiBaseUrl", server.baseUrl())
+        StubApiServer.trustStubCertificate()
+        println("Stand-in API server: ${server.baseUrl()}")
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            val steps = listOf("wait:3") + System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            steps.forEachIndexed { index, step ->
+                scenario.onActivity { activity ->
+                    when {
+                        step.startsWith("wait:") -> waitSeconds(step.removePrefix("wait:").toDouble())
+                        step.startsWith("text:") -> step.removePrefix("text:").forEach { typeChar(activity, it) }
+                        step == "approve" -> approveShownCode(server)
+                        else -> press(activity, keyCodes.getValue(step))
+                    }
+                    waitSeconds(0.5)
+                    println("---- step ${index + 1}: $step")
+                    screenTexts().forEach { println("  $it") }
+                    saveScreenshot(activity, "target/screens/%02d-%s.png".format(index + 1, step.replace(Regex("[^a-z0-9]+"), "_")))
+                }
+            }
+        }
+        server.stop()
+    }
+
+    private val keyCodes = mapOf(
+        "up" to KeyEvent.KEYCODE_DPAD_UP, "down" to KeyEvent.KEYCODE_DPAD_DOWN,
+        "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
+        "ok" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
+        "play" to KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+    )
+
+    /** Real time for the network, fake time for the main looper and Compose's frame clock. */
+    private fun waitSeconds(seconds: Double) {
+        repeat((seconds * 20).toInt().coerceAtLeast(1)) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.mainClock.advanceTimeBy(50)
+        }
+    }
+
+    private fun press(activity: android.app.Activity, keyCode: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
+    private fun typeChar(activity: android.app.Activity, char: Char) {
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(charArrayOf(char))
+            ?.forEach { activity.dispatchKeyEvent(it) }
+        waitSeconds(0.05)
+    }
+
+    private fun screenTexts(): List<String> =
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+            .filter { it.isNotBlank() }
+            .distinct()
+
+    private fun approveShownCode(server: StubApiServer) {
+        val code = screenTexts().map(String::trim)
+            .firstOrNull { it.matches(Regex("[A-Z0-9]{3,4}[- ]?[A-Z0-9]{2,3}")) }
+            ?.filter(Char::isLetterOrDigit)
+            ?: error("No pairing code on screen")
+        server.approvePairing(code, "viewer@example.com", "quarirel123")
+        println("Approved pairing code $code for viewer@example.com")
+    }
+
+    private fun saveScreenshot(activity: android.app.Activity, path: String) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        File(path).apply { parentFile?.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
