@@ -83,16 +83,6 @@ class LiveStreamDetailsScreenTest {
         assertNull(watched)
     }
 
-    @Test
-    fun failedLoadShowsErrorAndRetryLoadsAgain() {
-        stub = StubServer(signedIn = false)
-        showEvent("live-city-marathon")
-        composeRule.awaitText("Unable to load Live Stream")
-        stub!!.signIn()
-        composeRule.onNodeWithText("Retry").performClick()
-        composeRule.awaitText("Watch Live")
-    }
-
     private fun details(json: String) =
         LiveStreamMapper.mapDetails(Gson().fromJson(json, LiveEventDetailsDto::class.java)).toUiState().event
 

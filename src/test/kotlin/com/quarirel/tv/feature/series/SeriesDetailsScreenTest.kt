@@ -66,11 +66,10 @@ class SeriesDetailsScreenTest {
         composeRule.onNodeWithText("Play").assertExists()
 
         // Season 1 is chosen first: its first episode is in the preview panel.
-        scrollTo(hasText("Season 2"))
-        composeRule.awaitText("A storm knocks out the lamp on Martha's first night in charge.")
+        scrollTo(hasText("A storm knocks out the lamp on Martha's first night in charge."))
         // Switching the season switches the episode grid and the preview to that season.
-        composeRule.onNodeWithText("Season 2").performClick()
-        composeRule.awaitText("Bea returns after five years away.")
+        scrollTo(hasText("Season 2")).performClick()
+        scrollTo(hasText("Bea returns after five years away."))
         scrollTo(episodeCard(2)).performClick()
         assertEquals("ser-harbor-lights-s2e2", played!!.second.id)
         assertEquals("Harbor Lights", played!!.first.title)
