@@ -1,9 +1,9 @@
 /*
- * Builds a square, focusable icon button for the TV player controls. An outer fixed-size box
- * carries focus styling, key and click handling and the accessibility label, and an inner box
- * sizes and centres the supplied icon. Focus wiring is optional: a focus requester and a
- * down-direction target are attached only when passed. The constants at the end supply the default
- * sizes and focused elevation.
+ * Builds a square, focusable icon button for the TV player controls, widened to minWidth for text
+ * labels. An outer fixed-size box carries focus styling, key and click handling and the
+ * accessibility label, and an inner box sizes and centres the supplied icon. Focus wiring is
+ * optional: a focus requester and a down-direction target are attached only when passed. The
+ * constants at the end supply the default sizes.
  */
 package com.quarirel.tv.feature.player
 
