@@ -115,9 +115,8 @@ fun SettingsScreen(
             HomeTopNavigation(
                 selectedDestination = HomeTopNavigationDestination.Settings,
                 onDestinationSelected = onTopNavigationSelected,
-                topNavEnabled = true,
-                onFocusDownOverride = focusInformation,
-                settingsFocusRequester = settingsNavigationFocusRequester,
+                onFocusDown = focusInformation,
+                focusRequester = settingsNavigationFocusRequester,
                 modifier = Modifier.fillMaxWidth(),
             )
 
@@ -216,7 +215,7 @@ private fun InformationMenuRow(
         interactionSource = interactionSource,
         focusedScale = SettingsRowFocusedScale,
         focusedElevation = TvElevation.focused,
-        focusGlowPadding = TvFocus.glowPadding,
+        glowPadding = TvFocus.glowPadding,
     )
     val backgroundColor by animateColorAsState(
         targetValue = if (focusState.isFocused) {
@@ -251,11 +250,11 @@ private fun InformationMenuRow(
     val rowModifier = modifier
         .fillMaxWidth()
         .tvFocusable(
-            state = focusState,
+            focusState = focusState,
             shape = TvShapes.card,
             backgroundColor = backgroundColor,
             borderBrush = borderBrush,
-            focusedShadowColor = TvColors.focusGlow,
+            focusGlowColor = TvColors.focusGlow,
             false,
         )
         .clickable(
