@@ -18,6 +18,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import com.quarirel.tv.stubs.media.StandInAudioTrack
+import com.quarirel.tv.stubs.media.StandInCodecs
 import com.quarirel.tv.stubs.server.StubApiServer
 import com.quarirel.tv.ui.MainActivity
 import java.io.File
@@ -31,7 +33,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(
+    qualifiers = "w960dp-h540dp-land-television-xhdpi",
+    shadows = [StandInAudioTrack::class],
+)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @get:Rule
@@ -42,6 +47,7 @@ class StartApp {
         val server = StubApiServer.start(Integer.getInteger("quarirel.stub.port", 8787))
         System.setProperty("quarirel.apiBaseUrl", server.baseUrl())
         StubApiServer.trustStubCertificate()
+        StandInCodecs.register()
         println("Stand-in API server: ${server.baseUrl()}")
         compose.mainClock.autoAdvance = false
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->

@@ -13,8 +13,8 @@ import java.util.zip.Deflater;
 final class StubMedia {
     /** Length of every generated clip; the scrub-preview VTT covers exactly this span. */
     static final int CLIP_SECONDS = 60;
-    static final String CLIP_SUFFIX = ".wav";
-    static final String CLIP_MIME = "audio/wav";
+    static final String CLIP_SUFFIX = ".mp4";
+    static final String CLIP_MIME = "video/mp4";
     static final int PREVIEW_INTERVAL_SECONDS = 10;
 
     private static final int[] PALETTE = {
@@ -24,24 +24,106 @@ final class StubMedia {
     private StubMedia() {}
 
     /**
-     * The playable media for a title: a quiet sine tone, 8 kHz mono 16-bit PCM in a WAV container.
+     * The playable media for a title: an MP4 with a video track (MPEG-4 part 2 tag, 320x180, five
+     * frames a second of placeholder bytes: no real picture, a device-side stand-in decoder passes
+     * them through) and a quiet sine tone (8 kHz mono 16-bit PCM, 'sowt'), interleaved one second
+     * per chunk pair.
      * If the player needs another format, change this method, CLIP_SUFFIX and CLIP_MIME only.
      */
     static byte[] clip(String id) {
-        int rate = 8000;
-        int samples = rate * CLIP_SECONDS;
+        int rate = 8000, fps = 5, frameBytes = 16, w = 320, h = 180;
         double freq = 220 + 55 * Math.floorMod(id.hashCode(), 5);
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
-            .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-            .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
-            .putShort((short) 2).putShort((short) 16)
-            .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            b.putShort((short) (Math.sin(2 * Math.PI * freq * i / rate) * 1200));
+        ByteArrayOutputStream media = new ByteArrayOutputStream();
+        int[] videoOffsets = new int[CLIP_SECONDS], audioOffsets = new int[CLIP_SECONDS];
+        ByteBuffer second = ByteBuffer.allocate(rate * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int s = 0; s < CLIP_SECONDS; s++) {
+            videoOffsets[s] = media.size();
+            for (int f = 0; f < fps; f++) {
+                byte[] frame = new byte[frameBytes];
+                frame[0] = (byte) s;
+                frame[1] = (byte) f;
+                media.writeBytes(frame);
+            }
+            audioOffsets[s] = media.size();
+            second.clear();
+            for (int i = 0; i < rate; i++) {
+                second.putShort((short) (Math.sin(2 * Math.PI * freq * (s * rate + i) / rate) * 1200));
+            }
+            media.writeBytes(second.array());
         }
+        byte[] matrix = ByteBuffer.allocate(36).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000)
+            .putInt(0).putInt(0).putInt(0).putInt(0x40000000).array();
+        byte[] ftyp = box("ftyp", bytes("isom"), ints(0x200), bytes("isomiso2mp41"));
+        byte[] moovWithoutOffsets = moov(w, h, fps, frameBytes, rate, matrix, videoOffsets, audioOffsets, 0);
+        int mdatStart = ftyp.length + moovWithoutOffsets.length + 8;
+        byte[] moov = moov(w, h, fps, frameBytes, rate, matrix, videoOffsets, audioOffsets, mdatStart);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(ftyp);
+        out.writeBytes(moov);
+        out.writeBytes(box("mdat", media.toByteArray()));
+        return out.toByteArray();
+    }
+
+    private static byte[] moov(int w, int h, int fps, int frameBytes, int rate, byte[] matrix,
+            int[] videoOffsets, int[] audioOffsets, int base) {
+        int durationMs = CLIP_SECONDS * 1000;
+        byte[] mvhd = fullBox("mvhd", 0, ints(0, 0, 1000, durationMs, 0x10000), shorts(0x100, 0), new byte[8], matrix,
+            new byte[24], ints(3));
+        byte[] esds = fullBox("esds", 0, new byte[] {0x03, 0x19, 0, 1, 0, 0x04, 0x11, 0x20, 0x11, 0, 0, 0},
+            ints(0, 0), new byte[] {0x05, 0x02, 0, 0, 0x06, 0x01, 0x02});
+        byte[] mp4v = box("mp4v", new byte[6], shorts(1), new byte[16], shorts(w, h), ints(0x480000, 0x480000, 0),
+            shorts(1), new byte[32], shorts(0x18, 0xFFFF), esds);
+        byte[] sowt = box("sowt", new byte[6], shorts(1), new byte[8], shorts(1, 16, 0, 0), ints(rate << 16));
+        byte[] video = trak(1, durationMs, w, h, 1000, durationMs, "vide",
+            fullBox("vmhd", 1, new byte[8]), mp4v, CLIP_SECONDS * fps, 1000 / fps, fps, frameBytes, videoOffsets, base, matrix);
+        byte[] audio = trak(2, durationMs, 0, 0, rate, CLIP_SECONDS * rate, "soun",
+            fullBox("smhd", 0, new byte[4]), sowt, CLIP_SECONDS * rate, 1, rate, 2, audioOffsets, base, matrix);
+        return box("moov", mvhd, video, audio);
+    }
+
+    private static byte[] trak(int trackId, int durationMs, int w, int h, int timescale, int duration, String handler,
+            byte[] mediaHeader, byte[] sampleEntry, int samples, int delta, int perChunk, int sampleSize,
+            int[] chunkOffsets, int base, byte[] matrix) {
+        byte[] tkhd = fullBox("tkhd", 7, ints(0, 0, trackId, 0, durationMs), new byte[8],
+            shorts(0, 0, handler.equals("soun") ? 0x100 : 0, 0), matrix, ints(w << 16, h << 16));
+        ByteBuffer stco = ByteBuffer.allocate(4 + 4 * chunkOffsets.length).putInt(chunkOffsets.length);
+        for (int offset : chunkOffsets) stco.putInt(base + offset);
+        byte[] stbl = box("stbl", fullBox("stsd", 0, ints(1), sampleEntry), fullBox("stts", 0, ints(1, samples, delta)),
+            fullBox("stsc", 0, ints(1, 1, perChunk, 1)), fullBox("stsz", 0, ints(sampleSize, samples)),
+            fullBox("stco", 0, stco.array()));
+        byte[] minf = box("minf", mediaHeader, box("dinf", fullBox("dref", 0, ints(1), fullBox("url ", 1))), stbl);
+        byte[] mdia = box("mdia", fullBox("mdhd", 0, ints(0, 0, timescale, duration), shorts(0x55C4, 0)),
+            fullBox("hdlr", 0, ints(0), bytes(handler), new byte[12], new byte[1]), minf);
+        return box("trak", tkhd, mdia);
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) out.writeBytes(p);
+        byte[] body = out.toByteArray();
+        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(bytes(type)).put(body).array();
+    }
+
+    private static byte[] fullBox(String type, int flags, byte[]... parts) {
+        byte[][] all = new byte[parts.length + 1][];
+        all[0] = ints(flags);
+        System.arraycopy(parts, 0, all, 1, parts.length);
+        return box(type, all);
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
+        for (int v : values) b.putInt(v);
         return b.array();
     }
+
+    private static byte[] shorts(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(2 * values.length);
+        for (int v : values) b.putShort((short) v);
+        return b.array();
+    }
+
+    private static byte[] bytes(String ascii) { return ascii.getBytes(StandardCharsets.US_ASCII); }
 
     /** A few subtitle cues for a title (name is e.g. "mov-x-en"). */
     static String subtitles(String name) {
