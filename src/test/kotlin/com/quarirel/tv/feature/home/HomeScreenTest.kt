@@ -1,22 +1,12 @@
 package com.quarirel.tv.feature.home
 
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.SemanticsNodeInteractionCollection
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToKeyAction
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToKey
-import androidx.compose.ui.test.requestFocus
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
-import com.quarirel.tv.core.navigation.PlayerPresentationArgs
-import com.quarirel.tv.domain.model.PlaybackContentType
 import com.quarirel.tv.stubs.server.StubApiServer
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +22,7 @@ class HomeScreenTest {
     private val events = mutableListOf<String>()
 
     @After
-    fun tearDown() {
-        server?.stop()
-    }
+    fun tearDown() = StandInServer.stop(server)
 
     private fun setHome() = composeRule.setContent {
         QuarirelTvTheme {
@@ -42,47 +30,37 @@ class HomeScreenTest {
                 onExitApp = { events += "exit" },
                 onTopNavigationSelected = { events += "tab $it" },
                 onDetailsSelected = { destination, id -> events += "details $destination $id" },
-                onContinueWatchingSelected = { type, id, seconds, args: PlayerPresentationArgs ->
-                    events += "play $type $id $seconds ${args.title}"
-                },
+                onContinueWatchingSelected = { type, id, seconds, args -> events += "play $type $id $seconds ${args.title}" },
             )
         }
     }
 
-    private fun cards(title: String): SemanticsNodeInteractionCollection =
-        composeRule.onAllNodes(hasContentDescription(title, substring = true) and hasClickAction())
-
-    private fun waitFor(description: String, substring: Boolean = false) = composeRule.waitUntil(15_000) {
-        composeRule.onAllNodes(hasContentDescription(description, substring)).fetchSemanticsNodes().isNotEmpty()
-    }
+    /** The hero announces exactly its title; the cards add their metadata. */
+    private fun waitForHero(title: String) = composeRule.waitFor(hasContentDescription(title))
 
     @Test
     fun heroRowsResumeDialogTabsAndBack() {
         server = StandInServer.start().also { StandInServer.saveMovieProgress(it, "mov-last-ferry", 600, 6000) }
         setHome()
-        // The first featured hero, then the next one after the 8 s rotation.
-        waitFor("The Northern Lights")
+        waitForHero("The Northern Lights")
         composeRule.mainClock.advanceTimeBy(8_100)
-        waitFor("Harbor Lights")
+        waitForHero("Harbor Lights")
 
-        // Focusing a card puts it in the hero.
-        cards("Paper Harbor").onFirst().requestFocus()
-        waitFor("Paper Harbor")
+        composeRule.onAllNodes(hasContentDescription("Paper Harbor,", substring = true))[0].requestFocus()
+        waitForHero("Paper Harbor")
 
         // The continue-watching card opens the resume dialog; Resume hands on the seconds.
-        cards("percent watched").onFirst().performClick()
+        composeRule.onAllNodes(hasContentDescription("percent watched", substring = true))[0].performClick()
         composeRule.onNode(hasText("Start Over")).assertExists()
         composeRule.onNode(hasText("Resume")).performClick()
         assertEquals("play Movie mov-last-ferry 600 The Last Ferry", events.removeLast())
 
-        // A series card opens its details.
-        composeRule.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey("series")
-        cards("Harbor Lights,").onFirst().performClick()
+        composeRule.onAllNodes(hasScrollToKeyAction())[0].performScrollToKey("series")
+        composeRule.clickCard("Harbor Lights")
         assertEquals("details Series ser-harbor-lights", events.removeLast())
 
-        composeRule.onNode(hasContentDescription("Movies") and hasClickAction()).performClick()
+        composeRule.clickLabel("Movies")
         assertEquals("tab Movies", events.removeLast())
-
         composeRule.activity.onBackPressedDispatcher.onBackPressed()
         assertEquals("exit", events.removeLast())
     }
@@ -91,11 +69,7 @@ class HomeScreenTest {
     fun errorRetryReloadsHome() {
         val port = StandInServer.startRefusing()
         setHome()
-        composeRule.waitUntil(15_000) {
-            composeRule.onAllNodes(hasText("Unable to load Home")).fetchSemanticsNodes().isNotEmpty()
-        }
-        server = StandInServer.start(port)
-        composeRule.onNode(hasText("Retry") and hasClickAction()).performClick()
-        waitFor("The Northern Lights")
+        server = composeRule.retryAfterStart("Unable to load Home", port)
+        waitForHero("The Northern Lights")
     }
 }

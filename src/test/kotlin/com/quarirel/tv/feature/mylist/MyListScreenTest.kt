@@ -1,16 +1,11 @@
 package com.quarirel.tv.feature.mylist
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.performClick
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
-import com.quarirel.tv.feature.home.StandInServer
+import com.quarirel.tv.feature.home.*
 import com.quarirel.tv.stubs.server.StubApiServer
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,41 +20,28 @@ class MyListScreenTest {
     private var server: StubApiServer? = null
 
     @After
-    fun tearDown() {
-        server?.stop()
-    }
-
-    /** Titles of the grid cards (their descriptions read "title, type, ..."). */
-    private fun cardTitles(): List<String> =
-        composeRule.onAllNodes(hasContentDescription(", ", substring = true) and hasClickAction())
-            .fetchSemanticsNodes()
-            .map { it.config[SemanticsProperties.ContentDescription].first().substringBefore(",") }
+    fun tearDown() = StandInServer.stop(server)
 
     @Test
     fun retryReloadsThenCategoriesFilterAndSelectionOpensDetails() {
         val port = StandInServer.startRefusing()
         val opened = mutableListOf<String>()
         composeRule.setContent {
-            QuarirelTvTheme {
-                MyListScreen(onTopNavigationSelected = {}, onContentSelected = { type, id -> opened += "$type $id" })
-            }
+            QuarirelTvTheme { MyListScreen(onTopNavigationSelected = {}, onContentSelected = { type, id -> opened += "$type $id" }) }
         }
-        composeRule.waitUntil(15_000) {
-            composeRule.onAllNodes(hasText("Unable to load My List")).fetchSemanticsNodes().isNotEmpty()
+        server = composeRule.retryAfterStart("Unable to load My List", port) {
+            StandInServer.saveMovieProgress(it, "mov-paper-harbor", 300, 5400)
         }
-        server = StandInServer.start(port).also { StandInServer.saveMovieProgress(it, "mov-paper-harbor", 300, 5400) }
-        composeRule.onNode(hasText("Retry") and hasClickAction()).performClick()
-        composeRule.waitUntil(15_000) { cardTitles().isNotEmpty() }
-        assertEquals(listOf("Code of Kings", "Paper Harbor", "The Last Ferry"), cardTitles().sorted())
+        composeRule.waitUntil(15_000) { composeRule.cardTitles().isNotEmpty() }
+        assertEquals(listOf("Code of Kings", "Paper Harbor", "The Last Ferry"), composeRule.cardTitles().sorted())
 
-        composeRule.onNode(hasContentDescription("Continue Watching") and hasClickAction()).performClick()
+        composeRule.clickLabel("Continue Watching")
         composeRule.waitForIdle()
-        assertEquals(listOf("Paper Harbor"), cardTitles())
-
-        composeRule.onNode(hasContentDescription("Saved Series") and hasClickAction()).performClick()
+        assertEquals(listOf("Paper Harbor"), composeRule.cardTitles())
+        composeRule.clickLabel("Saved Series")
         composeRule.waitForIdle()
-        assertEquals(listOf("Code of Kings"), cardTitles())
-        composeRule.onNode(hasContentDescription("Code of Kings", substring = true) and hasClickAction()).performClick()
+        assertEquals(listOf("Code of Kings"), composeRule.cardTitles())
+        composeRule.clickCard("Code of Kings")
         assertEquals(listOf("Series ser-code-of-kings"), opened)
     }
 }
