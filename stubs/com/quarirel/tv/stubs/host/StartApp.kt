@@ -16,7 +16,7 @@ import android.view.KeyEvent
 import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.quarirel.tv.stubs.media.StandInAudioTrack
 import com.quarirel.tv.stubs.media.StandInCodecs

@@ -1,7 +1,7 @@
 package com.quarirel.tv.feature.movie
 
 import androidx.compose.ui.test.*
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createComposeRule
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.home.*
 import com.quarirel.tv.stubs.server.StubApiServer

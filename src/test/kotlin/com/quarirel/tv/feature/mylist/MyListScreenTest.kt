@@ -1,6 +1,6 @@
 package com.quarirel.tv.feature.mylist
 
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createComposeRule
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.home.*
 import com.quarirel.tv.stubs.server.StubApiServer
