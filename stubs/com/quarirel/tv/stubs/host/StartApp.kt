@@ -2,7 +2,7 @@
  * The host side of "running the app" here (not part of the app): Robolectric stands in for the
  * TV. It starts the stand-in API server, launches MainActivity through the manifest's Application,
  * then plays the TV-remote steps given in -Dsteps (comma separated) and, after each step, prints
- * the texts on screen and writes target/screens/NN-step.png.
+ * the texts on screen and the focused element, and writes target/screens/NN-step.png.
  * Steps: up, down, left, right, ok, back, play, wait:SECONDS, text:WORDS, approve (approves the
  * pairing code shown on screen for the stand-in user, as the mobile app would).
  */
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -63,6 +64,7 @@ class StartApp {
                     waitSeconds(0.5)
                     println("---- step ${index + 1}: $step")
                     screenTexts().forEach { println("  $it") }
+                    println("  [focused: ${focusedText()}]")
                     saveScreenshot(activity, "target/screens/%02d-%s.png".format(index + 1, step.replace(Regex("[^a-z0-9]+"), "_")))
                 }
             }
@@ -87,13 +89,20 @@ class StartApp {
     }
 
     private fun press(activity: android.app.Activity, keyCode: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        send(activity, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        send(activity, KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
+    /** Through the window's input stages, as a remote's key arrives (focus search included). */
+    private fun send(activity: android.app.Activity, event: KeyEvent) {
+        val root = ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView, "getViewRootImpl")
+        ReflectionHelpers.callInstanceMethod<Any>(root, "dispatchInputEvent", ReflectionHelpers.ClassParameter(android.view.InputEvent::class.java, event))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun typeChar(activity: android.app.Activity, char: Char) {
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(charArrayOf(char))
-            ?.forEach { activity.dispatchKeyEvent(it) }
+            ?.forEach { send(activity, it) }
         waitSeconds(0.05)
     }
 
@@ -103,6 +112,13 @@ class StartApp {
             .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
             .filter { it.isNotBlank() }
             .distinct()
+
+    private fun focusedText(): String =
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Focused, true))
+            .fetchSemanticsNodes()
+            .lastOrNull()
+            ?.let { node -> (node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }).distinct().joinToString(" ") }
+            ?: "nothing"
 
     private fun approveShownCode(server: StubApiServer) {
         val code = screenTexts().map(String::trim)
