@@ -20,6 +20,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.quarirel.tv.stubs.media.StandInAudioTrack
 import com.quarirel.tv.stubs.media.StandInCodecs
+import com.quarirel.tv.stubs.media.StandInSurfaceView
 import com.quarirel.tv.stubs.server.StubApiServer
 import com.quarirel.tv.ui.MainActivity
 import java.io.File
@@ -36,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 @Config(
     qualifiers = "w960dp-h540dp-land-television-xhdpi",
-    shadows = [StandInAudioTrack::class],
+    shadows = [StandInAudioTrack::class, StandInSurfaceView::class],
 )
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {

@@ -5,6 +5,7 @@ package com.quarirel.tv.stubs.media;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.nio.ByteBuffer;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -19,6 +20,8 @@ public final class StandInCodecs {
 
     /** Registers one pass-through decoder per video MIME type, for the current test. */
     public static void register() {
+        // Media3 keeps the decoder lists it found in a static cache that outlives a test.
+        MediaCodecUtil.clearDecoderInfoCache();
         for (String mimeType : VIDEO_MIME_TYPES) {
             String name = "quarirel.standin." + mimeType.replace('/', '.');
             MediaFormat format = new MediaFormat();

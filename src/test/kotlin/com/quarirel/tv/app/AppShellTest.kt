@@ -10,6 +10,9 @@ import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.feature.auth.StubBackend
 import com.quarirel.tv.feature.auth.awaitMain
 import com.quarirel.tv.feature.auth.awaitText
+import com.quarirel.tv.stubs.media.StandInAudioTrack
+import com.quarirel.tv.stubs.media.StandInCodecs
+import com.quarirel.tv.stubs.media.StandInSurfaceView
 import com.quarirel.tv.ui.MainActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(
+    qualifiers = "w960dp-h540dp-land-television-xhdpi",
+    shadows = [StandInAudioTrack::class, StandInSurfaceView::class],
+)
 class AppShellTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -36,9 +42,11 @@ class AppShellTest {
 
     private fun click(text: String) = compose.onAllNodes(hasText(text)).onFirst().performClick()
 
-    private fun back(scenario: ActivityScenario<MainActivity>) = scenario.onActivity {
-        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    private fun back(scenario: ActivityScenario<MainActivity>) = press(scenario, KeyEvent.KEYCODE_BACK)
+
+    private fun press(scenario: ActivityScenario<MainActivity>, code: Int) = scenario.onActivity {
+        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     @Test
@@ -78,13 +86,18 @@ class AppShellTest {
     @Test
     fun homeOpensMovieDetailsThenPlaysThatMovie() {
         backend.signIn()
-        launch().use {
+        StandInCodecs.register()
+        launch().use { scenario ->
             compose.awaitText("Trending Now")
             click("The Last Ferry")
             compose.awaitText("Watch Now")
             click("Watch Now")
-            // The player prepares only a stream the server authorized for this movie's id.
-            compose.awaitText("Preparing playback...")
+            // The player plays only a stream the server authorized for this movie's id; once its
+            // first frame is drawn, Up shows the controls with the authorized quality.
+            awaitMain(30_000, compose) {
+                press(scenario, KeyEvent.KEYCODE_DPAD_UP)
+                compose.onAllNodes(hasText("720p")).fetchSemanticsNodes().isNotEmpty()
+            }
         }
     }
 
