@@ -192,6 +192,12 @@ class PlayerScreenTest {
         val target = PlaybackTarget(PlaybackContentType.Movie, "mov-northern-lights", 0)
         val player = play()
         pump(16_000)
+        // The 15 s save is a network call: let it land without moving the clock on.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (saved(target).positionSeconds < 14 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(saved(target).positionSeconds >= 14)
         key(KeyEvent.KEYCODE_MEDIA_PAUSE)
         pumpUntil { saved(target).positionSeconds == (player.currentPosition / 1000).toInt() }
