@@ -1,17 +1,14 @@
 package com.quarirel.tv.feature.series
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.core.network.ApiClient
 import com.quarirel.tv.data.repository.AuthRepositoryProvider
+import com.quarirel.tv.feature.auth.awaitMain
 import com.quarirel.tv.stubs.server.StubApiServer
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The stand-in API server with the app pointed at it; signed in as the viewer unless told not to.
@@ -53,19 +50,8 @@ class StubServer(signedIn: Boolean = true, editData: ((String) -> String)? = nul
     }
 }
 
-/** Runs the main looper while real HTTP answers arrive, until [condition] holds. */
-fun awaitMain(compose: ComposeTestRule? = null, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (!condition()) {
-        if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMillis ms")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        compose?.waitForIdle()
-        Thread.sleep(10)
-    }
-}
-
 /** Waits until a node with [text] exists. */
-fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) = awaitMain(this) {
+fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) = awaitMain(compose = this) {
     onAllNodes(androidx.compose.ui.test.hasText(text, substring = substring), useUnmergedTree = true)
         .fetchSemanticsNodes().isNotEmpty()
 }
