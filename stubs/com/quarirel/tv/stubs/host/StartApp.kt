@@ -2,7 +2,8 @@
  * The host side of "running the app" here (not part of the app): Robolectric stands in for the
  * TV. It starts the stand-in API server, launches MainActivity through the manifest's Application,
  * then plays the TV-remote steps given in -Dsteps (comma separated) and, after each step, prints
- * the texts on screen and the focused element, and writes target/screens/NN-step.png.
+ * the texts on screen and the focused element, and writes target/screens/NN-step.png. Keys come
+ * from a D-pad remote to the window on top (a dialog's, while one shows).
  * Steps: up, down, left, right, ok, back, play, wait:SECONDS, text:WORDS, approve (approves the
  * pairing code shown on screen for the stand-in user, as the mobile app would).
  */
@@ -11,13 +12,18 @@ package com.quarirel.tv.stubs.host
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.PixelCopy
+import android.view.ViewRootImpl
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.quarirel.tv.stubs.media.StandInAudioTrack
 import com.quarirel.tv.stubs.media.StandInCodecs
 import com.quarirel.tv.stubs.media.StandInSurfaceView
@@ -32,6 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.InputDeviceBuilder
+import org.robolectric.shadows.ShadowInputEvent
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +62,17 @@ class StartApp {
         StandInCodecs.register()
         println("Stand-in API server: ${server.baseUrl()}")
         compose.mainClock.autoAdvance = false
+        // A TV has no touch screen: its windows are never in touch mode, so a new window takes its default focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             val steps = listOf("wait:3") + System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
             steps.forEachIndexed { index, step ->
                 scenario.onActivity { activity ->
                     when {
                         step.startsWith("wait:") -> waitSeconds(step.removePrefix("wait:").toDouble())
-                        step.startsWith("text:") -> step.removePrefix("text:").forEach { typeChar(activity, it) }
+                        step.startsWith("text:") -> step.removePrefix("text:").forEach { typeChar(it) }
                         step == "approve" -> approveShownCode(server)
-                        else -> press(activity, keyCodes.getValue(step))
+                        else -> press(keyCodes.getValue(step))
                     }
                     waitSeconds(0.5)
                     println("---- step ${index + 1}: $step")
@@ -86,24 +98,45 @@ class StartApp {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             compose.mainClock.advanceTimeBy(50)
+            topRoot()
         }
     }
 
-    private fun press(activity: android.app.Activity, keyCode: Int) {
-        send(activity, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        send(activity, KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    /** A TV remote: a non-virtual input device with the D-pad source. */
+    private val remote = InputDeviceBuilder.newBuilder().setId(1).setName("TV remote").setSources(InputDevice.SOURCE_DPAD).build()
+
+    private fun press(keyCode: Int) {
+        val time = SystemClock.uptimeMillis()
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
+            val event = KeyEvent(time, time, action, keyCode, 0, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
+            Shadow.extract<ShadowInputEvent>(event).setDevice(remote)
+            send(event)
+        }
     }
 
-    /** Through the window's input stages, as a remote's key arrives (focus search included). */
-    private fun send(activity: android.app.Activity, event: KeyEvent) {
-        val root = ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView, "getViewRootImpl")
-        ReflectionHelpers.callInstanceMethod<Any>(root, "dispatchInputEvent", ReflectionHelpers.ClassParameter(android.view.InputEvent::class.java, event))
+    private var focusedRoot: ViewRootImpl? = null
+
+    /** The window on top (the last root the window manager added); a new one takes the window focus, as the system gives it. */
+    private fun topRoot(): ViewRootImpl {
+        val roots = ReflectionHelpers.getField<List<ViewRootImpl>>(WindowManagerGlobal.getInstance(), "mRoots")
+        val top = roots.last()
+        if (top !== focusedRoot) {
+            focusedRoot?.takeIf { it in roots }?.let { Shadow.extract<ShadowViewRootImpl>(it).callWindowFocusChanged(false) }
+            Shadow.extract<ShadowViewRootImpl>(top).callWindowFocusChanged(true)
+            focusedRoot = top
+        }
+        return top
+    }
+
+    /** Through the input stages of the window on top, as a remote's key arrives (focus search included). */
+    private fun send(event: KeyEvent) {
+        topRoot().dispatchInputEvent(event)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun typeChar(activity: android.app.Activity, char: Char) {
+    private fun typeChar(char: Char) {
         KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(charArrayOf(char))
-            ?.forEach { send(activity, it) }
+            ?.forEach { send(it) }
         waitSeconds(0.05)
     }
 

@@ -37,8 +37,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.Lifecycle
@@ -291,6 +293,7 @@ internal fun Media3PlayerSurface(
         if (confirmation.value?.id == currentConfirmation.id) confirmation.value = null
     }
 
+    val view = LocalView.current
     // Built once per player. It shares the controls, panel and interaction state, and sees every
     // key before the focused child does.
     val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, lastInteractionTimestamp, activePanel) }
@@ -302,6 +305,9 @@ internal fun Media3PlayerSurface(
             .focusRequester(surfaceFocusRequester)
             .focusable()
             .onPreviewKeyEvent(handleKey)
+            // Back is taken here, before Compose's own focus handling would spend the press on
+            // moving focus out of the controls, so each press unwinds one layer in handleBack.
+            .onKeyEvent { closeListener.onKey(view, it.nativeKeyEvent.keyCode, it.nativeKeyEvent) }
     ) {
         // Keeps the video transparent until the first frame, then fades it in, so any frame drawn
         // before that stays hidden behind the loading overlay.

@@ -33,6 +33,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -257,20 +263,35 @@ internal fun TvSearchKeyboard(
 @Composable
 private fun SearchKey(label: String, onClick: () -> Unit, content: @Composable () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
-    val focusState = rememberTvFocusState(interactionSource)
+    // The narrow glow of chips, and no side padding on a one-character key, leave its face room
+    // for the character.
+    val focusState = rememberTvFocusState(interactionSource, glowPadding = TvSpacing.xSmall)
     Box(
         modifier = Modifier
             .heightIn(min = SearchKeySize)
             .then(if (label.length == 1) Modifier.size(SearchKeySize) else Modifier)
             .tvFocusable(focusState, TvShapes.button, TvColors.surfaceBlack)
             .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
+            // The focus target of tvFocusable, not the clickable, holds the focus, so a released
+            // TV select key clicks here.
+            .onPreviewKeyEvent { event ->
+                if (event.type == KeyEventType.KeyUp && event.isTvSelectKey()) {
+                    onClick()
+                    true
+                } else {
+                    false
+                }
+            }
             .semantics { contentDescription = label }
-            .padding(horizontal = TvSpacing.small),
+            .padding(horizontal = if (label.length == 1) TvSpacing.none else TvSpacing.small),
         contentAlignment = Alignment.Center,
     ) {
         content()
     }
 }
+
+private fun KeyEvent.isTvSelectKey(): Boolean =
+    key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter
 
 /**
  * Puts the trimmed query first in the recent searches, without duplicates, keeping the newest

@@ -142,6 +142,8 @@ class PlayerScreenTest {
         // Play/pause, rewind and forward each do their own job (the PlayerOverlay name trap).
         compose.onNodeWithContentDescription("Pause").performClick()
         assertFalse(player.playWhenReady)
+        // The playback thread settles on its last position first.
+        pump(200)
         val paused = player.currentPosition
         compose.onNodeWithContentDescription("Rewind 10 seconds").performClick()
         assertEquals((paused - 10_000).coerceAtLeast(0), player.currentPosition)
@@ -254,10 +256,7 @@ class PlayerScreenTest {
         compose.waitForIdle()
     }
 
-    private fun back() {
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-    }
+    private fun back() = key(KeyEvent.KEYCODE_BACK)
 
     /** Lets Robolectric's clock, the player's threads and the compose clock move on together. */
     private fun pump(millis: Long) = repeat((millis / 50).toInt()) { step() }

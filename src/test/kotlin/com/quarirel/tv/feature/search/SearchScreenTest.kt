@@ -1,10 +1,16 @@
 package com.quarirel.tv.feature.search
 
 import android.os.Looper
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.View
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createComposeRule
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.home.*
+import androidx.compose.ui.text.TextLayoutResult
 import com.quarirel.tv.stubs.server.StubApiServer
 import java.time.Duration
 import org.junit.After
@@ -15,9 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.InputDeviceBuilder
+import org.robolectric.shadows.ShadowInputEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchScreenTest {
     @get:Rule
     val composeRule = createComposeRule()
@@ -27,8 +38,25 @@ class SearchScreenTest {
     @After
     fun tearDown() = StandInServer.stop(server)
 
+    private lateinit var view: View
+    private val remote = InputDeviceBuilder.newBuilder().setId(1).setSources(InputDevice.SOURCE_DPAD).build()
+
     private fun setSearch() = composeRule.setContent {
+        view = LocalView.current
         QuarirelTvTheme { SearchScreen(onTopLevelNavigate = {}, onOpenContent = { type, id -> opened += "$type $id" }) }
+    }
+
+    /** Keys from a TV remote (a D-pad input device) through the window's input stages. */
+    private fun remoteKeys(vararg codes: Int) = codes.forEach { code ->
+        composeRule.runOnUiThread {
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                val event = KeyEvent(0, 0, action, code, 0, 0, remote.id, 0, 0, InputDevice.SOURCE_DPAD)
+                Shadow.extract<ShadowInputEvent>(event).setDevice(remote)
+                view.rootView.viewRootImpl.dispatchInputEvent(event)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        composeRule.waitForIdle()
     }
 
     private fun type(text: String) = composeRule.onNode(hasSetTextAction()).performTextInput(text)
@@ -40,8 +68,20 @@ class SearchScreenTest {
         server = StandInServer.start()
         setSearch()
         composeRule.waitFor(hasText("Search movies and series by title or keyword."))
-        // The on-screen keyboard types the query; a result hands on its type and id.
-        listOf("O", "R", "B").forEach(composeRule::clickLabel)
+        // Every letter and digit key shows its whole character.
+        (('A'..'Z') + ('0'..'9')).forEach { key ->
+            val layouts = mutableListOf<TextLayoutResult>()
+            composeRule.onNode(hasText("$key"), useUnmergedTree = true)
+                .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            val layout = layouts.single()
+            assertTrue("$key", !layout.didOverflowHeight && layout.multiParagraph.maxIntrinsicWidth <= layout.size.width)
+        }
+        // The on-screen keyboard types the query, by the remote's D-pad and select key too; a
+        // result hands on its type and id.
+        composeRule.onNodeWithContentDescription("N").requestFocus()
+        remoteKeys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        composeRule.onNodeWithContentDescription("Search input").assert(hasText("O"))
+        listOf("R", "B").forEach(composeRule::clickLabel)
         waitForCard("Silent Orbit")
         composeRule.clickCard("Silent Orbit")
         assertEquals("Movie mov-silent-orbit", opened.removeLast())
