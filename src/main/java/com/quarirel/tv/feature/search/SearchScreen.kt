@@ -33,10 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.contentDescription
@@ -59,6 +56,7 @@ import com.quarirel.tv.feature.home.ContentDestination
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 import com.quarirel.tv.feature.home.component.LandscapeContentCard
 import com.quarirel.tv.feature.movie.MovieCatalogChip
+import com.quarirel.tv.feature.series.isTvSelectKey
 
 private const val MaxRecentSearches = 8
 private const val SearchResultsGridColumns = 6
@@ -289,9 +287,6 @@ private fun SearchKey(label: String, onClick: () -> Unit, content: @Composable (
         content()
     }
 }
-
-private fun KeyEvent.isTvSelectKey(): Boolean =
-    key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter
 
 /**
  * Puts the trimmed query first in the recent searches, without duplicates, keeping the newest
