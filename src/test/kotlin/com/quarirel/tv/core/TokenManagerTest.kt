@@ -4,6 +4,7 @@ import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.domain.model.AuthTokens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +31,16 @@ class TokenManagerTest {
         assertEquals("access-1", TokenManager.currentAccessToken())
         assertTrue(TokenManager.invalidateIfCurrentAccessToken("access-1"))
         assertFalse(TokenManager.hasStoredSession())
+    }
+
+    @Test
+    fun aReadDuringASaveOnAnotherThreadKeepsTheSession() {
+        val other = tokens.copy(accessToken = "access-2")
+        TokenManager.save(tokens)
+        val saver = Thread { repeat(2_000) { TokenManager.save(if (it % 2 == 0) other else tokens) } }
+        saver.start()
+        while (saver.isAlive) assertNotNull(TokenManager.currentTokens())
+        saver.join()
+        assertNotNull(TokenManager.currentTokens())
     }
 }

@@ -65,6 +65,10 @@ object TokenManager {
 
     fun hasStoredSession(): Boolean = currentTokens() != null
 
+    /**
+     * Synchronized with save, so the payload and IV read below always come from the same save.
+     */
+    @Synchronized
     fun currentTokens(): AuthTokens? {
         ensureInitialized()
         // If either value is absent there is no session, and nothing is cleared.

@@ -175,8 +175,11 @@ object LiveStreamMapper {
             posterUrl = firstNonBlank(
                 source.tvCardUrl,
                 extractCardArtworkUrl(source.tvCardArtwork),
+                source.cardUrl,
+                extractCardArtworkUrl(source.cardArtwork),
                 extractNamedCardArtworkUrl(source.artwork),
-                source.posterUrl
+                source.posterUrl,
+                source.thumbnailUrl
             ),
             backdropUrl = firstNonBlank(
                 source.backdropUrl,

@@ -3,9 +3,12 @@ package com.quarirel.tv.feature.cms
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.ClickableText
@@ -283,10 +286,12 @@ private fun MarkdownBlock(block: CmsMarkdownBlock) {
             }
         }
 
-        is CmsMarkdownBlock.BlockQuote -> Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+        // The row takes the quote's height, so the side bar can fill it.
+        is CmsMarkdownBlock.BlockQuote -> Row(modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min), verticalAlignment = Alignment.Top) {
             Spacer(
                 Modifier
                     .width(3.dp)
+                    .fillMaxHeight()
                     .background(TvColors.deepRedFocused.copy(alpha = 0.72f)),
             )
             RichMarkdownText(

@@ -278,7 +278,7 @@ private fun formatCmsDate(value: String): String {
                     // The trailing 'Z' in each pattern is a quoted literal, not a zone, so the
                     // zone is fixed to UTC here.
                     timeZone = TimeZone.getTimeZone("UTC")
-                }.parse(value)
+                }.parse(value.replace(MicrosecondFraction, "$1"))
             }.getOrNull()
         } ?: return@runCatching value
         // The output uses the device locale and the formatter's default time zone.
@@ -289,6 +289,12 @@ private fun formatCmsDate(value: String): String {
 private val CmsTextMaxWidth = 1080.dp
 
 private const val CmsLoadingLines = 8
+
+/**
+ * A fraction longer than milliseconds is cut to three digits before parsing, because the parser
+ * reads every digit of it as milliseconds.
+ */
+private val MicrosecondFraction = Regex("""(\.\d{3})\d+""")
 
 private val CmsDatePatterns = listOf(
     "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'",

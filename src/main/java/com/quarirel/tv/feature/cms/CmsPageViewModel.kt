@@ -35,12 +35,13 @@ class CmsPageViewModel(
             // The new state replaces the whole old one, so the previous page or error is cleared
             // while loading.
             mutableState.value = CmsPageUiState(slug = slug, loading = true)
+            // A load for a slug that has since been replaced leaves the newer state alone.
             runCatching<CmsPage> { repository.page(slug) }
                 .onSuccess { page ->
-                    mutableState.value = CmsPageUiState(slug = slug, page = page)
+                    if (mutableState.value.slug == slug) mutableState.value = CmsPageUiState(slug = slug, page = page)
                 }
                 .onFailure { error ->
-                    mutableState.value = CmsPageUiState(
+                    if (mutableState.value.slug == slug) mutableState.value = CmsPageUiState(
                         slug = slug,
                         error = error.message ?: "Unable to load this page."
                     )

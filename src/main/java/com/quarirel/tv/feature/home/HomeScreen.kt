@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -181,7 +182,7 @@ private fun HomeContent(
     val heroSourceState = remember(featuredHeroItem?.id) {
         mutableStateOf<HomeHeroSource>(HomeHeroSource.Featured)
     }
-    var heroSource by heroSourceState
+    val heroSource by heroSourceState
     val heroItem = remember(heroSource, featuredHeroItem) {
         featuredHeroItem?.let(heroSource::resolve)
     }
@@ -207,12 +208,14 @@ private fun HomeContent(
     }
 
     // The remembered id is read when the event fires, not captured at composition, so it reflects
-    // the latest focus. Focus is restored only on resume and only when an id was remembered.
+    // the latest focus. Focus is restored only on resume and only when an id was remembered. The
+    // hero source state is renewed with every featured hero, so the observer writes the current one.
+    val currentHeroSourceState by rememberUpdatedState(heroSourceState)
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             val remembered = lastFocusedContentId()
             if (event == Lifecycle.Event.ON_RESUME && remembered != null) {
-                heroSource = HomeHeroSource.Featured
+                currentHeroSourceState.value = HomeHeroSource.Featured
                 focusRestoreRequestCount += 1
                 focusedContentId = remembered
             }

@@ -28,16 +28,21 @@ private class LiveStreamItemsIndexedItemContent(
             // The index must be within items.
             val event = items.get(index)
             // Reveal the next page once an item near the end of the visible list is composed.
-            if (canPage && !paging.value && index >= visibleEvents.lastIndex - 6) {
+            if (canPage && index >= visibleEvents.lastIndex - 6) {
                 // Keyed on index, visible count and filtered size, so the effect restarts whenever
-                // any of them changes.
+                // any of them changes. The paging flag is checked inside, so setting it does not
+                // remove the running effect, and it is cleared even when the effect is cancelled.
                 LaunchedEffect(index, visibleCount.intValue, filteredEvents.size) {
+                    if (paging.value) return@LaunchedEffect
                     paging.value = true
-                    delay(220)
-                    // Grows by 36 but never past the filtered total, so 36 visible of 50 becomes
-                    // 50.
-                    visibleCount.intValue = minOf(visibleCount.intValue + 36, filteredEvents.size)
-                    paging.value = false
+                    try {
+                        delay(220)
+                        // Grows by 36 but never past the filtered total, so 36 visible of 50
+                        // becomes 50.
+                        visibleCount.intValue = minOf(visibleCount.intValue + 36, filteredEvents.size)
+                    } finally {
+                        paging.value = false
+                    }
                 }
             }
             // Indices 0, 6, 12 and so on count as row starts. Until an event has been focused, the

@@ -26,18 +26,22 @@ private class MovieCatalogItemContent(
         val item = items[index]
         // Show the next page once an item near the end of the visible list is composed.
         if (canPage &&
-            !paging.value &&
             index >= visibleMovies.lastIndex - 6
         ) {
             // Restarts when index, count or filtered size changes; paging stays true through the
-            // delay, which keeps further loads from starting.
+            // delay, which keeps further loads from starting. The flag is checked inside, so
+            // setting it does not cancel this effect, and it is cleared even on cancellation.
             LaunchedEffect(index, visibleCount.intValue, filteredMovies.size) {
+                if (paging.value) return@LaunchedEffect
                 paging.value = true
-                delay(220L)
-                // Grows by 36 but never past the filtered total: 90 of 100 becomes 100.
-                visibleCount.intValue = (visibleCount.intValue + 36)
-                    .coerceAtMost(filteredMovies.size)
-                paging.value = false
+                try {
+                    delay(220L)
+                    // Grows by 36 but never past the filtered total: 90 of 100 becomes 100.
+                    visibleCount.intValue = (visibleCount.intValue + 36)
+                        .coerceAtMost(filteredMovies.size)
+                } finally {
+                    paging.value = false
+                }
             }
         }
         // The first column is indexes 0, 6, 12…; focus goes to the recorded card, or to index 0 when

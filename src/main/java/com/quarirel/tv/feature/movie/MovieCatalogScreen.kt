@@ -254,11 +254,16 @@ private fun MovieCatalogContent(
                     LaunchedEffect(visibleCount) {
                         if (!loadingNextPage) {
                             loadingNextPage = true
-                            delay(MovieCatalogPageDelayMillis)
-                            // The count is capped at the filtered size: 36 visible of 50 gives 50,
-                            // not 72, which makes hasMorePages false and stops further paging.
-                            visibleCount = (visibleCount + MovieCatalogPageSize).coerceAtMost(filteredMovies.size)
-                            loadingNextPage = false
+                            // The flag is cleared even when a filter change or scrolling away
+                            // cancels this effect during the delay.
+                            try {
+                                delay(MovieCatalogPageDelayMillis)
+                                // The count is capped at the filtered size: 36 visible of 50 gives
+                                // 50, not 72, which makes hasMorePages false and stops paging.
+                                visibleCount = (visibleCount + MovieCatalogPageSize).coerceAtMost(filteredMovies.size)
+                            } finally {
+                                loadingNextPage = false
+                            }
                         }
                     }
                 }

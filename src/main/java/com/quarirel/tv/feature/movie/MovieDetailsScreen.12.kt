@@ -14,7 +14,7 @@ internal fun premiumBadges(model: MovieDetailsUiModel): List<String> {
 
 // Cast names come from the "Cast" info row, separated by commas or pipes.
 internal fun castNames(model: MovieDetailsUiModel): List<String> =
-    model.info.firstOrNull { it.label.equals("Cast", true) }?.value?.split(",", "|")?.map { it.trim() }?.filter { it.isNotBlank() }?.take(10).orEmpty()
+    model.info.firstOrNull { it.label.equals("Cast", true) }?.value?.split(",", "|")?.map { it.trim() }?.filter { it.isNotBlank() }?.distinct()?.take(10).orEmpty()
 
 /**
  * Labels are compared case-insensitively, and only the first row for each label is kept.
@@ -50,7 +50,7 @@ private fun rentalDurationLabel(options: MoviePpvOptions): String? {
         unit.startsWith("day") -> if (value == 1) "day" else "days"
         unit.startsWith("hour") -> if (value == 1) "hour" else "hours"
         // A blank unit counts as hours. Other units show as given, lowercased and without plurals.
-        unit.isBlank() -> "hours"
+        unit.isBlank() -> if (value == 1) "hour" else "hours"
         else -> unit
     }
     return "$value $suffix"

@@ -42,10 +42,12 @@ private val MovieDetailsBringIntoViewSpec = object : BringIntoViewSpec {
             containerSize * MovieDetailsScrollBottomFraction
 
         return when {
+            // An item taller than the band ends up with its end on the band's lower edge, even if
+            // that pushes its start above the upper edge. One taller than the band's lower edge
+            // ends up with its start on the top edge instead. Either way it then stays put.
+            size > minVisibleEnd - maxVisibleStart -> minOf(itemStart, itemEnd - minVisibleEnd)
             itemStart < 0f -> itemStart
             itemEnd > containerSize -> itemEnd - containerSize
-            // An item taller than the band ends up with its end on the band's lower edge, even if
-            // that pushes its start above the upper edge.
             itemStart < maxVisibleStart -> itemStart - maxVisibleStart
             itemEnd > minVisibleEnd -> itemEnd - minVisibleEnd
             else -> 0f

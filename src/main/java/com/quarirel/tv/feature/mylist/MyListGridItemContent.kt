@@ -29,17 +29,23 @@ private class MyListGridItemContent(
         val item = items[index]
 
         // Load the next page once an item near the end of the visible items is composed.
-        if (canPage && !paging.value && index >= visibleItems.lastIndex - 6) {
+        if (canPage && index >= visibleItems.lastIndex - 6) {
             // Keyed on index, visible count and filtered size, so the load restarts when any of
             // these changes.
             LaunchedEffect(index, visibleCount.intValue, filteredItems.size) {
                 // While set, other items skip starting a load, so only one page grows at a time.
+                // It is checked here rather than around the effect, so setting it does not cancel
+                // the running load, and it is cleared even when the load is cancelled.
+                if (paging.value) return@LaunchedEffect
                 paging.value = true
-                delay(220)
-                // Example: 36 visible, 50 filtered gives 72, capped to 50.
-                visibleCount.intValue = (visibleCount.intValue + 36)
-                    .coerceAtMost(filteredItems.size)
-                paging.value = false
+                try {
+                    delay(220)
+                    // Example: 36 visible, 50 filtered gives 72, capped to 50.
+                    visibleCount.intValue = (visibleCount.intValue + 36)
+                        .coerceAtMost(filteredItems.size)
+                } finally {
+                    paging.value = false
+                }
             }
         }
 

@@ -233,11 +233,16 @@ private fun MyListContent(
                         LaunchedEffect(visibleCount) {
                             if (!showSkeleton) {
                                 showSkeleton = true
-                                delay(MyListPageDelayMillis)
-                                // Capped at filtered.size. Example: 50 items, 36 shown, becomes
-                                // min(72, 50) = 50, and hasMore turns false.
-                                visibleCount = minOf(visibleCount + MyListPageSize, filtered.size)
-                                showSkeleton = false
+                                // The flag is cleared even when a category change or scrolling
+                                // away cancels this effect during the delay.
+                                try {
+                                    delay(MyListPageDelayMillis)
+                                    // Capped at filtered.size. Example: 50 items, 36 shown, becomes
+                                    // min(72, 50) = 50, and hasMore turns false.
+                                    visibleCount = minOf(visibleCount + MyListPageSize, filtered.size)
+                                } finally {
+                                    showSkeleton = false
+                                }
                             }
                         }
                     }

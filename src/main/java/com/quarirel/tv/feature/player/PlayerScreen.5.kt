@@ -23,6 +23,10 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -59,6 +63,9 @@ internal fun PlayerConfirmationToast(
 ) {
     // A null confirmation hides the toast. It fades in with the hero-content timing and fades out
     // with the focus timing. The bottom padding sits on the animated container, not on the card.
+    // The last confirmation shown is kept, so the card still has its text while it fades out.
+    var shownConfirmation by remember { mutableStateOf(confirmation) }
+    if (confirmation != null) shownConfirmation = confirmation
     AnimatedVisibility(
         visible = confirmation != null,
         modifier = modifier.padding(bottom = PlayerConfirmationBottomPadding),
@@ -67,7 +74,8 @@ internal fun PlayerConfirmationToast(
     ) {
         // Checking visible does not narrow the nullable type, so this check is what allows label
         // and value to be read below.
-        if (confirmation != null) {
+        val shown = shownConfirmation
+        if (shown != null) {
             // The card is a 72% matte black fill with a faint 12% border. It stacks its lines
             // xSmall apart and centres them horizontally.
             Column(
@@ -87,7 +95,7 @@ internal fun PlayerConfirmationToast(
             ) {
                 // At 11.sp and 68% alpha the label reads as a caption.
                 Text(
-                    text = confirmation.label,
+                    text = shown.label,
                     color = TvColors.textPrimary.copy(alpha = 0.68f),
                     fontWeight = FontWeight.Medium,
                     maxLines = 1,
@@ -98,7 +106,7 @@ internal fun PlayerConfirmationToast(
                 )
                 // The value is the larger line. Long values are cut to one line with an ellipsis.
                 Text(
-                    text = confirmation.value,
+                    text = shown.value,
                     color = TvColors.textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,

@@ -3,6 +3,7 @@ package com.quarirel.tv.feature.search
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quarirel.tv.data.repository.SearchRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,7 +57,7 @@ class SearchViewModel(
         searchJob?.cancel()
         val version = ++requestVersion
         mutableUiState.value = SearchUiState.Loading(query)
-        viewModelScope.launch { search(query, version) }
+        searchJob = viewModelScope.launch { search(query, version) }
     }
 
     fun retry() {
@@ -67,14 +68,15 @@ class SearchViewModel(
         lastFocusedResultId = resultId
     }
 
-    // Results of superseded requests are dropped by comparing against the latest request version.
+    // Results of superseded requests are dropped by comparing against the latest request version,
+    // and a cancelled search (the query was changed or cleared) sets no error.
     private suspend fun search(query: String, version: Int) {
         runCatching { repository.search(query) }
             .onSuccess { result ->
                 if (version == requestVersion) mutableUiState.value = SearchUiMapper.map(query, result)
             }
             .onFailure { error ->
-                if (version == requestVersion) {
+                if (version == requestVersion && error !is CancellationException) {
                     mutableUiState.value = SearchUiState.Error(
                         query = query,
                         message = error.message ?: "Unable to search right now.",

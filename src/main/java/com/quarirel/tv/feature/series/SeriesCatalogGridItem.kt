@@ -24,8 +24,9 @@ private fun LazyGridItemScope.SeriesCatalogGridItem(
     visibleCount: MutableIntState,
     focusedSeriesId: MutableState<String?>,
     focusRequestKey: MutableIntState) {
-    // Load the next page once focus gets within the last few visible items.
-    if (canPage && !paging.value && index >= visibleSeries.lastIndex - 6) {
+    // Load the next page once focus gets within the last few visible items. The paging flag is
+    // checked inside loadMoreSeries, so setting it does not cancel the running load.
+    if (canPage && index >= visibleSeries.lastIndex - 6) {
         // Keyed on filteredSeries so a changed filter pages through the new list.
         val loadMore = remember(filteredSeries) { suspend { loadMoreSeries(filteredSeries, paging, visibleCount) } }
         // Restarts when the index, page size or list size changes, so each revealed page can

@@ -172,6 +172,7 @@ private fun SeriesCatalogContent(
     // Reset paging, focus and scroll position whenever the filter or sort changes.
     LaunchedEffect(selectedFilter, selectedSort) {
         visibleCount = SeriesCatalogPageSize
+        isLoadingMore = false
         lastFocusedSeriesId = null
         // The counter is passed to every card, so each reset hands them a value that differs from
         // the previous one.

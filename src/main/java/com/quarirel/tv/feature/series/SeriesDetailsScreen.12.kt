@@ -32,18 +32,17 @@ internal fun SeriesDetailsUiModel.premiumBadges(): List<String> {
         add("4K")
         add("HDR")
         val audio = info.firstOrNull { it.label.equals("Audio", ignoreCase = true) }?.value.orEmpty()
-        audio.contains("dolby", ignoreCase = true)
-        // The Dolby badge is shown whatever the audio info says.
-        add("Dolby Audio")
+        if (audio.contains("dolby", ignoreCase = true)) add("Dolby Audio")
         if (info.any { it.label.equals("Subtitles", ignoreCase = true) }) add("Subtitles")
     }
-    // Duplicates are dropped keeping the first, then capped at five. With an age rating present
-    // there are six candidates, so Subtitles is the one cut.
+    // Duplicates are dropped keeping the first, then capped at five. With an age rating and Dolby
+    // audio present there are six candidates, so Subtitles is the one cut.
     return labels.distinct().take(5)
 }
 
 /**
- * "A, B | C" gives [A, B, C]. At most ten names, and an empty list when there is no Cast entry.
+ * "A, B | C" gives [A, B, C]. A repeated name is kept once. At most ten names, and an empty list
+ * when there is no Cast entry.
  */
 internal fun SeriesDetailsUiModel.castNames(): List<String> =
     info.firstOrNull { it.label.equals("Cast", ignoreCase = true) }
@@ -51,6 +50,7 @@ internal fun SeriesDetailsUiModel.castNames(): List<String> =
         ?.split(",", "|")
         ?.map { it.trim() }
         ?.filter { it.isNotBlank() }
+        ?.distinct()
         ?.take(10)
         .orEmpty()
 
@@ -79,7 +79,7 @@ internal fun SeriesEpisodeUiModel.seasonEpisodeLabel(): String =
     episodeNumber?.let { "Episode $it" } ?: "Episode"
 
 private fun String.ageRatingLabel(): String? =
-    split("|", "\u00e2\u20ac\u00a2")
+    split("|", "•")
         .map { it.trim() }
         .firstOrNull { it.contains("+") || it.contains("U/A", ignoreCase = true) || it.contains("PG", ignoreCase = true) }
 

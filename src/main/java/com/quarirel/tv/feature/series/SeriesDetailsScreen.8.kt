@@ -85,10 +85,10 @@ fun SeriesCastSection(
             contentPadding = PaddingValues(start = TvSpacing.screenHorizontal, end = TvSpacing.screenHorizontal),
             horizontalArrangement = Arrangement.spacedBy(TvSpacing.xLarge),
         ) {
-            // Each name is its own item key, and LazyRow rejects duplicate keys, so a cast list
-            // with the same name twice will throw. Keys also keep card state tied to the name when
-            // the list reorders. Within each card, shadow comes before clip so the shadow isn't
-            // clipped away, and border comes after background so it draws on top.
+            // Each name is its own item key. LazyRow rejects duplicate keys, which castNames()
+            // rules out by keeping a repeated name once. Keys also keep card state tied to the
+            // name when the list reorders. Within each card, shadow comes before clip so the
+            // shadow isn't clipped away, and border comes after background so it draws on top.
             items(castNames, key = { it }) { name ->
                 Box(
                     modifier = Modifier

@@ -10,6 +10,14 @@ import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.foundation.background
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasText
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.auth.StubBackend
@@ -52,5 +60,20 @@ class CmsPageScreenTest {
 
         composeRule.runOnUiThread { composeRule.activity.onBackPressedDispatcher.onBackPressed() }
         assertEquals(1, backs)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun blockQuoteDrawsItsSideBarAlongTheQuote() {
+        composeRule.setContent {
+            MarkdownContent("> A quoted line", Modifier.background(Color.Black).testTag("markdown"))
+        }
+        val quote = composeRule.onNodeWithTag("markdown").fetchSemanticsNode().boundsInWindow
+        val window = composeRule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        composeRule.runOnUiThread { window.draw(Canvas(bitmap)) }
+        // The bar is 3 dp wide at the quote's left edge, in the accent colour on black.
+        val bar = bitmap.getPixel(quote.left.toInt() + 1, quote.center.y.toInt())
+        assertTrue(Integer.toHexString(bar), android.graphics.Color.red(bar) > 128)
     }
 }

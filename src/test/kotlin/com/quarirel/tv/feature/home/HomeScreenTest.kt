@@ -3,6 +3,7 @@ package com.quarirel.tv.feature.home
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.Lifecycle
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.stubs.server.StubApiServer
 import org.junit.After
@@ -54,6 +55,9 @@ class HomeScreenTest {
         composeRule.onNode(hasText("Start Over")).assertExists()
         composeRule.onNode(hasText("Resume")).performClick()
         assertEquals("play Movie mov-last-ferry 600 The Last Ferry", events.removeLast())
+        // Back from the background, the hero shows the featured title again.
+        composeRule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        waitForHero("Harbor Lights")
 
         composeRule.onAllNodes(hasScrollToKeyAction())[0].performScrollToKey("series")
         composeRule.clickCard("Harbor Lights")

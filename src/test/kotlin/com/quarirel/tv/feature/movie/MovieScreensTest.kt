@@ -1,9 +1,13 @@
 package com.quarirel.tv.feature.movie
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import com.quarirel.tv.core.designsystem.theme.QuarirelTvTheme
 import com.quarirel.tv.feature.home.*
+import com.quarirel.tv.feature.series.StubServer
+import com.google.gson.JsonParser
 import com.quarirel.tv.stubs.server.StubApiServer
 import org.junit.After
 import org.junit.Assert.*
@@ -21,8 +25,13 @@ class MovieScreensTest {
     private var server: StubApiServer? = null
     private val events = mutableListOf<String>()
 
+    private var stub: StubServer? = null
+
     @After
-    fun tearDown() = StandInServer.stop(server)
+    fun tearDown() {
+        StandInServer.stop(server)
+        stub?.close()
+    }
 
     private fun setDetails(movieId: String) = composeRule.setContent {
         QuarirelTvTheme {
@@ -54,6 +63,38 @@ class MovieScreensTest {
         assertEquals(listOf("Paper Harbor"), composeRule.cardTitles())
         composeRule.clickCard("Paper Harbor")
         assertEquals(listOf("mov-paper-harbor"), events)
+    }
+
+    @Test
+    fun aFilterChangeDuringAPageLoadLeavesPagingWorking() {
+        // 46 movies: one page of 36, then the rest.
+        stub = StubServer { data ->
+            val root = JsonParser.parseString(data).asJsonObject
+            val movies = root.getAsJsonArray("movies")
+            repeat(40) { n ->
+                movies.add(movies[0].deepCopy().asJsonObject.apply { addProperty("id", "mov-extra-$n"); addProperty("title", "Extra $n") })
+                root.getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("items").add("mov-extra-$n")
+            }
+            root.toString()
+        }
+        composeRule.setContent { QuarirelTvTheme { MovieCatalogScreen({}, onMovieSelected = {}) } }
+        composeRule.waitUntil(15_000) { composeRule.cardTitles().isNotEmpty() }
+        val grid = hasScrollToIndexAction() and SemanticsMatcher("the grid") { it.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount == -1 }
+        // Reaching the last row starts the next page; Comedy is chosen before it lands.
+        composeRule.mainClock.autoAdvance = false
+        composeRule.onNode(grid).performScrollToIndex(35)
+        composeRule.mainClock.advanceTimeBy(50)
+        composeRule.clickLabel("Comedy")
+        composeRule.mainClock.advanceTimeBy(500)
+        composeRule.mainClock.autoAdvance = true
+        composeRule.waitForIdle()
+        assertEquals(listOf("Paper Harbor"), composeRule.cardTitles())
+        // Back on All, the last row still brings the next page.
+        composeRule.clickLabel("All")
+        composeRule.waitForIdle()
+        composeRule.onNode(grid).performScrollToIndex(35)
+        composeRule.mainClock.advanceTimeBy(1_000)
+        composeRule.onNode(grid).performScrollToKey("mov-extra-39")
     }
 
     @Test

@@ -137,6 +137,25 @@ class SearchViewModelTest {
     }
 
     @Test
+    fun clearingTheQueryWhileASearchRunsKeepsTheEmptyQuery() {
+        // Debounced: the request is under way when the query is cleared.
+        model.onQueryChanged("Orbit")
+        idleFor(400)
+        model.onQueryChanged("")
+        idleFor(1_000)
+        Thread.sleep(500)
+        idleFor(1_000)
+        assertEquals(SearchUiState.EmptyQuery(""), model.uiState.value)
+        // Immediate: the same, for a search started with searchNow.
+        model.onQueryChanged("Orbit")
+        model.searchNow()
+        model.onQueryChanged("")
+        Thread.sleep(500)
+        idleFor(1_000)
+        assertEquals(SearchUiState.EmptyQuery(""), model.uiState.value)
+    }
+
+    @Test
     fun blankQueryShowsEmptyQueryAndCancelsThePendingSearch() {
         model.onQueryChanged("Orbit")
         model.onQueryChanged("   ")

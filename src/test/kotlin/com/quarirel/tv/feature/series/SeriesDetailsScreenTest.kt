@@ -81,6 +81,16 @@ class SeriesDetailsScreenTest {
     }
 
     @Test
+    fun aNameTwiceInTheCastShowsOneCardAndBulletMetadataGivesTheRatingBadge() {
+        stub = StubServer { data -> data.replace("[\"Sam Tully\", \"Jonah Quill\"]", "[\"Gwen Ashby\", \"Jonah Quill\"]") }
+        showSeries("ser-harbor-lights", "Harbor Lights")
+        scrollTo(hasText("Gwen Ashby")).assertExists()
+
+        val series = SeriesDetailsUiModel("s", "T", "2021 • 16+ • Drama", "", null, null, false, null, emptyList(), emptyList(), emptyList())
+        assertEquals("16+", series.premiumBadges().first())
+    }
+
+    @Test
     fun watchedEpisodeShowsContinueWatchingAndResumeHandsItOn() {
         stub = StubServer()
         runBlocking {

@@ -221,10 +221,11 @@ private fun TvButton(
                 ),
                 shape,
             )
-            // Fire the click on release of a select key (D-pad center / Enter) and consume the event.
+            // Fire the click on release of a select key (D-pad center / Enter) and consume both of
+            // its events, so the clickable starts no press that it would never see released.
             .onPreviewKeyEvent { event ->
-                if (enabled && event.type == KeyEventType.KeyUp && event.isTvSelectKey()) {
-                    onClick()
+                if (enabled && event.isTvSelectKey()) {
+                    if (event.type == KeyEventType.KeyUp) onClick()
                     true
                 } else {
                     false
