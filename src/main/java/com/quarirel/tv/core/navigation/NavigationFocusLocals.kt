@@ -1,5 +1,3 @@
-@file:JvmName("NavigationFocusLocalsKt")
-
 package com.quarirel.tv.core.navigation
 
 import androidx.compose.runtime.ProvidableCompositionLocal

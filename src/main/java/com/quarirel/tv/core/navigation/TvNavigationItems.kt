@@ -1,5 +1,3 @@
-@file:JvmName("NavigationItemKt")
-
 package com.quarirel.tv.core.navigation
 
 import androidx.compose.material.icons.Icons

@@ -1,5 +1,3 @@
-@file:JvmName("NavigationStateKt")
-
 package com.quarirel.tv.core.navigation
 
 import androidx.compose.runtime.Composable
