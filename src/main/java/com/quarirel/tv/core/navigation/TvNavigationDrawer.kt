@@ -245,7 +245,7 @@ private fun DrawerLogo(visible: Boolean) {
                 targetOffsetX = { -it / 3 }
             )
         ) {
-            ComposableSingletonsTvNavigationDrawerKt.lambda1(this)
+            DrawerLogoImage.content(this)
         }
     }
 }

@@ -6,12 +6,12 @@ import androidx.navigation.NavBackStackEntry
 import com.quarirel.tv.feature.details.PlaceholderDetailsScreen
 
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate", "UnusedReceiverParameter")
-internal object ComposableSingletonsQuarirelNavHostKt {
+internal object PlaceholderDetailsDestination {
   /**
    * The back stack entry is ignored, so no route arguments reach PlaceholderDetailsScreen.
    */
   @JvmField
-  var lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+  var content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         PlaceholderDetailsScreen()
       }
 }

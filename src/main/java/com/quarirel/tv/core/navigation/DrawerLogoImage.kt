@@ -10,13 +10,13 @@ import com.quarirel.tv.core.designsystem.component.BrandLogo
 import com.quarirel.tv.core.designsystem.theme.TvDimensions
 
 @Suppress("ObjectPropertyName", "MemberVisibilityCanBePrivate", "UnusedReceiverParameter")
-internal object ComposableSingletonsTvNavigationDrawerKt {
+internal object DrawerLogoImage {
   /**
    * One shared lambda in a mutable static field; reassigning it changes the logo for every later
    * reader. Width is fixed at 118 dp.
    */
   @JvmField
-  var lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+  var content: @Composable AnimatedVisibilityScope.() -> Unit = {
         BrandLogo(Modifier.width(118.dp).height(TvDimensions.navigationDrawerLogoSize))
       }
 }
