@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import com.quarirel.tv.core.designsystem.focus.rememberTvFocusState
 import com.quarirel.tv.core.designsystem.focus.tvFocusable
+import com.quarirel.tv.core.designsystem.theme.TvAnimation
 import com.quarirel.tv.core.designsystem.theme.TvElevation
 import com.quarirel.tv.core.designsystem.theme.TvShapes
 
@@ -17,7 +18,7 @@ import com.quarirel.tv.core.designsystem.theme.TvShapes
 @Composable
 fun FocusableSurface(
     modifier: Modifier = Modifier,
-    focusScale: Float = 1.05f,
+    focusScale: Float = TvAnimation.FocusedScale,
     elevation: Dp = TvElevation.focused,
     shape: Shape = TvShapes.focusable,
     content: @Composable BoxScope.() -> Unit,

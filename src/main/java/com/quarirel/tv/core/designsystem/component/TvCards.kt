@@ -36,7 +36,7 @@ fun PosterCard(
     FocusableSurface(
         modifier = modifier
             .width(TvDimensions.posterWidth)
-            .aspectRatio(2f / 3f)
+            .aspectRatio(TvDimensions.posterAspectRatio)
             .clickable(onClick = onClick),
     ) {
         CardGradient(title = title)

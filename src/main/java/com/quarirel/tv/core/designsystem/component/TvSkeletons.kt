@@ -87,7 +87,7 @@ fun PosterSkeleton(
     ) {
         // With height unspecified, the 2:3 ratio derives height from width, e.g. 120 dp wide gives
         // 180 dp tall.
-        SkeletonBlock(width = width, height = Dp.Unspecified, brush = brush, modifier = Modifier.aspectRatio(2f / 3f))
+        SkeletonBlock(width = width, height = Dp.Unspecified, brush = brush, modifier = Modifier.aspectRatio(TvDimensions.posterAspectRatio))
         SkeletonBlock(width = width, height = TvSpacing.xLarge, brush = brush)
         SkeletonBlock(width = TvDimensions.buttonMinWidth, height = TvSpacing.large, brush = brush)
     }
@@ -105,7 +105,7 @@ fun LandscapeSkeleton(
         horizontalAlignment = Alignment.Start,
     ) {
         // The 16:9 ratio derives height from width, e.g. 320 dp wide gives 180 dp tall.
-        SkeletonBlock(width = width, height = Dp.Unspecified, brush = brush, modifier = Modifier.aspectRatio(16f / 9f))
+        SkeletonBlock(width = width, height = Dp.Unspecified, brush = brush, modifier = Modifier.aspectRatio(TvDimensions.landscapeAspectRatio))
         SkeletonBlock(width = width, height = TvSpacing.large, brush = brush)
         SkeletonBlock(width = TvDimensions.topNavigationItemMinWidth, height = TvSpacing.medium, brush = brush)
     }
@@ -115,7 +115,7 @@ fun LandscapeSkeleton(
 fun ContentRowSkeleton(
     titleWidth: Dp = TvDimensions.landscapeWidth,
     posterWidth: Dp = TvDimensions.posterWidth,
-    artworkAspectRatio: Float = 2f / 3f,
+    artworkAspectRatio: Float = TvDimensions.posterAspectRatio,
     startPadding: Dp = TvSpacing.safeAreaHorizontal,
     endPadding: Dp = TvSpacing.safeAreaHorizontal,
     itemSpacing: Dp = TvSpacing.posterRowItem,
@@ -146,7 +146,7 @@ fun ContentRowSkeleton(
                 // Only an exact float match with 16f / 9f selects the landscape card; any other
                 // ratio renders a 2:3 poster. The same posterWidth sizes both kinds, so callers
                 // pass a landscape width when asking for 16:9.
-                if (artworkAspectRatio == 16f / 9f) LandscapeSkeleton(width = posterWidth) else PosterSkeleton(width = posterWidth)
+                if (artworkAspectRatio == TvDimensions.landscapeAspectRatio) LandscapeSkeleton(width = posterWidth) else PosterSkeleton(width = posterWidth)
             }
         }
     }

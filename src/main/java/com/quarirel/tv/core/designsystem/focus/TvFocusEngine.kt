@@ -35,7 +35,7 @@ import com.quarirel.tv.core.designsystem.theme.TvShapes
 @Composable
 fun rememberTvFocusState(
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    focusedScale: Float = 1.05f,
+    focusedScale: Float = TvAnimation.FocusedScale,
     focusedElevation: Dp = TvElevation.focused,
     glowPadding: Dp = TvFocus.glowPadding,
 ): TvFocusState {
@@ -43,7 +43,7 @@ fun rememberTvFocusState(
     // focusState.interactionSource for that.
     val isFocused = interactionSource.collectIsFocusedAsState()
     val scale by animateFloatAsState(
-        targetValue = if (isFocused.value) focusedScale else 1f,
+        targetValue = if (isFocused.value) focusedScale else TvAnimation.RestingScale,
         animationSpec = TvAnimation.focusSpring(),
         label = "tvFocusScale",
     )
@@ -59,7 +59,7 @@ fun rememberTvFocusState(
     )
     // At rest the alpha is 0, so the glow fill is fully transparent.
     val glowAlpha by animateFloatAsState(
-        targetValue = if (isFocused.value) 0.24f else 0f,
+        targetValue = if (isFocused.value) TvFocus.focusedGlowAlpha else TvFocus.restingGlowAlpha,
         animationSpec = TvAnimation.focusTween(),
         label = "tvFocusGlowAlpha",
     )
