@@ -12,14 +12,14 @@ object TvDimensions {
 
     val posterWidth = 168.dp
     /**
-     * 168 × 3/2 = 252, so the artwork keeps PosterAspectRatio (2:3).
+     * 168 × 3/2 = 252, so the artwork keeps posterAspectRatio (2:3).
      */
     val posterArtworkHeight = 252.dp
     val posterTextHeight = 66.dp
     val badgeMinWidth = 34.dp
 
     /**
-     * 276 / 156 ≈ 1.77, close to LandscapeAspectRatio (16 / 9 ≈ 1.78) but not exact.
+     * 276 / 156 ≈ 1.77, close to landscapeAspectRatio (16 / 9 ≈ 1.78) but not exact.
      */
     val landscapeWidth = 276.dp
     val landscapeHeight = 156.dp
@@ -27,7 +27,7 @@ object TvDimensions {
     val episodePreviewWidth = 520.dp
     val loginPanelWidth = 520.dp
     /**
-     * Same width as ContentStartPadding (72 dp).
+     * Same width as contentStartPadding (72 dp).
      */
     val navigationDrawerCollapsedWidth = 72.dp
     val navigationDrawerExpandedWidth = 272.dp

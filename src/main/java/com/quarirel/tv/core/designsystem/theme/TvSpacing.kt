@@ -18,7 +18,7 @@ object TvSpacing {
     val screenVertical = 48.dp
 
     /**
-     * Aliases ScreenHorizontal, so changing that value also moves the horizontal safe area.
+     * Aliases screenHorizontal, so changing that value also moves the horizontal safe area.
      */
     val safeAreaHorizontal = screenHorizontal
     val safeAreaVertical = 40.dp
@@ -47,7 +47,7 @@ object TvSpacing {
     val rowItem = 22.dp
     val posterRowItem = 28.dp
     /**
-     * 6.dp against PosterRowItem's 28.dp, so home poster rows sit much closer together.
+     * 6.dp against posterRowItem's 28.dp, so home poster rows sit much closer together.
      */
     val homePosterRowItem = 6.dp
     val rowBottom = 38.dp
