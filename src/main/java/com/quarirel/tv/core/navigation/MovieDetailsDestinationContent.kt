@@ -13,13 +13,13 @@ fun AnimatedContentScope.MovieDetailsDestinationContent(
     navController: androidx.navigation.NavHostController
 ) {
     // A missing movieId argument becomes "", not null, so MovieDetailsScreen always gets a String.
-    // onPlay passes no positionMs, so the Player route takes createRoute's default for it. The
+    // onPlaySelected passes no start position, so the Player route takes createRoute's default for it. The
     // presentation title, subtitle and images come straight from the movie, with metadata used as
     // the subtitle.
     MovieDetailsScreen(
         movieId = backStackEntry.arguments?.getString("movieId").orEmpty(),
-        onTopNavigationSelected = { home ->
-            when (home) {
+        onTopNavigationSelected = { destination ->
+            when (destination) {
                 // Same top-level mapping as the home screen; keep the copies in sync.
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Home -> navigateHome(navController)
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Movies -> navigateTopLevel(navController, TvDestination.Movies)

@@ -12,14 +12,14 @@ fun AnimatedContentScope.SeriesDetailsDestinationContent(
     backStackEntry: NavBackStackEntry,
     navController: androidx.navigation.NavHostController
 ) {
-    // A missing seriesId argument becomes "". onPlay sends the episode id, not the series id, as
+    // A missing seriesId argument becomes "". onPlaySelected sends the episode id, not the series id, as
     // contentId. The title falls back to the series title only when the episode title is blank.
     // The backdrop falls back to the series backdrop only when imageUrl is null; a blank URL is
-    // still used. The poster always comes from the series, and no positionMs is passed.
+    // still used. The poster always comes from the series, and no start position is passed.
     SeriesDetailsScreen(
         seriesId = backStackEntry.arguments?.getString("seriesId").orEmpty(),
-        onTopNavigationSelected = { home ->
-            when (home) {
+        onTopNavigationSelected = { destination ->
+            when (destination) {
                 // Same top-level mapping as the home and movie screens; keep the copies in sync.
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Home -> navigateHome(navController)
                 com.quarirel.tv.feature.home.HomeTopNavigationDestination.Movies -> navigateTopLevel(navController, TvDestination.Movies)
