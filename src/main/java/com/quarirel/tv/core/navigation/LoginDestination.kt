@@ -21,7 +21,7 @@ internal class LoginDestination(
         // Remembered per controller so the callback instance stays stable across recompositions.
         val onAuthenticated = remember(navController) {
             {
-                TvLog.d("QuarirelTvNavigation", "TV pairing authenticated; navigating to Home")
+                TvLog.d(NavigationLogTag, "TV pairing authenticated; navigating to Home")
                 navController.navigate(TvDestination.Home.route) {
                     // Dropping Login itself keeps Back on Home from reopening pairing.
                     popUpTo(TvDestination.Login.route) {

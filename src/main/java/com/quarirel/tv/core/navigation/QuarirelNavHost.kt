@@ -14,7 +14,7 @@ import com.quarirel.tv.core.auth.TokenManager
 import com.quarirel.tv.feature.common.ComingSoonScreen
 import com.quarirel.tv.feature.series.SeriesEpisodeUiModel
 
-private const val NavigationLogTag = "QuarirelTvNavigation"
+internal const val NavigationLogTag = "QuarirelTvNavigation"
 
 @Composable
 fun QuarirelNavHost(
