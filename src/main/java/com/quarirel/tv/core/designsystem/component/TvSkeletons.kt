@@ -188,7 +188,7 @@ private fun SkeletonBlock(
 ) {
     Box(
         modifier = modifier
-            .then(if (height == Dp.Unspecified) Modifier.width(width) else Modifier.width(width))
+            .width(width)
             .then(if (height == Dp.Unspecified) Modifier else Modifier.height(height))
             .clip(TvShapes.card)
             .background(brush),
