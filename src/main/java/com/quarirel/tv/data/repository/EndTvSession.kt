@@ -1,5 +1,3 @@
-@file:JvmName("AuthRepositoryKt")
-
 package com.quarirel.tv.data.repository
 
 internal const val AuthRepositoryLogTag = "QuarirelTvAuth"
