@@ -91,7 +91,7 @@ object HomeMapper {
             ?: return null   // hides section if title missing
 
         return HomeSection(
-            id = "continue-watching",
+            id = ContinueWatchingSectionId,
             title = title,
             items = mappedItems,
         )
@@ -160,7 +160,7 @@ object HomeMapper {
         return HomeSectionItem(
             id = "continue-movie-${movie.id}",
             contentId = movie.id,
-            contentType = "movie",
+            contentType = MovieContentType,
             title = movie.title,
             metadata = movie.metadataLabel(),
             description = movie.shortDescription.orEmpty(),
@@ -178,7 +178,7 @@ object HomeMapper {
 
     private fun ContinueWatchingDto.toContinueWatchingSectionItem(index: Int): HomeSectionItem? {
         // Any content type other than "episode", in any case, plays as a movie.
-        val playableContentType = if (contentType.equals("episode", ignoreCase = true)) {
+        val playableContentType = if (contentType.equals(EpisodeContentType, ignoreCase = true)) {
             PlaybackContentType.Episode
         } else {
             PlaybackContentType.Movie
@@ -257,30 +257,30 @@ object HomeMapper {
     }
 
     private fun ArtworkDto.isTvBannerArtwork(): Boolean {
-        return role.matchesArtworkToken("tv_banner") ||
-            role.matchesArtworkToken("banner_tv") ||
-            displayName.matchesArtworkToken("tv_banner") ||
-            displayName.matchesArtworkToken("banner_tv") ||
+        return role.matchesArtworkToken(TvBannerArtworkToken) ||
+            role.matchesArtworkToken(BannerTvArtworkToken) ||
+            displayName.matchesArtworkToken(TvBannerArtworkToken) ||
+            displayName.matchesArtworkToken(BannerTvArtworkToken) ||
             (isTvTargetedArtwork() && hasLandscapeAspectRatio())
     }
 
     private fun ArtworkDto.isBackdropArtwork(): Boolean {
-        return role.matchesArtworkToken("backdrop") ||
-            role.matchesArtworkToken("banner") ||
-            displayName.matchesArtworkToken("backdrop") ||
-            displayName.matchesArtworkToken("banner")
+        return role.matchesArtworkToken(BackdropArtworkToken) ||
+            role.matchesArtworkToken(BannerArtworkToken) ||
+            displayName.matchesArtworkToken(BackdropArtworkToken) ||
+            displayName.matchesArtworkToken(BannerArtworkToken)
     }
 
     private fun ArtworkDto.isPosterArtwork(): Boolean {
-        return role.matchesArtworkToken("poster") ||
-            role.matchesArtworkToken("card") ||
-            displayName.matchesArtworkToken("poster") ||
-            displayName.matchesArtworkToken("card")
+        return role.matchesArtworkToken(PosterArtworkToken) ||
+            role.matchesArtworkToken(CardArtworkToken) ||
+            displayName.matchesArtworkToken(PosterArtworkToken) ||
+            displayName.matchesArtworkToken(CardArtworkToken)
     }
 
     private fun ArtworkDto.isTvTargetedArtwork(): Boolean {
-        return deviceTarget.matchesArtworkToken("android_tv") ||
-            deviceTarget.matchesArtworkToken("tv")
+        return deviceTarget.matchesArtworkToken(AndroidTvDeviceTargetToken) ||
+            deviceTarget.matchesArtworkToken(TvDeviceTargetToken)
     }
 
     private fun ArtworkDto.hasLandscapeAspectRatio(): Boolean {
@@ -293,7 +293,7 @@ object HomeMapper {
 
         val aspectRatio = artworkWidth.toFloat() / artworkHeight.toFloat()
         // This range covers 16:9, for example 1920x1080 at about 1.78.
-        return aspectRatio in 1.55f..1.9f
+        return aspectRatio in MinLandscapeArtworkRatio..MaxLandscapeArtworkRatio
     }
 
     /**
@@ -355,7 +355,7 @@ object HomeMapper {
         return playbackAuthorized &&
             canResume &&
             positionSeconds > 0 &&
-            progressPercent.coerceIn(0, 100) < 97
+            progressPercent.coerceIn(0, 100) < ContinueWatchingCompletionThresholdPercent
     }
 
     private fun Int.toRuntimeLabel(): String = "${this}m"
@@ -363,7 +363,7 @@ object HomeMapper {
     /**
      * The value is in seconds, truncated to whole minutes: 3599 gives "59m".
      */
-    private fun Int.toMinutesLabel(): String = "${this / 60}m"
+    private fun Int.toMinutesLabel(): String = "${this / SecondsPerMinute}m"
 
     private fun buildContinueWatchingMetadata(
         subtitle: String?,
@@ -374,7 +374,7 @@ object HomeMapper {
             subtitle?.takeIf { it.isNotBlank() }?.let(::add)
             if (remainingSeconds != null && remainingSeconds > 0) {
                 // 90 seconds shows as "1m left", and 59 seconds as "0m left".
-                add("${remainingSeconds / 60}m left")
+                add("${remainingSeconds / SecondsPerMinute}m left")
             }
             // Runtime is only shown when nothing else is available.
             if (isEmpty() && runtimeSeconds != null) {
