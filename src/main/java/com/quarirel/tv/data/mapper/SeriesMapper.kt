@@ -90,7 +90,7 @@ object SeriesMapper {
                 addIfPresent("Director", details.director?.name)
                 // Only the first six cast members are listed. An empty cast joins to "", which
                 // addIfPresent skips.
-                addIfPresent("Cast", details.cast.orEmpty().take(6).joinToString { it.displayName })
+                addIfPresent("Cast", details.cast.orEmpty().take(MaxVisibleCast).joinToString { it.displayName })
                 addIfPresent("Languages", languages.joinToString())
                 addIfPresent("Subtitles", languages.joinToString().ifBlank { null })
                 addIfPresent("Audio", "Dolby Atmos")
@@ -296,7 +296,7 @@ object SeriesMapper {
         status?.takeIf { it.isNotBlank() }?.replaceFirstChar { it.uppercase() }?.let(::add)
         ageRating?.takeIf { it.isNotBlank() }?.let(::add)
         // At most three genres are kept, joined by " / ".
-        genres.take(3).takeIf { it.isNotEmpty() }?.joinToString(" / ")?.let(::add)
+        genres.take(GenreMetadataLimit).takeIf { it.isNotEmpty() }?.joinToString(" / ")?.let(::add)
     }.joinToString("  |  ")
 
     private fun MutableList<MovieInfoItem>.addIfPresent(label: String, value: String?) {
@@ -329,16 +329,16 @@ object SeriesMapper {
      * Matching is by substring, so roles like "poster_small" or "Card Art" also count.
      */
     private fun ArtworkDto.isCardArtwork(): Boolean =
-        role.containsArtworkToken("card") ||
-            role.containsArtworkToken("poster") ||
-            displayName.containsArtworkToken("card") ||
-            displayName.containsArtworkToken("poster")
+        role.containsArtworkToken(CardArtworkToken) ||
+            role.containsArtworkToken(PosterArtworkToken) ||
+            displayName.containsArtworkToken(CardArtworkToken) ||
+            displayName.containsArtworkToken(PosterArtworkToken)
 
     private fun ArtworkDto.isBackdropArtwork(): Boolean =
-        role.containsArtworkToken("banner") ||
-            role.containsArtworkToken("backdrop") ||
-            displayName.containsArtworkToken("banner") ||
-            displayName.containsArtworkToken("backdrop")
+        role.containsArtworkToken(BannerArtworkToken) ||
+            role.containsArtworkToken(BackdropArtworkToken) ||
+            displayName.containsArtworkToken(BannerArtworkToken) ||
+            displayName.containsArtworkToken(BackdropArtworkToken)
 
     // Normalises "-" and " " to "_" before matching the token.
     private fun String?.containsArtworkToken(token: String): Boolean =
