@@ -33,7 +33,7 @@ object LiveStreamMapper {
             ?: if (pagination != null) {
                 val totalItems = pagination.total
                 if (totalItems != null) {
-                    val perPage = pagination.perPage ?: pagination.pageSize ?: 20
+                    val perPage = pagination.perPage ?: pagination.pageSize ?: DefaultPageSize
                     // Ceiling division: 45 items at 20 per page gives (44 / 20) + 1 = 3 pages;
                     // zero items gives 0 pages.
                     if (totalItems == 0) 0 else ((totalItems - 1) / perPage) + 1
