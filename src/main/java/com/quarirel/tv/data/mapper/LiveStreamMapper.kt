@@ -18,15 +18,14 @@ private const val DefaultPageSize = 20
 
 object LiveStreamMapper {
     fun mapPage(dto: LiveEventsDto): LiveEventsPage {
-        val safeDto = dto
-        val events = safeDto.events
-            ?: safeDto.items
-            ?: safeDto.results
-            ?: safeDto.liveEvents
-            ?: safeDto.dataItems
+        val events = dto.events
+            ?: dto.items
+            ?: dto.results
+            ?: dto.liveEvents
+            ?: dto.dataItems
         // Built before the page so the hero can fall back to the first featured event.
-        val featured = safeDto.featured.orEmpty().mapNotNull(::toDomain).distinctBy { it.id }
-        val pagination = safeDto.pagination ?: safeDto.meta
+        val featured = dto.featured.orEmpty().mapNotNull(::toDomain).distinctBy { it.id }
+        val pagination = dto.pagination ?: dto.meta
         // An explicit page count wins; otherwise it is derived from the item total, and without
         // pagination data a single page is assumed.
         val total = pagination?.totalPages
@@ -44,22 +43,21 @@ object LiveStreamMapper {
                 1
             }
         return LiveEventsPage(
-            hero = toLiveEventOrNull(safeDto.hero)?.let(::toDomain) ?: featured.firstOrNull(),
+            hero = toLiveEventOrNull(dto.hero)?.let(::toDomain) ?: featured.firstOrNull(),
             allEvents = events.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
             featured = featured,
-            liveNow = safeDto.liveNow.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
-            upcoming = safeDto.upcoming.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
-            recentlyEnded = safeDto.recentlyEnded.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
-            replays = safeDto.replays.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
-            recommended = safeDto.recommended.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
-            categories = safeDto.categories.orEmpty().mapNotNull(::toLabel).distinct(),
+            liveNow = dto.liveNow.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
+            upcoming = dto.upcoming.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
+            recentlyEnded = dto.recentlyEnded.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
+            replays = dto.replays.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
+            recommended = dto.recommended.orEmpty().mapNotNull(::toDomain).distinctBy { it.id },
+            categories = dto.categories.orEmpty().mapNotNull(::toLabel).distinct(),
             page = pagination?.page ?: 1,
             totalPages = total
         )
     }
 
-    fun mapDetails(dto: LiveEventDetailsDto): LiveEventDetailsContent {
-        val detail = dto
+    fun mapDetails(detail: LiveEventDetailsDto): LiveEventDetailsContent {
         // A nested event object is preferred; when neither is present the event is assembled from
         // the top-level detail fields.
         val eventDto = detail.event ?: detail.details ?: directEvent(detail)
@@ -117,8 +115,7 @@ object LiveStreamMapper {
         )
     }
 
-    private fun directEvent(dto: LiveEventDetailsDto): LiveEventDto {
-        val detail = dto
+    private fun directEvent(detail: LiveEventDetailsDto): LiveEventDto {
         return LiveEventDto(
             id = detail.id,
             publicId = detail.publicId,
@@ -152,8 +149,7 @@ object LiveStreamMapper {
      * Returns null when no identifier is found, so callers using mapNotNull drop such entries. The
      * id is taken from the first non-blank of the listed fields in this order.
      */
-    private fun toDomain(dto: LiveEventDto): LiveEventItem? {
-        val source = dto
+    private fun toDomain(source: LiveEventDto): LiveEventItem? {
         val sourceId = firstNonBlank(
             source.id,
             source.uuid,
