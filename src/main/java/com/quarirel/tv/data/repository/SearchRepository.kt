@@ -17,10 +17,10 @@ class SearchRepository(
         // Both requests run concurrently; if either fails, coroutineScope cancels the other and
         // rethrows.
         return coroutineScope {
-            val results = async { remoteDataSource.searchMovies(trimmedQuery) }
-            val categories = async { remoteDataSource.homepage() }
+            val movies = async { remoteDataSource.searchMovies(trimmedQuery) }
+            val homepage = async { remoteDataSource.homepage() }
 
-            SearchMapper.map(trimmedQuery, results.await(), categories.await())
+            SearchMapper.map(trimmedQuery, movies.await(), homepage.await())
         }
     }
 }
