@@ -254,7 +254,7 @@ private fun HomeContent(
 
     // Rows scroll only by the distance needed to bring a focused item fully into view.
     CompositionLocalProvider(LocalBringIntoViewSpec provides HomeBringIntoViewSpec) {
-        HomeContentLambda(
+        HomeContentLayout(
             homeListState = homeListState,
             sections = visibleSections,
             focusRestoreTargetIdState = focusedContentIdState,

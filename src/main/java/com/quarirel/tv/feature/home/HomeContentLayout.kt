@@ -38,7 +38,7 @@ import kotlin.collections.listOf
  * instance. Focus movement between navigation, hero and rows is driven by bumping the shared
  * counters.
  */
-internal class HomeContentLambda(
+internal class HomeContentLayout(
     private val homeListState: LazyListState,
     private val sections: List<HomeSectionUiModel>,
     private val focusRestoreTargetIdState: MutableState<String?>,
