@@ -125,7 +125,7 @@ fun HeroBanner(
             animationSpec = TvAnimation.heroCrossfadeTween(),
             label = "focusedHeroCrossfade",
         ) { shownHero ->
-            ComposableSingletons.`lambda-1`(shownHero)
+            HeroBannerParts.backdrop(shownHero)
         }
 
         HeroReadabilityGradient()

@@ -15,13 +15,12 @@ import com.quarirel.tv.core.designsystem.theme.TvColors
 import com.quarirel.tv.feature.home.ContentCardUiModel
 import com.quarirel.tv.feature.home.drawableRes
 
-@Suppress("ClassName")
-internal object ComposableSingletons {
+internal object HeroBannerParts {
     /**
      * Draws nothing for a null item. The backdrop URL wins over imageUrl. The local drawable for
      * item.image shows while loading and when the load fails.
      */
-    val `lambda-1`: @Composable (ContentCardUiModel?) -> Unit =
+    val backdrop: @Composable (ContentCardUiModel?) -> Unit =
         { item: ContentCardUiModel? ->
             if (item != null) {
                 // Crop fills the whole box and trims the image edges when the aspect ratios
@@ -41,7 +40,7 @@ internal object ComposableSingletons {
      * Capped at two lines, so with a 35sp line height the title is at most 70sp tall before the
      * ellipsis.
      */
-    val `lambda-2`: @Composable (String) -> Unit =
+    val title: @Composable (String) -> Unit =
         { title: String ->
             Text(
                 text = title,
@@ -62,7 +61,7 @@ internal object ComposableSingletons {
      * Metadata is one line at 75% alpha. A blank value emits no Text, so no empty 16sp row is left
      * behind.
      */
-    val `lambda-3`: @Composable (String) -> Unit =
+    val metadata: @Composable (String) -> Unit =
         { metadata: String ->
             // Stringa vuota o solo spazi → nessun Text
             val clean = metadata.takeUnless { it.isBlank() }
@@ -84,10 +83,10 @@ internal object ComposableSingletons {
         }
 
     /**
-     * Same blank rule as `lambda-3`, but two lines at 70% alpha, so it reads slightly dimmer than
+     * Same blank rule as metadata, but two lines at 70% alpha, so it reads slightly dimmer than
      * the metadata.
      */
-    val `lambda-4`: @Composable (String) -> Unit =
+    val description: @Composable (String) -> Unit =
         { description: String ->
             // Stringa vuota o solo spazi → nessun Text
             val clean = description.takeUnless { it.isBlank() }
