@@ -85,7 +85,7 @@ fun SearchScreen(
         verticalArrangement = Arrangement.spacedBy(TvSpacing.large),
     ) {
         item(key = "top-navigation") { SearchTopNavigationItem(onTopLevelNavigate)(this) }
-        item(key = "header", content = ComposableSingletonsSearchScreen.lambda_1)
+        item(key = "header", content = SearchScreenParts.headerItem)
         item(key = "input") {
             SearchInputItem(
                 uiState.query,
@@ -103,9 +103,9 @@ fun SearchScreen(
             item(key = "recent") { RecentSearchChipsItem(recentSearches, viewModel::onQueryChanged)(this) }
         }
         when (val state = uiState) {
-            is SearchUiState.EmptyQuery -> item(key = "hint", content = ComposableSingletonsSearchScreen.lambda_2)
-            is SearchUiState.Loading -> item(key = "skeleton", content = ComposableSingletonsSearchScreen.lambda_3)
-            is SearchUiState.Empty -> item(key = "empty", content = ComposableSingletonsSearchScreen.lambda_4)
+            is SearchUiState.EmptyQuery -> item(key = "hint", content = SearchScreenParts.hintItem)
+            is SearchUiState.Loading -> item(key = "skeleton", content = SearchScreenParts.skeletonItem)
+            is SearchUiState.Empty -> item(key = "empty", content = SearchScreenParts.emptyResultsItem)
             is SearchUiState.Error -> item(key = "error") { SearchErrorItem(state, viewModel::retry)(this) }
             is SearchUiState.Success -> item(key = "results") {
                 SearchResultsItemContent(
@@ -117,7 +117,7 @@ fun SearchScreen(
                 )(this)
             }
         }
-        item(key = "bottom-space", content = ComposableSingletonsSearchScreen.lambda_5)
+        item(key = "bottom-space", content = SearchScreenParts.bottomSpaceItem)
     }
 }
 
@@ -203,7 +203,7 @@ internal fun SearchInputRow(
         horizontalArrangement = Arrangement.spacedBy(TvSpacing.medium),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        ComposableSingletonsSearchScreen.lambda_7()
+        SearchScreenParts.inputSearchIcon()
         BasicTextField(
             value = query,
             onValueChange = onQueryChanged,
@@ -217,7 +217,7 @@ internal fun SearchInputRow(
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = { onSearchSubmitted() }),
         )
-        ComposableSingletonsSearchScreen.lambda_6()
+        SearchScreenParts.micIcon()
     }
 }
 
@@ -246,13 +246,13 @@ internal fun TvSearchKeyboard(
                 Text(text = "Space", color = TvColors.textPrimary, fontWeight = FontWeight.Medium)
             }
             SearchKey(label = "Backspace", onClick = { onQueryChanged(query.dropLast(1)) }) {
-                ComposableSingletonsSearchScreen.lambda_8()
+                SearchScreenParts.backspaceKeyIcon()
             }
             SearchKey(label = "Clear", onClick = { onQueryChanged("") }) {
-                ComposableSingletonsSearchScreen.lambda_9()
+                SearchScreenParts.clearKeyIcon()
             }
             SearchKey(label = "Search", onClick = onSearchSubmitted) {
-                ComposableSingletonsSearchScreen.lambda_10()
+                SearchScreenParts.searchKeyIcon()
             }
         }
     }

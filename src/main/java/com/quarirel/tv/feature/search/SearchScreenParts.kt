@@ -21,46 +21,46 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
  * go unused, hence the suppression.
  */
 @Suppress("UnusedReceiverParameter")
-internal object ComposableSingletonsSearchScreen {
+internal object SearchScreenParts {
     /**
      * Motion indices 0, 5 and 6 are fixed here, not taken from list position, so they stay the
      * same wherever the item appears.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val headerItem: @Composable LazyItemScope.() -> Unit = {
         SearchHeader(modifier = Modifier.tvHomeEnterMotion(index = 0))
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val hintItem: @Composable LazyItemScope.() -> Unit = {
         SearchHint(modifier = Modifier.tvHomeEnterMotion(index = 5))
     }
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val skeletonItem: @Composable LazyItemScope.() -> Unit = {
         SearchSkeletonGrid(modifier = Modifier.tvHomeEnterMotion(index = 6))
     }
 
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyResultsItem: @Composable LazyItemScope.() -> Unit = {
         TvEmptyState(
             title = "No results found",
             message = "Try another title or keyword.",
         )
     }
 
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpaceItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(TvSpacing.screenVertical))
     }
 
     /**
      * A null contentDescription marks these icons as decorative to accessibility services.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val micIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Mic, contentDescription = null, tint = TvColors.textPrimary.copy(alpha = 0.78f))
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val inputSearchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Search, contentDescription = null, tint = TvColors.textPrimary.copy(alpha = 0.78f))
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val backspaceKeyIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.Backspace,
             contentDescription = null,
@@ -68,7 +68,7 @@ internal object ComposableSingletonsSearchScreen {
         )
     }
 
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val clearKeyIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = null,
@@ -77,10 +77,10 @@ internal object ComposableSingletonsSearchScreen {
     }
 
     /**
-     * Same icon as lambda_7, but at 0.82 alpha like backspace and close, so the two aren't
+     * Same icon as inputSearchIcon, but at 0.82 alpha like backspace and close, so the two aren't
      * interchangeable.
      */
-    internal val lambda_10: @Composable () -> Unit = {
+    internal val searchKeyIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Search, contentDescription = null, tint = TvColors.textPrimary.copy(alpha = 0.82f))
     }
 }
