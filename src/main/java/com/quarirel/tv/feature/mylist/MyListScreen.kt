@@ -253,7 +253,7 @@ private fun MyListContent(
                     items(
                         count = 6,
                         key = { "my-list-page-skeleton-$it" },
-                        itemContent = `lambda-1`
+                        itemContent = pageSkeletonItem
                     )
                 }
             }
@@ -389,7 +389,7 @@ private fun MyListLoading() {
             userScrollEnabled = false
         ) {
             // 36 placeholders match one page, and scrolling is off while loading.
-            items(36, itemContent = `lambda-2`)
+            items(36, itemContent = loadingSkeletonItem)
         }
     }
 }

@@ -9,15 +9,15 @@ import com.quarirel.tv.core.designsystem.theme.TvDimensions
  * Grid slot placeholder that ignores the index, so every slot draws the same poster-width
  * skeleton.
  */
-internal val `lambda-1`: @Composable (LazyGridItemScope.(Int) -> Unit) =
+internal val pageSkeletonItem: @Composable (LazyGridItemScope.(Int) -> Unit) =
     @Composable { _ ->
         PosterSkeleton(width = TvDimensions.posterWidth)
     }
 
 /**
- * Same skeleton as the first lambda; both render identical placeholders.
+ * Same skeleton as pageSkeletonItem; both render identical placeholders.
  */
-internal val `lambda-2`: @Composable (LazyGridItemScope.(Int) -> Unit) =
+internal val loadingSkeletonItem: @Composable (LazyGridItemScope.(Int) -> Unit) =
     @Composable { _ ->
         PosterSkeleton(width = TvDimensions.posterWidth)
     }
