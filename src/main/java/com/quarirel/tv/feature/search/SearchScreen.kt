@@ -331,7 +331,7 @@ internal fun SearchResultsGrid(
             count = results.size,
             key = SearchResultsGridKeyFn({ "${it.type}-${it.id}" }, results),
             span = SearchResultsGridSpanFn({ GridItemSpan(1) }, results),
-            contentType = SearchResultsGridContentTypeFn(SearchResultsGridDefaultKey, results),
+            contentType = SearchResultsGridContentTypeFn(SearchResultsGridNoContentType, results),
         ) { index -> itemContent(this, index) }
     }
 }

@@ -1,6 +1,6 @@
 package com.quarirel.tv.feature.mylist
 
-private class MyListGridKeyLambda(
+private class MyListGridKeyLookup(
     private val key: (Int, MyListItemUiModel) -> Any,
     private val items: List<MyListItemUiModel>
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.mylist
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class MyListGridSpanLambda(
+private class MyListGridSpanLookup(
     private val span: (LazyGridItemSpanScope, Int, MyListItemUiModel) -> GridItemSpan,
     private val items: List<MyListItemUiModel>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -1,7 +1,7 @@
 package com.quarirel.tv.feature.search
 
 /** Default content type for grid items: none. */
-internal object SearchResultsGridDefaultKey : (Any?) -> Any? {
+internal object SearchResultsGridNoContentType : (Any?) -> Any? {
     /**
      * Every item gets the same null content type, so all cells share reuse.
      */

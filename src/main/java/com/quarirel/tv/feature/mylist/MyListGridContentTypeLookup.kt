@@ -1,6 +1,6 @@
 package com.quarirel.tv.feature.mylist
 
-private class MyListGridContentTypeLambda(
+private class MyListGridContentTypeLookup(
     private val items: List<MyListItemUiModel>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
