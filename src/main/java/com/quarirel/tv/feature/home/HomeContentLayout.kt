@@ -129,7 +129,7 @@ internal class HomeContentLayout(
                         eyebrow = heroEyebrow,
                         actionsVisible = true,
                         requestInitialFocus = heroFocusRequest > 0,
-                        index = heroFocusRequest,
+                        initialFocusKey = heroFocusRequest,
                         onPlaySelected = onHeroSelected,
                         onDetailsSelected = onHeroDetailsSelected,
                         onMoveUp = remember {

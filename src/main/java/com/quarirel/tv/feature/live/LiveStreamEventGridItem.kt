@@ -23,7 +23,7 @@ internal fun LiveStreamEventGridItem(
         event = event,
         isFirstColumn = index % 6 == 0,
         shouldRestoreFocus = focused,
-        index = focusRequestKey,
+        focusRestoreKey = focusRequestKey,
         topNavigationFocusRequester = gridFocusRequester,
         onFocused = onFocused,
         onClick = onClick,

@@ -51,7 +51,7 @@ private class LiveStreamItemsIndexedItemContent(
                 event = event,
                 isFirstColumn = index % 6 == 0,
                 shouldRestoreFocus = focusedEventId.value == event.id || (focusedEventId.value == null && index == 0),
-                index = focusRequestKey.intValue,
+                focusRestoreKey = focusRequestKey.intValue,
                 topNavigationFocusRequester = topNavigationFocusRequester,
                 onFocused = { focusedEventId.value = event.id },
                 onClick = { onLiveStreamSelected(event.id) },

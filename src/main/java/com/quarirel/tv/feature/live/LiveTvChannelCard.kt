@@ -70,7 +70,7 @@ fun LiveTvChannelCard(
     event: LiveStreamEventUiModel,
     isFirstColumn: Boolean,
     shouldRestoreFocus: Boolean,
-    index: Int,
+    focusRestoreKey: Int,
     topNavigationFocusRequester: FocusRequester,
     onFocused: () -> Unit,
     onClick: () -> Unit,
@@ -104,10 +104,10 @@ fun LiveTvChannelCard(
     val accessibilityLabel = remember(event) {
         buildString { append(event.title); if (liveMetadata != null) append(", ").append(liveMetadata) }
     }
-    // Re-runs when the restore flag or the index changes. Waiting one frame lets the
+    // Re-runs when the restore flag or the focusRestoreKey changes. Waiting one frame lets the
     // focusRequester attach to the laid-out card first; requesting focus before it is attached
     // throws in Compose.
-    LaunchedEffect(shouldRestoreFocus, index) {
+    LaunchedEffect(shouldRestoreFocus, focusRestoreKey) {
         if (!shouldRestoreFocus) return@LaunchedEffect
         withFrameNanos { }
         focusRequester.requestFocus()

@@ -82,7 +82,7 @@ fun HeroBanner(
     eyebrow: String,
     actionsVisible: Boolean,
     requestInitialFocus: Boolean,
-    index: Int,
+    initialFocusKey: Int,
     onPlaySelected: (ContentCardUiModel) -> Unit,
     onDetailsSelected: (ContentCardUiModel) -> Unit,
     onMoveUp: () -> Unit = {},
@@ -153,7 +153,7 @@ fun HeroBanner(
                 eyebrow = eyebrow,
                 actionsVisible = actionsVisible,
                 requestInitialFocus = requestInitialFocus,
-                index = index,
+                initialFocusKey = initialFocusKey,
                 onPlaySelected = onPlay,
                 onDetailsSelected = onDetails,
                 onMoveUp = onMoveUp,
@@ -249,7 +249,7 @@ private fun HeroContent(
     eyebrow: String,
     actionsVisible: Boolean,
     requestInitialFocus: Boolean,
-    index: Int,
+    initialFocusKey: Int,
     onPlaySelected: () -> Unit,
     onDetailsSelected: () -> Unit,
     onMoveUp: () -> Unit,
@@ -280,9 +280,9 @@ private fun HeroContent(
         }
     }
 
-    // index is a key, so a new index asks for focus again even when both flags are unchanged. The
+    // A new initialFocusKey asks for focus again even when both flags are unchanged. The
     // early return never clears actionsHaveFocus; that is left to the focus effect.
-    LaunchedEffect(actionsVisible, requestInitialFocus, index) {
+    LaunchedEffect(actionsVisible, requestInitialFocus, initialFocusKey) {
         if (!actionsVisible || !requestInitialFocus) return@LaunchedEffect
         // Mark the actions as focused before waiting a frame. HeroActions is only composed while
         // actionsVisibleNow is true, so the play button must be in the composition before
