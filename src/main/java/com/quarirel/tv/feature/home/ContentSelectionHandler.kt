@@ -26,7 +26,7 @@ internal class ContentSelectionHandler(
                 onContinueWatchingSelected(
                     playbackContentType,
                     item.contentId,
-                    0,
+                    StartOverPositionSeconds,
                     item.toPlayerPresentation(),
                 )
             }

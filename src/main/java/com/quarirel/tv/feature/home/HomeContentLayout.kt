@@ -106,7 +106,7 @@ internal class HomeContentLayout(
                                 onContinueWatchingSelected(
                                     PlaybackContentType.Movie,
                                     content.contentId,
-                                    0,
+                                    StartOverPositionSeconds,
                                     content.toPlayerPresentation()
                                 )
                             } else {
@@ -148,7 +148,7 @@ internal class HomeContentLayout(
                                 Unit
                             }
                         },
-                        modifier = Modifier.tvHomeEnterMotion(index = 0),
+                        modifier = Modifier.tvHomeEnterMotion(index = HomeHeroMotionIndex),
                         height = TvDimensions.homeHeroHeight,
                         horizontalPadding = TvSpacing.homeHeroHorizontal,
                         topPadding = TvSpacing.homeHeroTop,
@@ -165,9 +165,9 @@ internal class HomeContentLayout(
                             .background(
                                 brush = Brush.verticalGradient(
                                     colors = listOf(
-                                        TvColors.matteBlack.copy(alpha = 0.38f),
-                                        TvColors.matteBlack.copy(alpha = 0.18f),
-                                        TvColors.matteBlack.copy(alpha = 0.04f),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationHeroScrimAlpha),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationMidScrimAlpha),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationLowScrimAlpha),
                                         TvColors.matteBlack.copy(alpha = 0f)
                                     )
                                 )

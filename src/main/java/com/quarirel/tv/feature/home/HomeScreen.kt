@@ -53,19 +53,19 @@ import kotlinx.coroutines.delay
 
 private const val FeaturedHeroRotationDelayMillis = 8_000L
 private const val FirstHeroIndex = 0
-private const val FirstHomeRowIndex = 0
-private const val HomeHeroMotionIndex = 0
+internal const val FirstHomeRowIndex = 0
+internal const val HomeHeroMotionIndex = 0
 private const val HomeRestingItemIndex = 0
 private const val HomeRestingScrollOffset = 0
-private const val HomeRowsMotionOffset = 1
+internal const val HomeRowsMotionOffset = 1
 private const val HomeSkeletonRows = 5
 private const val NoFocusRestoreRequest = 0
 private const val NoRestoredSection = -1
 private const val SecondsPerMinute = 60
-private const val StartOverPositionSeconds = 0
-private const val TopNavigationHeroScrimAlpha = 0.38f
-private const val TopNavigationLowScrimAlpha = 0.04f
-private const val TopNavigationMidScrimAlpha = 0.18f
+internal const val StartOverPositionSeconds = 0
+internal const val TopNavigationHeroScrimAlpha = 0.38f
+internal const val TopNavigationLowScrimAlpha = 0.04f
+internal const val TopNavigationMidScrimAlpha = 0.18f
 
 /**
  * Scrolls a row only as far as needed to bring the focused item fully into view. With a 1000 px

@@ -44,12 +44,12 @@ internal class HomeSectionItem(
             items = section.items,
             restoredItemId = focusRestoreTargetId.value,
             restoredFocusRequest = focusRestoreRequest.intValue,
-            focusFirstItemRequest = if (index == 0) {
+            focusFirstItemRequest = if (index == FirstHomeRowIndex) {
                 firstRowFocusRequest.intValue
             } else {
                 0
             },
-            onMoveUpFromRow = if (index == 0) {
+            onMoveUpFromRow = if (index == FirstHomeRowIndex) {
                 remember(displayedHeroSource) {
                     HomeHeroResetAction(
                         displayedHeroSource = displayedHeroSource,
@@ -76,7 +76,7 @@ internal class HomeSectionItem(
             },
             modifier = Modifier
                 .tvHomeEnterMotion(
-                    index = index + 1,
+                    index = index + HomeRowsMotionOffset,
                 ),
             posterWidth = TvDimensions.homeLandscapeCardWidth,
             contentStartPadding = TvDimensions.homeContentStartPadding,

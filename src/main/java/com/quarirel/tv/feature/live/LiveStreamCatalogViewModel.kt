@@ -56,11 +56,11 @@ class LiveStreamCatalogViewModel(
             } catch (e: IOException) {
                 // Uses the exception's own message when it has one.
                 mutableUiState.value = LiveStreamCatalogUiState.Error(
-                    e.message ?: "Unable to load live streams. Please check your connection and try again.",
+                    e.message ?: DefaultLiveStreamCatalogError,
                 )
             } catch (e: Exception) {
                 mutableUiState.value = LiveStreamCatalogUiState.Error(
-                    "Unable to load live streams. Please check your connection and try again.",
+                    DefaultLiveStreamCatalogError,
                 )
             }
         }

@@ -21,7 +21,7 @@ internal fun LiveStreamEventGridItem(
 ) {
     LiveTvChannelCard(
         event = event,
-        isFirstColumn = index % 6 == 0,
+        isFirstColumn = index % LiveStreamGridColumns == 0,
         shouldRestoreFocus = focused,
         focusRestoreKey = focusRequestKey,
         topNavigationFocusRequester = gridFocusRequester,

@@ -474,7 +474,7 @@ private const val LiveStreamCatalogPageDelayMillis = 220L
  */
 private const val LiveStreamCatalogPaginationThreshold = 6
 
-private const val LiveStreamGridColumns = 6
+internal const val LiveStreamGridColumns = 6
 
 private const val MaxCategoryFilters = 8
 
@@ -484,5 +484,5 @@ private val LiveStreamGridHorizontalSpacing = 18.dp
 
 private val LiveStreamGridVerticalSpacing = 22.dp
 
-private const val DefaultLiveStreamCatalogError =
+internal const val DefaultLiveStreamCatalogError =
     "Unable to load live streams. Please check your connection and try again."

@@ -251,7 +251,7 @@ private fun MyListContent(
                     // Six placeholders fill exactly one grid row. Their keys are prefixed so they
                     // stay apart from item ids.
                     items(
-                        count = 6,
+                        count = MyListGridColumns,
                         key = { "my-list-page-skeleton-$it" },
                         itemContent = pageSkeletonItem
                     )
@@ -389,7 +389,7 @@ private fun MyListLoading() {
             userScrollEnabled = false
         ) {
             // 36 placeholders match one page, and scrolling is off while loading.
-            items(36, itemContent = loadingSkeletonItem)
+            items(MyListPageSize, itemContent = loadingSkeletonItem)
         }
     }
 }
