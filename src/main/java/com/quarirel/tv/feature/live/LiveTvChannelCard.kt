@@ -97,7 +97,7 @@ fun LiveTvChannelCard(
     )
     // Blank metadata counts as absent. It is left out of the label and replaced by statusLabel in
     // the subtitle.
-    val liveMetadata = event.metadata?.takeIf { it.isNotBlank() }
+    val liveMetadata = event.metadata.takeIf { it.isNotBlank() }
     // Keyed on event only, since liveMetadata derives from it. For example, title "News" with
     // metadata "Live now" gives "News, Live now", and title "News" with blank metadata gives
     // "News".

@@ -94,7 +94,7 @@ fun MyListContentCard(
             append(item.title)
             append(", ")
             append(item.typeLabel)
-            item.metadata?.takeIf { it.isNotBlank() }?.let { append(", ").append(it) }
+            item.metadata.takeIf { it.isNotBlank() }?.let { append(", ").append(it) }
             item.progressPercent?.let { append(", ").append(it).append(" percent watched") }
         }
     }
@@ -243,7 +243,7 @@ fun MyListContentCard(
             overflow = TextOverflow.Ellipsis,
             style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, lineHeight = 15.sp),
         )
-        item.metadata?.takeIf { it.isNotBlank() }?.let { metadata ->
+        item.metadata.takeIf { it.isNotBlank() }?.let { metadata ->
             Text(
                 text = metadata,
                 color = TvColors.textPrimary.copy(alpha = 0.64f),
