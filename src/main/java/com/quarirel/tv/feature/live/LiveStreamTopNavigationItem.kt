@@ -9,7 +9,7 @@ import com.quarirel.tv.core.designsystem.theme.TvSpacing
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 import com.quarirel.tv.feature.home.component.HomeTopNavigation
 
-private class HomeNavigationItem(
+private class LiveStreamTopNavigationItem(
     private val onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
 ) {
     @Composable
