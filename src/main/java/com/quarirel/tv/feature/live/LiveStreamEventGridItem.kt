@@ -21,9 +21,9 @@ internal fun LiveStreamEventGridItem(
 ) {
     LiveTvChannelCard(
         event = event,
-        isFirstColumn = index % 6 == 0,
+        isFirstColumn = index % LiveStreamGridColumns == 0,
         shouldRestoreFocus = focused,
-        index = focusRequestKey,
+        focusRestoreKey = focusRequestKey,
         topNavigationFocusRequester = gridFocusRequester,
         onFocused = onFocused,
         onClick = onClick,

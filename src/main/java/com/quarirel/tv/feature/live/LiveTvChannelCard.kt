@@ -70,7 +70,7 @@ fun LiveTvChannelCard(
     event: LiveStreamEventUiModel,
     isFirstColumn: Boolean,
     shouldRestoreFocus: Boolean,
-    index: Int,
+    focusRestoreKey: Int,
     topNavigationFocusRequester: FocusRequester,
     onFocused: () -> Unit,
     onClick: () -> Unit,
@@ -97,17 +97,17 @@ fun LiveTvChannelCard(
     )
     // Blank metadata counts as absent. It is left out of the label and replaced by statusLabel in
     // the subtitle.
-    val liveMetadata = event.metadata?.takeIf { it.isNotBlank() }
+    val liveMetadata = event.metadata.takeIf { it.isNotBlank() }
     // Keyed on event only, since liveMetadata derives from it. For example, title "News" with
     // metadata "Live now" gives "News, Live now", and title "News" with blank metadata gives
     // "News".
     val accessibilityLabel = remember(event) {
         buildString { append(event.title); if (liveMetadata != null) append(", ").append(liveMetadata) }
     }
-    // Re-runs when the restore flag or the index changes. Waiting one frame lets the
+    // Re-runs when the restore flag or the focusRestoreKey changes. Waiting one frame lets the
     // focusRequester attach to the laid-out card first; requesting focus before it is attached
     // throws in Compose.
-    LaunchedEffect(shouldRestoreFocus, index) {
+    LaunchedEffect(shouldRestoreFocus, focusRestoreKey) {
         if (!shouldRestoreFocus) return@LaunchedEffect
         withFrameNanos { }
         focusRequester.requestFocus()

@@ -38,7 +38,7 @@ import kotlin.collections.listOf
  * instance. Focus movement between navigation, hero and rows is driven by bumping the shared
  * counters.
  */
-internal class HomeContentLambda(
+internal class HomeContentLayout(
     private val homeListState: LazyListState,
     private val sections: List<HomeSectionUiModel>,
     private val focusRestoreTargetIdState: MutableState<String?>,
@@ -106,7 +106,7 @@ internal class HomeContentLambda(
                                 onContinueWatchingSelected(
                                     PlaybackContentType.Movie,
                                     content.contentId,
-                                    0,
+                                    StartOverPositionSeconds,
                                     content.toPlayerPresentation()
                                 )
                             } else {
@@ -129,7 +129,7 @@ internal class HomeContentLambda(
                         eyebrow = heroEyebrow,
                         actionsVisible = true,
                         requestInitialFocus = heroFocusRequest > 0,
-                        index = heroFocusRequest,
+                        initialFocusKey = heroFocusRequest,
                         onPlaySelected = onHeroSelected,
                         onDetailsSelected = onHeroDetailsSelected,
                         onMoveUp = remember {
@@ -148,7 +148,7 @@ internal class HomeContentLambda(
                                 Unit
                             }
                         },
-                        modifier = Modifier.tvHomeEnterMotion(index = 0),
+                        modifier = Modifier.tvHomeEnterMotion(index = HomeHeroMotionIndex),
                         height = TvDimensions.homeHeroHeight,
                         horizontalPadding = TvSpacing.homeHeroHorizontal,
                         topPadding = TvSpacing.homeHeroTop,
@@ -165,9 +165,9 @@ internal class HomeContentLambda(
                             .background(
                                 brush = Brush.verticalGradient(
                                     colors = listOf(
-                                        TvColors.matteBlack.copy(alpha = 0.38f),
-                                        TvColors.matteBlack.copy(alpha = 0.18f),
-                                        TvColors.matteBlack.copy(alpha = 0.04f),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationHeroScrimAlpha),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationMidScrimAlpha),
+                                        TvColors.matteBlack.copy(alpha = TopNavigationLowScrimAlpha),
                                         TvColors.matteBlack.copy(alpha = 0f)
                                     )
                                 )
