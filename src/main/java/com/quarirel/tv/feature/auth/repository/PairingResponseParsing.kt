@@ -1,5 +1,3 @@
-@file:JvmName("TvPairingRepositoryKt")
-
 package com.quarirel.tv.feature.auth.repository
 
 import com.google.gson.JsonElement
