@@ -1,5 +1,12 @@
 package com.quarirel.tv.feature.auth
 
+private const val SecondsPerMinute: Int = 60
+
+/**
+ * Five minutes, also the default remainingSeconds, so a fresh state shows "5:00".
+ */
+const val TvLoginPairingDurationSeconds: Int = 5 * SecondsPerMinute
+
 data class TvLoginUiState(
     val pairingState: PairingState = PairingState.Idle,
     val pairId: String? = null,
