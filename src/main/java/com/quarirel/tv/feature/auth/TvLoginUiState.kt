@@ -24,8 +24,8 @@ data class TvLoginUiState(
      */
     val countdownLabel: String
         get() {
-            val minutes = remainingSeconds / 60
-            val seconds = remainingSeconds % 60
+            val minutes = remainingSeconds / SecondsPerMinute
+            val seconds = remainingSeconds % SecondsPerMinute
             return "$minutes:${seconds.toString().padStart(length = 2, padChar = '0')}"
         }
 
