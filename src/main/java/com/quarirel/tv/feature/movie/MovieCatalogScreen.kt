@@ -275,7 +275,7 @@ private fun MovieCatalogContent(
                 items(
                     count = MovieGridColumns,
                     key = { index -> "movie-page-skeleton-$index" },
-                    itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-1`,
+                    itemContent = MovieCatalogSkeletonItems.nextPageSkeleton,
                 )
             }
         }
@@ -443,7 +443,7 @@ private fun MovieCatalogLoading() {
         ) {
             // One page of placeholders in the same six columns as the real grid. Scrolling is
             // disabled because there is nothing to reveal.
-            items(MovieCatalogPageSize, itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-2`)
+            items(MovieCatalogPageSize, itemContent = MovieCatalogSkeletonItems.loadingSkeleton)
         }
     }
 }

@@ -122,7 +122,7 @@ internal fun MovieDetailsContent(
                             )
                         )
                     }
-                    item(key = "bottom-space", content = ComposableSingletonsMovieDetailsScreenKt.`lambda-1`)
+                    item(key = "bottom-space", content = MovieDetailsListItems.bottomSpace)
                 }
             }
         )

@@ -6,14 +6,14 @@ import com.quarirel.tv.core.designsystem.component.LandscapeSkeleton
 import com.quarirel.tv.core.designsystem.theme.TvDimensions
 
 // Placeholder card shown in the catalog grid while items load.
-internal object ComposableSingletonsMovieCatalogScreenKt2 {
+internal object MovieCatalogSkeletonPageItem {
     @Composable
     operator fun invoke(
         scope: LazyGridItemScope,
         index: Int
     ) {
-        // This draws the same skeleton at the same width as
-        // ComposableSingletonsMovieCatalogScreenKt1, whatever the index.
+        // Every placeholder cell is the same size, because the width comes from the home landscape
+        // card dimension rather than the index.
         LandscapeSkeleton(
             width = TvDimensions.homeLandscapeCardWidth
         )

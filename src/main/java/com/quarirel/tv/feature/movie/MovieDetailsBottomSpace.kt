@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.quarirel.tv.core.designsystem.theme.TvSpacing
 
 // Vertical gap at the edge of the details list.
-internal object ComposableSingletonsMovieDetailsScreenKt1 {
+internal object MovieDetailsBottomSpace {
     @Composable
     operator fun invoke(
         scope: LazyItemScope
