@@ -3,6 +3,6 @@ package com.quarirel.tv.feature.movie
 /**
  * Returns null for every argument, including null; the card itself is never read.
  */
-object NullItemKey : (Any?) -> Any? {
+object NullItemContentType : (Any?) -> Any? {
     override fun invoke(contentCard: Any?): Any? = null
 }
