@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.quarirel.tv.feature.home.ContentCardUiModel
 import com.quarirel.tv.feature.home.component.LandscapeContentCard
 
-class ItemContent(
+class MovieRailItemContent(
     private val items: List<Any?>,
     private val firstItemFocusRequester: FocusRequester,
     private val onMovieSelected: (ContentCardUiModel) -> Unit,
