@@ -116,22 +116,21 @@ private val FeaturedInfoLabels = setOf(
 
 @Composable
     internal fun MovieTechnicalInfo(
-        metadata: List<MovieInfoUiModel>,
-        runtimeLabel: String,
+        info: List<MovieInfoUiModel>,
+        metadata: String,
         modifier: Modifier = Modifier,
     ) {
         // Featured rows, plus a derived runtime row when none is present, deduplicated by label
-        val displayRows = remember(metadata, runtimeLabel) {
+        val displayRows = remember(info, metadata) {
             // Only labels in FeaturedInfoLabels pass, matched exactly and case-sensitively, and
-            // rows keep their order from metadata.
-            val rows = metadata
+            // rows keep their order from info.
+            val rows = info
                 .filter { it.label in FeaturedInfoLabels }
                 .toMutableList()
             val hasRuntime = rows.any { it.label.equals("Runtime", ignoreCase = true) }
             if (!hasRuntime) {
-                // The parameter shares this function's name; a null result means no runtime row is
-                // added.
-                val runtime = runtimeLabel(runtimeLabel)
+                // A null result means no runtime row is added.
+                val runtime = runtimeLabel(metadata)
                 if (runtime != null) {
                     // The derived runtime row always goes last, after the featured rows.
                     rows += MovieInfoUiModel("Runtime", runtime)

@@ -13,8 +13,8 @@ internal fun movieTechnicalInfoItem(
     movie: MovieDetailsUiModel,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieTechnicalInfo(
-        metadata = movie.info,
-        runtimeLabel = movie.metadata,
+        info = movie.info,
+        metadata = movie.metadata,
         modifier = Modifier.tvHomeEnterMotion(index = 8),
     )
 }
