@@ -34,7 +34,7 @@ import com.quarirel.tv.feature.commercial.RentFromMobileDialog
 internal fun MovieActions(
     model: MovieDetailsUiModel,
     primaryFocusRequester: FocusRequester,
-    onWatchTrailerClick: (MovieDetailsUiModel) -> Unit,
+    onPlayClick: (MovieDetailsUiModel) -> Unit,
     onRentFromMobileClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -52,14 +52,14 @@ internal fun MovieActions(
         verticalAlignment = Alignment.Top,
     ) {
         // Keyed on every captured value so a click never acts on an older cta, model or callback.
-        val onPrimaryClick = remember(cta, onWatchTrailerClick, model, onRentFromMobileClick) {
+        val onPrimaryClick = remember(cta, onPlayClick, model, onRentFromMobileClick) {
             {
                 // Every CommercialCtaAction is listed; adding a new action means adding a branch
                 // here.
                 when (cta.action) {
                     CommercialCtaAction.ResumePlayback,
                     CommercialCtaAction.StartPlayback,
-                    -> onWatchTrailerClick(model)
+                    -> onPlayClick(model)
                     CommercialCtaAction.RentMovie,
                     CommercialCtaAction.RentSeries,
                     -> {
@@ -120,8 +120,8 @@ internal fun MovieActions(
         // Without a trailer the button is left out entirely rather than disabled, so it takes no
         // space and no focus.
         if (model.trailerAvailable) {
-            val onTrailerClick = remember(onWatchTrailerClick, model) {
-                { onWatchTrailerClick(model) }
+            val onTrailerClick = remember(onPlayClick, model) {
+                { onPlayClick(model) }
             }
             TvSecondaryButton(
                 text = "Trailer",
