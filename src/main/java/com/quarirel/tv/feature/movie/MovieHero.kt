@@ -38,7 +38,7 @@ internal fun MovieHero(
     model: MovieDetailsUiModel,
     onNavigate: (HomeTopNavigationDestination) -> Unit,
     onPlay: (MovieDetailsUiModel) -> Unit,
-    onSecondaryAction: () -> Unit,
+    onStartMobilePurchasePolling: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Remembered so the effect below and MovieActions share one requester across recompositions.
@@ -130,7 +130,7 @@ internal fun MovieHero(
                     model,
                     playFocusRequester,
                     onPlay,
-                    onSecondaryAction,
+                    onStartMobilePurchasePolling,
                     Modifier.tvHomeEnterMotion(5),
                 )
             }

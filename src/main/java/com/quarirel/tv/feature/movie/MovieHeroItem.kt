@@ -21,7 +21,7 @@ internal fun movieHeroItem(
         model = movie,
         onNavigate = onTopNavigationSelected,
         onPlay = onPlaySelected,
-        onSecondaryAction = onStartMobilePurchasePolling,
+        onStartMobilePurchasePolling = onStartMobilePurchasePolling,
         modifier = Modifier.tvHomeEnterMotion(index = 0),
     )
 }
