@@ -51,7 +51,7 @@ private val FeaturedInfoLabels = setOf(
         // column.
         val focusState = rememberTvFocusState(
             interactionSource = interactionSource,
-            focusedScale = 1.05f,
+            focusedScale = MovieCastFocusedScale,
             focusedElevation = MovieCastFocusedElevation,
         )
 

@@ -45,7 +45,7 @@ internal fun MovieCommercialInformation(
             verticalAlignment = Alignment.Top
         ) {
             // At most five fields are shown in the row.
-            commercialItems.take(5).forEach { item ->
+            commercialItems.take(MaxCommercialInfoItems).forEach { item ->
                 InfoField(model = item)
             }
         }

@@ -9,12 +9,12 @@ import java.util.Locale
 internal fun premiumBadges(model: MovieDetailsUiModel): List<String> {
     val audio = model.info.firstOrNull { it.label.equals("Audio", true) }?.value.orEmpty()
     val dolbyAudio = audio.contains("dolby", true)
-    return listOfNotNull(ageRatingLabel(model.metadata) ?: "U/A 13+", "4K", "HDR", if (dolbyAudio) "Dolby Audio" else null).distinct().take(4)
+    return listOfNotNull(ageRatingLabel(model.metadata) ?: "U/A 13+", "4K", "HDR", if (dolbyAudio) "Dolby Audio" else null).distinct().take(MaxPremiumBadges)
 }
 
 // Cast names come from the "Cast" info row, separated by commas or pipes.
 internal fun castNames(model: MovieDetailsUiModel): List<String> =
-    model.info.firstOrNull { it.label.equals("Cast", true) }?.value?.split(",", "|")?.map { it.trim() }?.filter { it.isNotBlank() }?.distinct()?.take(10).orEmpty()
+    model.info.firstOrNull { it.label.equals("Cast", true) }?.value?.split(",", "|")?.map { it.trim() }?.filter { it.isNotBlank() }?.distinct()?.take(MaxCastItems).orEmpty()
 
 /**
  * Labels are compared case-insensitively, and only the first row for each label is kept.
@@ -69,7 +69,7 @@ internal fun recommendedMovies(model: MovieDetailsUiModel): List<ContentCardUiMo
 internal fun tagline(model: MovieDetailsUiModel): String? {
     val firstSentence = model.synopsis.substringBefore(".")
     // A synopsis without a period counts as one sentence. Over 96 characters gives no tagline.
-    return firstSentence.takeIf { it.isNotBlank() && it.length <= 96 }
+    return firstSentence.takeIf { it.isNotBlank() && it.length <= MaxTaglineLength }
 }
 
 private fun ageRatingLabel(metadata: String): String? = metadata.split("|", "•").map { it.trim() }.firstOrNull { it.contains("+") || it.contains("U/A", true) || it.contains("PG", true) }

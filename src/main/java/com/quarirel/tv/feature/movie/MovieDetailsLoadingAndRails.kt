@@ -45,7 +45,7 @@ internal fun MovieDetailsLoading() {
         ) {
             // The placeholder count is fixed at five and does not depend on the data that will
             // load.
-            repeat(5) { PosterSkeleton() }
+            repeat(LoadingPosterCount) { PosterSkeleton() }
         }
     }
 }

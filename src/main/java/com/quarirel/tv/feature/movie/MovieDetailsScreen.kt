@@ -11,21 +11,21 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.quarirel.tv.core.designsystem.component.TvErrorState
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 
-private const val LoadingPosterCount = 5
-private const val MaxCastItems = 10
-private const val MaxCommercialInfoItems = 5
-private const val MaxPremiumBadges = 4
-private const val MaxTaglineLength = 96
-private const val MaxTechnicalInfoItems = 6
-private const val MovieBackdropIdleDurationMillis = 25000
+internal const val LoadingPosterCount = 5
+internal const val MaxCastItems = 10
+internal const val MaxCommercialInfoItems = 5
+internal const val MaxPremiumBadges = 4
+internal const val MaxTaglineLength = 96
+internal const val MaxTechnicalInfoItems = 6
+internal const val MovieBackdropIdleDurationMillis = 25000
 private const val MovieBadgeMotionIndex = 4
 private const val MovieButtonFocusedScale = 1.05f
 private const val MovieButtonMotionIndex = 5
-private const val MovieCastFocusedScale = 1.05f
+internal const val MovieCastFocusedScale = 1.05f
 private const val MovieCastMotionIndex = 7
 private const val MovieCommercialMotionIndex = 9
 private const val MovieHeroMotionIndex = 0
-private const val MovieInfoFocusedScale = 1.01f
+internal const val MovieInfoFocusedScale = 1.01f
 private const val MovieInfoMotionIndex = 8
 private const val MovieMetadataMotionIndex = 3
 private const val MovieMoreLikeThisMotionIndex = 10

@@ -50,7 +50,7 @@ internal fun MovieHeroBackdrop(
         targetValue = 1.02f,
         animationSpec = infiniteRepeatable(
             animation = tween(
-                durationMillis = 25_000,
+                durationMillis = MovieBackdropIdleDurationMillis,
                 easing = LinearEasing,
             ),
             repeatMode = RepeatMode.Reverse,

@@ -20,7 +20,7 @@ internal fun MovieInfoRail(title: String, items: List<MovieInfoUiModel>, modifie
         Row(horizontalArrangement = Arrangement.spacedBy(TvSpacing.xxLarge)) {
             // Items past the sixth are dropped without notice, while a shorter list renders every
             // item.
-            items.take(6).forEach { item ->
+            items.take(MaxTechnicalInfoItems).forEach { item ->
                 InfoField(item)
             }
         }

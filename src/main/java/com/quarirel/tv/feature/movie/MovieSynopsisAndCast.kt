@@ -66,7 +66,7 @@ internal fun FocusableInfoPanel(
     // A 1% scale, so a 1000dp-wide panel grows by about 10dp when focused.
     val focusState = rememberTvFocusState(
         interactionSource = interactionSource,
-        focusedScale = 1.01f,
+        focusedScale = MovieInfoFocusedScale,
         focusedElevation = MovieInfoFocusedElevation
     )
 
