@@ -15,6 +15,6 @@ internal fun movieCastItem(
 ): @Composable LazyItemScope.() -> Unit = {
     MovieCastSection(
         cast = castNames(movie),
-        modifier = Modifier.tvHomeEnterMotion(index = 7),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieCastMotionIndex),
     )
 }

@@ -15,6 +15,6 @@ internal fun movieCommercialInfoItem(
 ): @Composable LazyItemScope.() -> Unit = {
     MovieCommercialInformation(
         model = movie,
-        modifier = Modifier.tvHomeEnterMotion(index = 9),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieCommercialMotionIndex),
     )
 }

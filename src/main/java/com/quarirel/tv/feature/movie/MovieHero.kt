@@ -87,7 +87,7 @@ internal fun MovieHero(
         ) {
             // The motion index rises from poster to actions; the tagline and metadata share index
             // 3.
-            MoviePoster(model, Modifier.tvHomeEnterMotion(1))
+            MoviePoster(model, Modifier.tvHomeEnterMotion(MoviePosterMotionIndex))
             // The width cap makes long titles wrap at this width, then ellipsize after two lines.
             Column(
                 modifier = Modifier.widthIn(max = MovieHeroTextMaxWidth),
@@ -95,7 +95,7 @@ internal fun MovieHero(
             ) {
                 Text(
                     text = model.title,
-                    modifier = Modifier.tvHomeEnterMotion(2),
+                    modifier = Modifier.tvHomeEnterMotion(MovieTitleMotionIndex),
                     color = TvColors.textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -107,7 +107,7 @@ internal fun MovieHero(
                 tagline(model)?.let { line ->
                     Text(
                         text = line,
-                        modifier = Modifier.tvHomeEnterMotion(3),
+                        modifier = Modifier.tvHomeEnterMotion(MovieMetadataMotionIndex),
                         color = TvColors.textPrimary.copy(alpha = 0.7f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -116,14 +116,14 @@ internal fun MovieHero(
                 }
                 Text(
                     text = model.metadata,
-                    modifier = Modifier.tvHomeEnterMotion(3),
+                    modifier = Modifier.tvHomeEnterMotion(MovieMetadataMotionIndex),
                     color = TvColors.textPrimary.copy(alpha = 0.76f),
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, lineHeight = 16.sp),
                 )
-                MoviePremiumBadges(model, Modifier.tvHomeEnterMotion(4))
+                MoviePremiumBadges(model, Modifier.tvHomeEnterMotion(MovieBadgeMotionIndex))
                 // This receives the requester focused above; requestFocus only works once it is
                 // attached to a focusable node inside the actions.
                 MovieActions(
@@ -131,7 +131,7 @@ internal fun MovieHero(
                     playFocusRequester,
                     onPlay,
                     onStartMobilePurchasePolling,
-                    Modifier.tvHomeEnterMotion(5),
+                    Modifier.tvHomeEnterMotion(MovieButtonMotionIndex),
                 )
             }
         }

@@ -22,6 +22,6 @@ internal fun movieHeroItem(
         onNavigate = onTopNavigationSelected,
         onPlay = onPlaySelected,
         onStartMobilePurchasePolling = onStartMobilePurchasePolling,
-        modifier = Modifier.tvHomeEnterMotion(index = 0),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieHeroMotionIndex),
     )
 }

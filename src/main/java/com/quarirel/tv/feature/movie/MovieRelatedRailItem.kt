@@ -21,6 +21,6 @@ internal fun movieRelatedRailItem(
         movies = movie.relatedMovies,
         onMovieSelected = onRelatedMovieSelected,
         firstItemFocusRequester = firstRelatedFocusRequester,
-        modifier = Modifier.tvHomeEnterMotion(index = 10),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieMoreLikeThisMotionIndex),
     )
 }

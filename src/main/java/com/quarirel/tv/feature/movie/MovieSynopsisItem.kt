@@ -14,6 +14,6 @@ internal fun movieSynopsisItem(
 ): @Composable LazyItemScope.() -> Unit = {
     MovieSynopsis(
         synopsis = movie.synopsis,
-        modifier = Modifier.tvHomeEnterMotion(index = 6),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieSynopsisMotionIndex),
     )
 }

@@ -15,6 +15,6 @@ internal fun movieTechnicalInfoItem(
     MovieTechnicalInfo(
         info = movie.info,
         metadata = movie.metadata,
-        modifier = Modifier.tvHomeEnterMotion(index = 8),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieInfoMotionIndex),
     )
 }

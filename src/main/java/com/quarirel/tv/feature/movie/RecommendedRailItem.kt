@@ -18,6 +18,6 @@ internal fun recommendedRailItem(
         title = "Recommended",
         movies = recommendedMovies(movie),
         onMovieSelected = onRelatedMovieSelected,
-        modifier = Modifier.tvHomeEnterMotion(index = 11),
+        modifier = Modifier.tvHomeEnterMotion(index = MovieRecommendedMotionIndex),
     )
 }
