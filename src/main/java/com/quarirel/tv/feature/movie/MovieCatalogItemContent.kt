@@ -26,7 +26,7 @@ private class MovieCatalogItemContent(
         val item = items[index]
         // Show the next page once an item near the end of the visible list is composed.
         if (canPage &&
-            index >= visibleMovies.lastIndex - 6
+            index >= visibleMovies.lastIndex - MovieCatalogPaginationThreshold
         ) {
             // Restarts when index, count or filtered size changes; paging stays true through the
             // delay, which keeps further loads from starting. The flag is checked inside, so
@@ -35,9 +35,9 @@ private class MovieCatalogItemContent(
                 if (paging.value) return@LaunchedEffect
                 paging.value = true
                 try {
-                    delay(220L)
+                    delay(MovieCatalogPageDelayMillis)
                     // Grows by 36 but never past the filtered total: 90 of 100 becomes 100.
-                    visibleCount.intValue = (visibleCount.intValue + 36)
+                    visibleCount.intValue = (visibleCount.intValue + MovieCatalogPageSize)
                         .coerceAtMost(filteredMovies.size)
                 } finally {
                     paging.value = false
@@ -48,7 +48,7 @@ private class MovieCatalogItemContent(
         // none is recorded.
         MovieGridCard(
             movie = item.card,
-            isFirstColumn = index % 6 == 0,
+            isFirstColumn = index % MovieGridColumns == 0,
             shouldRestoreFocus = focusedMovieId.value == item.card.contentId
                 || focusedMovieId.value == null && index == 0,
             focusKey = focusRequestKey.intValue,

@@ -62,13 +62,13 @@ import com.quarirel.tv.feature.home.component.HomeTopNavigation
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private const val MovieCatalogPageSize = 36
+internal const val MovieCatalogPageSize = 36
 
-private const val MovieCatalogPaginationThreshold = 6
+internal const val MovieCatalogPaginationThreshold = 6
 
-private const val MovieCatalogPageDelayMillis = 220L
+internal const val MovieCatalogPageDelayMillis = 220L
 
-private const val MovieGridColumns = 6
+internal const val MovieGridColumns = 6
 
 private val MovieGridHorizontalSpacing = 18.dp
 
