@@ -116,7 +116,7 @@ internal fun MovieSectionTitle(
             fontSize = 18.sp,
             lineHeight = 24.sp,
         ),
-        color = com.quarirel.tv.core.designsystem.theme.TvColors.textPrimary,
+        color = TvColors.textPrimary,
         fontWeight = FontWeight.Medium,
         maxLines = 1,
     )
