@@ -29,7 +29,7 @@ class MovieDetailsViewModel(
     }
 
     fun loadMovie(forceRefresh: Boolean = false) {
-        if (forceRefresh.not()) {
+        if (!forceRefresh) {
             cachedMovie?.let { movie ->
                 mutableUiState.value = movie
                 return
