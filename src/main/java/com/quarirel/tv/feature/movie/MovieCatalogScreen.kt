@@ -62,13 +62,13 @@ import com.quarirel.tv.feature.home.component.HomeTopNavigation
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private const val MovieCatalogPageSize = 36
+internal const val MovieCatalogPageSize = 36
 
-private const val MovieCatalogPaginationThreshold = 6
+internal const val MovieCatalogPaginationThreshold = 6
 
-private const val MovieCatalogPageDelayMillis = 220L
+internal const val MovieCatalogPageDelayMillis = 220L
 
-private const val MovieGridColumns = 6
+internal const val MovieGridColumns = 6
 
 private val MovieGridHorizontalSpacing = 18.dp
 
@@ -275,7 +275,7 @@ private fun MovieCatalogContent(
                 items(
                     count = MovieGridColumns,
                     key = { index -> "movie-page-skeleton-$index" },
-                    itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-1`,
+                    itemContent = MovieCatalogSkeletonItems.nextPageSkeleton,
                 )
             }
         }
@@ -443,7 +443,7 @@ private fun MovieCatalogLoading() {
         ) {
             // One page of placeholders in the same six columns as the real grid. Scrolling is
             // disabled because there is nothing to reveal.
-            items(MovieCatalogPageSize, itemContent = ComposableSingletonsMovieCatalogScreenKt.`lambda-2`)
+            items(MovieCatalogPageSize, itemContent = MovieCatalogSkeletonItems.loadingSkeleton)
         }
     }
 }

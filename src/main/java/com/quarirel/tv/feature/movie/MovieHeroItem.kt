@@ -21,7 +21,7 @@ internal fun movieHeroItem(
         model = movie,
         onNavigate = onTopNavigationSelected,
         onPlay = onPlaySelected,
-        onSecondaryAction = onStartMobilePurchasePolling,
-        modifier = Modifier.tvHomeEnterMotion(index = 0),
+        onStartMobilePurchasePolling = onStartMobilePurchasePolling,
+        modifier = Modifier.tvHomeEnterMotion(index = MovieHeroMotionIndex),
     )
 }

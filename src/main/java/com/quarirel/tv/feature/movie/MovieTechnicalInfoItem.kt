@@ -13,8 +13,8 @@ internal fun movieTechnicalInfoItem(
     movie: MovieDetailsUiModel,
 ): @Composable LazyItemScope.() -> Unit = {
     MovieTechnicalInfo(
-        metadata = movie.info,
-        runtimeLabel = movie.metadata,
-        modifier = Modifier.tvHomeEnterMotion(index = 8),
+        info = movie.info,
+        metadata = movie.metadata,
+        modifier = Modifier.tvHomeEnterMotion(index = MovieInfoMotionIndex),
     )
 }

@@ -45,7 +45,7 @@ internal fun MovieDetailsLoading() {
         ) {
             // The placeholder count is fixed at five and does not depend on the data that will
             // load.
-            repeat(5) { PosterSkeleton() }
+            repeat(LoadingPosterCount) { PosterSkeleton() }
         }
     }
 }
@@ -116,7 +116,7 @@ internal fun MovieSectionTitle(
             fontSize = 18.sp,
             lineHeight = 24.sp,
         ),
-        color = com.quarirel.tv.core.designsystem.theme.TvColors.textPrimary,
+        color = TvColors.textPrimary,
         fontWeight = FontWeight.Medium,
         maxLines = 1,
     )
