@@ -1,1 +1,0 @@
-package com.quarirel.tv.feature.player
