@@ -85,17 +85,17 @@ class PlayerViewModel(
                 // catch-all below.
                 throw cancelled
             } catch (error: IOException) {
-                TvLog.e("QuarirelPlayer", "Playback authorization failed", error)
+                TvLog.e(PlayerLogTag, "Playback authorization failed", error)
                 val presentation = error.toPlayerErrorPresentation()
                 mutableUiState.value = PlayerUiState.Error(
                     title = presentation.title,
                     message = presentation.message,
                 )
             } catch (error: Exception) {
-                TvLog.e("QuarirelPlayer", "Unable to start playback", error)
+                TvLog.e(PlayerLogTag, "Unable to start playback", error)
                 mutableUiState.value = PlayerUiState.Error(
-                    title = "Unable to play this title",
-                    message = "Unable to start playback. Please try again."
+                    title = DefaultPlayerErrorTitle,
+                    message = DefaultPlayerError
                 )
             }
         }
@@ -107,7 +107,7 @@ class PlayerViewModel(
         periodicSaveJob = viewModelScope.launch {
             while (isActive) {
                 // The first save happens one interval (15 s) after starting, not immediately.
-                delay(15_000L)
+                delay(ProgressSaveIntervalMillis)
                 updateSnapshot(snapshotProvider())
                 saveLatestProgress()
             }
@@ -176,7 +176,7 @@ class PlayerViewModel(
                 lastSavedSnapshot = snapshot
             }
             result.exceptionOrNull()?.let { error ->
-                TvLog.e("QuarirelPlayer", "Unable to save playback progress", error)
+                TvLog.e(PlayerLogTag, "Unable to save playback progress", error)
             }
         }
     }
