@@ -146,8 +146,8 @@ internal fun PlayerCenterControls(
         PlayerIconButton(
             contentDescription = "Rewind 10 seconds",
             icon = {
-                PlayerDual10sIcon(
-                    direction = PlayerDual10sDirection.Rewind,
+                PlayerSkip10sIcon(
+                    direction = PlayerSkipDirection.Rewind,
                     tint = TvColors.textPrimary,
                 )
             },
@@ -168,13 +168,13 @@ internal fun PlayerCenterControls(
             buttonSize = PlayerPrimaryControlSize,
             iconSize = PlayerPrimaryControlIconSize,
         )
-        // This mirrors the rewind button, with the dual icon's direction reversed and onForward as
+        // This mirrors the rewind button, with the skip icon's direction reversed and onForward as
         // the click.
         PlayerIconButton(
             contentDescription = "Forward 10 seconds",
             icon = {
-                PlayerDual10sIcon(
-                    direction = PlayerDual10sDirection.Forward,
+                PlayerSkip10sIcon(
+                    direction = PlayerSkipDirection.Forward,
                     tint = TvColors.textPrimary,
                 )
             },

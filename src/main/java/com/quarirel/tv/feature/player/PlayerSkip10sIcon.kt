@@ -7,17 +7,17 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-enum class PlayerDual10sDirection { Rewind, Forward }
+enum class PlayerSkipDirection { Rewind, Forward }
 
 /**
  * The ten-second skip glyph of the transport controls, pointing back or forward.
  */
 @Composable
-internal fun PlayerDual10sIcon(direction: PlayerDual10sDirection, tint: Color) {
+internal fun PlayerSkip10sIcon(direction: PlayerSkipDirection, tint: Color) {
     Icon(
         imageVector = when (direction) {
-            PlayerDual10sDirection.Rewind -> Icons.Filled.Replay10
-            PlayerDual10sDirection.Forward -> Icons.Filled.Forward10
+            PlayerSkipDirection.Rewind -> Icons.Filled.Replay10
+            PlayerSkipDirection.Forward -> Icons.Filled.Forward10
         },
         contentDescription = null,
         tint = tint,
