@@ -129,8 +129,8 @@ private class PlayerListener(
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        // Keeps the exception and its message for the UI. The controls are shown with z = false,
-        // so the tick is left unchanged.
+        // Keeps the exception and its message for the UI. The controls are shown with
+        // advanceTick = false, so the tick is left unchanged.
         this.error.value = error
         message.value = error.message
         showControls(visible, tick, false)
@@ -145,8 +145,8 @@ private fun readTick(state: MutableLongState): Long = state.longValue
 
 internal fun readVisible(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun writeVisible(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+internal fun writeVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
 internal fun readIndex(state: MutableState<Int?>): Int? = state.value
@@ -167,8 +167,8 @@ internal fun readBuffered(state: MutableLongState): Long = state.longValue
 
 internal fun readLocked(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun writeLocked(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+internal fun writeLocked(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
 private fun readCount(state: MutableState<Int>): Int = state.value
@@ -179,8 +179,8 @@ internal fun writeCount(state: MutableState<Int>, value: Int) {
 
 private fun readHidden(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun writeHidden(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+internal fun writeHidden(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
 internal fun readSeekTick(state: MutableLongState): Long = state.longValue
@@ -210,13 +210,13 @@ private fun writeConfirmation(state: MutableState<PlayerConfirmation?>, confirma
 }
 
 /**
- * Always makes the controls visible. z only decides whether the tick advances by one, for example
- * from 7 to 8, so observers of the tick see a new value even when the controls were already
- * showing.
+ * Always makes the controls visible. advanceTick only decides whether the tick advances by one,
+ * for example from 7 to 8, so observers of the tick see a new value even when the controls were
+ * already showing.
  */
-internal fun showControls(state: MutableState<Boolean>, tick: MutableLongState, z: Boolean = true) {
+internal fun showControls(state: MutableState<Boolean>, tick: MutableLongState, advanceTick: Boolean = true) {
     writeVisible(state, true)
-    if (z) {
+    if (advanceTick) {
         writeTick(tick, readSeekTick(tick) + 1L)
     }
 }
@@ -242,20 +242,20 @@ internal fun handleBack(
     model: PlayerViewModel,
     player: ExoPlayer,
     onExit: () -> Unit,
-    state: MutableState<PlayerPanel?>,
-    state1: MutableState<Boolean>
+    panel: MutableState<PlayerPanel?>,
+    controlsVisible: MutableState<Boolean>
 ) {
     // The snapshot and progress save run on every back press, before deciding what the press does.
     model.updateSnapshot(player.toPlaybackSnapshot())
     model.saveLatestProgress(true)
     // Back unwinds one layer per press. With a panel open and the controls visible, the first
     // press closes the panel, the second hides the controls, and only the third calls onExit.
-    if (readPanel(state) != null) {
-        closePanel(state)
+    if (readPanel(panel) != null) {
+        closePanel(panel)
         return
     }
-    if (readVisible(state1)) {
-        writeVisible(state1, false)
+    if (readVisible(controlsVisible)) {
+        writeVisible(controlsVisible, false)
         return
     }
     onExit()
@@ -263,30 +263,30 @@ internal fun handleBack(
 
 private fun createListenerEffect(
     player: ExoPlayer,
-    state: MutableState<Boolean>,
-    state1: MutableLongState,
-    state2: MutableState<Int>,
-    state3: MutableState<Boolean>,
-    state4: MutableState<Boolean>,
+    visible: MutableState<Boolean>,
+    tick: MutableLongState,
+    playbackState: MutableState<Int>,
+    buffering: MutableState<Boolean>,
+    playing: MutableState<Boolean>,
     model: PlayerViewModel,
-    state5: MutableState<Tracks?>,
-    state6: MutableState<PlaybackException?>,
-    state7: MutableState<String?>,
+    tracks: MutableState<Tracks?>,
+    error: MutableState<PlaybackException?>,
+    message: MutableState<String?>,
     scope: DisposableEffectScope
 ): DisposableEffectResult {
     // One listener instance is created per effect, and that same instance is handed to the
     // disposable so removeListener detaches exactly what was added.
     val listener = PlayerListener(
-        state,
+        visible,
         player,
-        state1,
-        state2,
-        state3,
-        state4,
+        tick,
+        playbackState,
+        buffering,
+        playing,
         model,
-        state5,
-        state6,
-        state7
+        tracks,
+        error,
+        message
     )
     player.addListener(listener)
     return PlayerListenerDisposable(model, player, listener)
