@@ -14,19 +14,19 @@ import androidx.media3.extractor.text.SubtitleDecoderException
  * and stops.
  */
 internal class Media3PlayerListener(
-    private val currentTracksDelegate: MutableState<Tracks>,
+    private val currentTracks: MutableState<Tracks>,
     private val player: ExoPlayer,
-    private val confirmationIdDelegate: MutableLongState,
-    private val confirmationDelegate: MutableState<PlayerConfirmation?>,
-    private val playbackErrorDelegate: MutableState<PlaybackException?>,
-    private val playerPanelDelegate: MutableState<PlayerPanel?>,
+    private val confirmationId: MutableLongState,
+    private val confirmation: MutableState<PlayerConfirmation?>,
+    private val playbackError: MutableState<PlaybackException?>,
+    private val playerPanel: MutableState<PlayerPanel?>,
     private val viewModel: PlayerViewModel,
-    private val isPlayingDelegate: MutableState<Boolean>,
-    private val playbackStateDelegate: MutableState<Int>,
-    private val firstFrameRenderedDelegate: MutableState<Boolean>,
+    private val isPlaying: MutableState<Boolean>,
+    private val playbackState: MutableState<Int>,
+    private val firstFrameRendered: MutableState<Boolean>,
 ) : Player.Listener {
     override fun onTracksChanged(tracks: Tracks) {
-        currentTracksDelegate.value = tracks
+        currentTracks.value = tracks
     }
 
     override fun onPlayerError(error: PlaybackException) {
@@ -36,8 +36,8 @@ internal class Media3PlayerListener(
             // again.
             player.selectTrack(C.TRACK_TYPE_TEXT, null)
             showConfirmation(
-                confirmationIdDelegate,
-                confirmationDelegate,
+                confirmationId,
+                confirmation,
                 PlayerPanel.Subtitles,
                 "Subtitles unavailable — turned off",
             )
@@ -46,17 +46,17 @@ internal class Media3PlayerListener(
             player.prepare()
             return
         }
-        playbackErrorDelegate.value = error
+        playbackError.value = error
         // Any open panel is closed so it does not cover the error.
-        playerPanelDelegate.value = null
+        playerPanel.value = null
     }
 
-    override fun onIsPlayingChanged(isPlayingChanged: Boolean) {
-        isPlayingDelegate.value = isPlayingChanged
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        this.isPlaying.value = isPlaying
         // The snapshot is refreshed on both transitions; while playing, the periodic saver reads a
         // fresh snapshot each time.
         viewModel.updateSnapshot(player.toPlaybackSnapshot())
-        if (isPlayingChanged) {
+        if (isPlaying) {
             viewModel.startPeriodicProgressSaving { player.toPlaybackSnapshot() }
         } else {
             // Pausing or stopping forces an immediate save.
@@ -65,13 +65,13 @@ internal class Media3PlayerListener(
     }
 
     override fun onPlaybackStateChanged(newPlaybackState: Int) {
-        playbackStateDelegate.value = newPlaybackState
+        playbackState.value = newPlaybackState
         if (newPlaybackState == Player.STATE_ENDED) {
             viewModel.saveCompleted(player.toPlaybackSnapshot(true))
         }
     }
 
     override fun onRenderedFirstFrame() {
-        firstFrameRenderedDelegate.value = true
+        firstFrameRendered.value = true
     }
 }

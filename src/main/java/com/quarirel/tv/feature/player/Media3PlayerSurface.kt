@@ -437,14 +437,14 @@ internal fun Media3PlayerSurface(
                 selectedSubtitleOption = selectedSubtitleId,
                 player = player,
                 state = ready,
-                playerPanelDelegate = activePanel,
-                selectedQualityOptionDelegate = selectedQuality,
-                selectedSpeedOptionDelegate = selectedSpeed,
-                controlsVisibleDelegate = controlsVisible,
-                controlsActivityTickDelegate = lastInteractionTimestamp,
-                confirmationIdDelegate = confirmationToken,
-                confirmationDelegate = confirmation,
-                focusRestorePanelDelegate = focusRestorePanel
+                playerPanel = activePanel,
+                selectedQualityOption = selectedQuality,
+                selectedSpeedOption = selectedSpeed,
+                controlsVisible = controlsVisible,
+                controlsActivityTick = lastInteractionTimestamp,
+                confirmationId = confirmationToken,
+                confirmation = confirmation,
+                focusRestorePanel = focusRestorePanel
             )
         }
 

@@ -21,29 +21,29 @@ internal fun AnimatedVisibilityScope.Media3PlayerSurfacePanel(
     selectedSubtitleOption: String,
     player: ExoPlayer,
     state: PlayerUiState.Ready,
-    playerPanelDelegate: MutableState<PlayerPanel?>,
-    selectedQualityOptionDelegate: MutableState<String>,
-    selectedSpeedOptionDelegate: MutableState<String>,
-    controlsVisibleDelegate: MutableState<Boolean>,
-    controlsActivityTickDelegate: MutableLongState,
-    confirmationIdDelegate: MutableLongState,
-    confirmationDelegate: MutableState<PlayerConfirmation?>,
-    focusRestorePanelDelegate: MutableState<PlayerPanel?>,
+    playerPanel: MutableState<PlayerPanel?>,
+    selectedQualityOption: MutableState<String>,
+    selectedSpeedOption: MutableState<String>,
+    controlsVisible: MutableState<Boolean>,
+    controlsActivityTick: MutableLongState,
+    confirmationId: MutableLongState,
+    confirmation: MutableState<PlayerConfirmation?>,
+    focusRestorePanel: MutableState<PlayerPanel?>,
 ) {
     PlayerSidePanel(
-        panel = playerPanelDelegate.value,
+        panel = playerPanel.value,
         audioOptions = audioOptions,
         subtitleOptions = subtitleOptions,
         qualityOptions = qualityOptions,
         selectedAudioOption = selectedAudioOption,
         selectedSubtitleOption = selectedSubtitleOption,
-        selectedQualityOption = selectedQualityOptionDelegate.value,
-        selectedSpeedOption = selectedSpeedOptionDelegate.value,
+        selectedQualityOption = selectedQualityOption.value,
+        selectedSpeedOption = selectedSpeedOption.value,
         onOptionSelected = remember(player, audioOptions, subtitleOptions, state) {
             // The state holders are read through .value when the callback runs, so only the
             // player, the option lists and the state need to be remember keys.
             onOptionSelected@{ panelType: PlayerPanel, optionId: String ->
-                showControls(controlsVisibleDelegate, controlsActivityTickDelegate)
+                showControls(controlsVisible, controlsActivityTick)
                 when (panelType) {
                     PlayerPanel.Audio -> player.selectTrack(
                         C.TRACK_TYPE_AUDIO,
@@ -64,12 +64,12 @@ internal fun AnimatedVisibilityScope.Media3PlayerSurfacePanel(
                     PlayerPanel.Quality -> {
                         // The selection is stored before the player is changed so the panel
                         // shows it even if applying has no visible effect yet.
-                        selectedQualityOptionDelegate.value = optionId
+                        selectedQualityOption.value = optionId
                         player.applyQualityOption(optionId, state.maximumQuality)
                     }
 
                     PlayerPanel.Speed -> {
-                        selectedSpeedOptionDelegate.value = optionId
+                        selectedSpeedOption.value = optionId
                         player.applySpeedOption(optionId)
                     }
                 }
@@ -78,12 +78,12 @@ internal fun AnimatedVisibilityScope.Media3PlayerSurfacePanel(
                 val label =
                     (audioOptions + subtitleOptions).firstOrNull { it.id == optionId }?.label
                         ?: optionId
-                showConfirmation(confirmationIdDelegate, confirmationDelegate, panelType, label)
+                showConfirmation(confirmationId, confirmation, panelType, label)
                 // Records which panel the choice came from before closing it.
-                focusRestorePanelDelegate.value = panelType
-                closePanel(playerPanelDelegate)
+                focusRestorePanel.value = panelType
+                closePanel(playerPanel)
             }
         },
-        onClose = remember { { closePanel(playerPanelDelegate) } },
+        onClose = remember { { closePanel(playerPanel) } },
     )
 }
