@@ -32,9 +32,9 @@ internal fun Player.toPlaybackSnapshot(completed: Boolean = false): PlaybackSnap
     if (durationMilliseconds <= 0) return null
     // A negative position is clamped to 0. Seconds come from whole-second truncation: 1999 ms
     // gives 1.
-    val securePositionMilliseconds = currentPosition.coerceAtLeast(0L)
+    val clampedPositionMilliseconds = currentPosition.coerceAtLeast(0L)
     return PlaybackSnapshot(
-        positionSeconds = (securePositionMilliseconds / 1000L).toInt(),
+        positionSeconds = (clampedPositionMilliseconds / 1000L).toInt(),
         durationSeconds = (durationMilliseconds / 1000L).toInt(),
         completed = completed,
         playWhenReady = playWhenReady,
