@@ -72,8 +72,8 @@ internal fun PlayerPanelOption(
     val subtleActiveColor = TvColors.deepRed.copy(alpha = 0.34f)
     val disabledColor = TvColors.surfaceBlack.copy(alpha = 0.38f)
 
-    // Ako postoji upFocusRequester, taj row pri pull-up-u odmah skače natrag
-    // na ovaj request; ne ukidamo system default ponašanje kad je ostavljen null.
+    // With an upFocusRequester, pressing Up on this row jumps straight to it; left null, the
+    // system's default focus search stays in place.
     val focusModifier = Modifier
         .fillMaxWidth()
         .then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
@@ -91,7 +91,7 @@ internal fun PlayerPanelOption(
     Row(
         modifier = focusModifier
             .onPreviewKeyEvent { keyEvent ->
-                // Daljinski OK sa DPAD centerom pali option.
+                // The remote's OK (D-pad centre) fires the option.
                 if (!enabled) return@onPreviewKeyEvent false
                 // Only KeyUp triggers, so holding OK fires once on release; KeyDown returns false
                 // and passes on.
