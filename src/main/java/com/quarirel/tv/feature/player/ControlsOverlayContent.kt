@@ -67,12 +67,12 @@ internal fun AnimatedVisibilityScope.ControlsOverlayContent(
         },
         onSkipBack = {
             showControls(controlsVisible, controlsActivityTick)
-            player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L))
+            player.seekTo((player.currentPosition - SeekStepMillis).coerceAtLeast(0L))
         },
         onSkipForward = {
             showControls(controlsVisible, controlsActivityTick)
             val dur = player.duration.takeIf { it > 0 } ?: Long.MAX_VALUE
-            player.seekTo((player.currentPosition + 10_000L).coerceAtMost(dur))
+            player.seekTo((player.currentPosition + SeekStepMillis).coerceAtMost(dur))
         },
         onSeek = { target ->
             showControls(controlsVisible, controlsActivityTick)

@@ -239,7 +239,7 @@ internal fun Media3PlayerSurface(
             durationMillis.longValue = player.duration.takeIf { it > 0L } ?: 0L
             bufferedPositionMillis.longValue = player.bufferedPosition.coerceAtLeast(positionMillis.longValue)
             isPlaying.value = player.isPlaying
-            delay(500L)
+            delay(PlayerProgressTickMillis)
         }
     }
     // Any change to these keys cancels and restarts the timer, so each interaction bump gives
@@ -251,7 +251,7 @@ internal fun Media3PlayerSurface(
         lastInteractionTimestamp.longValue
     ) {
         if (controlsVisible.value && activePanel.value == null && isPlaying.value) {
-            delay(4_500L)
+            delay(PlayerControlsAutoHideMillis)
             controlsVisible.value = false
         }
     }
@@ -289,7 +289,7 @@ internal fun Media3PlayerSurface(
     // clears only the confirmation that started this wait.
     LaunchedEffect(confirmation.value?.id) {
         val currentConfirmation = confirmation.value ?: return@LaunchedEffect
-        delay(2_000)
+        delay(PlayerConfirmationDurationMillis)
         if (confirmation.value?.id == currentConfirmation.id) confirmation.value = null
     }
 
@@ -373,7 +373,7 @@ internal fun Media3PlayerSurface(
             exit = fadeOut(TvAnimation.heroContentTween()),
             modifier = Modifier
                 .matchParentSize()
-                .zIndex(10f)
+                .zIndex(PlayerLoadingZIndex)
         ) {
             PlayerLoadingOverlay(presentation, "Preparing playback...")
         }
@@ -384,7 +384,7 @@ internal fun Media3PlayerSurface(
             exit = fadeOut(TvAnimation.focusTween()),
             modifier = Modifier
                 .align(Alignment.Center)
-                .zIndex(10f)
+                .zIndex(PlayerLoadingZIndex)
         ) {
             CompactBufferingIndicator()
         }

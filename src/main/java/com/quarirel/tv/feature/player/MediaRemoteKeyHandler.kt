@@ -95,7 +95,7 @@ internal class MediaRemoteKeyHandler(
                     // Seek keys are not remembered, so holding one seeks again on every repeat, 10
                     // s each time, never below 0.
                     key == Key.DirectionLeft -> {
-                        player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L))
+                        player.seekTo((player.currentPosition - SeekStepMillis).coerceAtLeast(0L))
                         showControls(controlsVisible, controlsActivityTick)
                         true
                     }
@@ -103,7 +103,7 @@ internal class MediaRemoteKeyHandler(
                     key == Key.DirectionRight -> {
                         // With a duration that is not positive, the forward seek has no upper
                         // clamp. From 55 000 ms in a 60 000 ms item, this lands on 60 000.
-                        player.seekTo((player.currentPosition + 10_000L).coerceAtMost(player.duration.takeIf { it > 0 } ?: Long.MAX_VALUE))
+                        player.seekTo((player.currentPosition + SeekStepMillis).coerceAtMost(player.duration.takeIf { it > 0 } ?: Long.MAX_VALUE))
                         showControls(controlsVisible, controlsActivityTick)
                         true
                     }

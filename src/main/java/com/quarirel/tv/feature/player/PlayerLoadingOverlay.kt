@@ -81,7 +81,7 @@ internal fun PlayerLoadingOverlay(
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
-                .graphicsLayer { alpha = if (args.backdropUrl.isNullOrBlank()) 0f else 0.42f },
+                .graphicsLayer { alpha = if (args.backdropUrl.isNullOrBlank()) 0f else PlayerLoadingBackdropAlpha },
             contentScale = ContentScale.Crop,
         )
         // Vertical scrim darkens from 92% at the top to fully opaque at the bottom, keeping the

@@ -361,7 +361,7 @@ internal fun BrandedLoadingDots() {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 960),
+            animation = tween(durationMillis = PlayerLoadingDotsDurationMillis),
             repeatMode = RepeatMode.Restart,
         ),
         label = "playerLoadingDotsProgress",
@@ -374,7 +374,7 @@ internal fun BrandedLoadingDots() {
         verticalAlignment = Alignment.Top,
     ) {
         // Each dot's alpha is offset by its index so the dots pulse in sequence.
-        repeat(3) { index ->
+        repeat(PlayerLoadingDotCount) { index ->
             val alpha = loadingDotAlpha(progress = progress, index = index)
             // The alpha is applied to the focused brand red rather than to the whole box, so the
             // dot's size never changes.
@@ -633,7 +633,7 @@ internal fun PlayerIconButton(
     // The one remembered interaction source goes to both the focus state and clickable, so both
     // see the same interactions across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
-    val focusState = rememberTvFocusState(interactionSource, focusedScale = 1.04f, focusedElevation = PlayerFocusedElevation, glowPadding = TvSpacing.xSmall)
+    val focusState = rememberTvFocusState(interactionSource, focusedScale = PlayerFocusedScale, focusedElevation = PlayerFocusedElevation, glowPadding = TvSpacing.xSmall)
     // A null requester adds an empty Modifier, leaving the chain unchanged. The requester and the
     // down target come before tvFocusable so they bind to its focus target.
     Box(

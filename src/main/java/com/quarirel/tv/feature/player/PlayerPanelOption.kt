@@ -65,7 +65,7 @@ internal fun PlayerPanelOption(
     val source = remember { MutableInteractionSource() }
     val focusState = rememberTvFocusState(
         source,
-        1.03f,
+        PlayerPanelOptionFocusedScale,
         PlayerFocusedElevation,
         TvSpacing.xSmall,
     )

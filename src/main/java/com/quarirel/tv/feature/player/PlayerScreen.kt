@@ -22,21 +22,21 @@ import java.util.Locale
 private const val DefaultQualityOption = "Auto"
 private const val DefaultSpeedOption = "1.0x"
 private const val MillisPerSecond = 1000L
-private const val PlayerConfirmationDurationMillis = 2_000L
-private const val PlayerControlsAutoHideMillis = 4_500L
-private const val PlayerFocusedScale = 1.04f
-private const val PlayerLoadingBackdropAlpha = 0.42f
-private const val PlayerLoadingDotCount = 3
-private const val PlayerLoadingDotPhaseOffset = 0.18f
-private const val PlayerLoadingDotsDurationMillis = 960
-private const val PlayerLoadingZIndex = 10f
-private const val PlayerPanelOptionFocusedScale = 1.03f
-private const val PlayerProgressTickMillis = 500L
-private const val PlayerVirtualSeekIdleCommitMillis = 850L
+internal const val PlayerConfirmationDurationMillis = 2_000L
+internal const val PlayerControlsAutoHideMillis = 4_500L
+internal const val PlayerFocusedScale = 1.04f
+internal const val PlayerLoadingBackdropAlpha = 0.42f
+internal const val PlayerLoadingDotCount = 3
+internal const val PlayerLoadingDotPhaseOffset = 0.18f
+internal const val PlayerLoadingDotsDurationMillis = 960
+internal const val PlayerLoadingZIndex = 10f
+internal const val PlayerPanelOptionFocusedScale = 1.03f
+internal const val PlayerProgressTickMillis = 500L
+internal const val PlayerVirtualSeekIdleCommitMillis = 850L
 /**
  * Each seek step moves playback by ten seconds.
  */
-private const val SeekStepMillis = 10_000L
+internal const val SeekStepMillis = 10_000L
 private const val SubtitleOffOption = "Off"
 
 internal val PlayerOverlayPadding = PaddingValues(horizontal = 56.dp, vertical = 36.dp)

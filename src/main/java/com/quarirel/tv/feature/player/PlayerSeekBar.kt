@@ -91,7 +91,7 @@ fun PlayerSeekBar(
         if (virtualPositionMs != null) {
             // Commit once no seek step has arrived for 850 ms; each step changes
             // virtualPositionMs, which restarts this effect and cancels the delay.
-            delay(850L)
+            delay(PlayerVirtualSeekIdleCommitMillis)
             // The commit sets virtualPositionMs back to null, which restarts this effect once
             // more, and the null check then makes that run do nothing.
             commitVirtualSeek(onTimelineSeek, durationMs, virtualPositionState, seekDirectionState, seekImpulseCountState)

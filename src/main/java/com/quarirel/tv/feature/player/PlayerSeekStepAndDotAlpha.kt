@@ -19,7 +19,7 @@ internal fun acceleratedSeekStepMillis(impulseCount: Int): Long =
 // Alpha of one loading dot, each dot offset in phase so they pulse in sequence.
 internal fun loadingDotAlpha(progress: Float, index: Int): Float {
     // Dot 2 at progress 0.9 has phase 0.26, so it is fully opaque.
-    val phase = (progress + (index * 0.18f)) % 1f
+    val phase = (progress + (index * PlayerLoadingDotPhaseOffset)) % 1f
     return when {
         phase < 0.2f -> 0.35f
         phase < 0.42f -> 1f
