@@ -78,10 +78,10 @@ internal fun AnimatedVisibilityScope.ControlsOverlayContent(
             showControls(controlsVisible, controlsActivityTick)
             player.seekTo(target)
         },
-        onOpenPanel = { p ->
+        onOpenPanel = { panel ->
             showControls(controlsVisible, controlsActivityTick)
-            focusRestorePanel.value = p
-            playerPanel.value = p
+            focusRestorePanel.value = panel
+            playerPanel.value = panel
         },
     )
 }
