@@ -99,26 +99,26 @@ private class PlayerListener(
     private val visible: MutableState<Boolean>,
     private val player: ExoPlayer,
     private val tick: MutableLongState,
-    private val counter: MutableState<Int>,
-    private val hidden: MutableState<Boolean>,
-    private val locked: MutableState<Boolean>,
+    private val playbackState: MutableState<Int>,
+    private val buffering: MutableState<Boolean>,
+    private val playing: MutableState<Boolean>,
     private val model: PlayerViewModel,
     private val tracks: MutableState<Tracks?>,
     private val error: MutableState<PlaybackException?>,
     private val message: MutableState<String?>,
 ) : Player.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
-        // Stores the raw Player.STATE_* constant in counter. hidden is true only while buffering,
+        // Stores the raw Player.STATE_* constant. buffering is true only in STATE_BUFFERING,
         // so it clears as soon as the state moves to READY, ENDED or IDLE.
-        writeCount(counter, playbackState)
-        writeHidden(hidden, playbackState == Player.STATE_BUFFERING)
+        writeCount(this.playbackState, playbackState)
+        writeHidden(buffering, playbackState == Player.STATE_BUFFERING)
         model.updateSnapshot(player.toPlaybackSnapshot())
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        // locked follows isPlaying directly. Whenever playback stops, whether by pause, end or a
+        // playing follows isPlaying directly. Whenever playback stops, whether by pause, end or a
         // buffering stall, the controls are shown and the tick advances.
-        writeLocked(locked, isPlaying)
+        writeLocked(playing, isPlaying)
         if (!isPlaying) {
             showControls(visible, tick)
         }
