@@ -67,21 +67,21 @@ internal fun AnimatedVisibilityScope.ControlsOverlayContent(
         },
         onSkipBack = {
             showControls(controlsVisible, controlsActivityTick)
-            player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L))
+            player.seekTo((player.currentPosition - SeekStepMillis).coerceAtLeast(0L))
         },
         onSkipForward = {
             showControls(controlsVisible, controlsActivityTick)
             val dur = player.duration.takeIf { it > 0 } ?: Long.MAX_VALUE
-            player.seekTo((player.currentPosition + 10_000L).coerceAtMost(dur))
+            player.seekTo((player.currentPosition + SeekStepMillis).coerceAtMost(dur))
         },
         onSeek = { target ->
             showControls(controlsVisible, controlsActivityTick)
             player.seekTo(target)
         },
-        onOpenPanel = { p ->
+        onOpenPanel = { panel ->
             showControls(controlsVisible, controlsActivityTick)
-            focusRestorePanel.value = p
-            playerPanel.value = p
+            focusRestorePanel.value = panel
+            playerPanel.value = panel
         },
     )
 }
