@@ -299,7 +299,7 @@ private fun SeriesCatalogContent(
                         count = SeriesGridColumns,
                         key = { index -> "series-page-skeleton-$index" },
                     ) {
-                        SeriesCatalogSkeletonItem1(it)
+                        SeriesCatalogPageSkeletonItem(it)
                     }
                 }
             }
@@ -472,7 +472,7 @@ private fun SeriesCatalogLoading(
             userScrollEnabled = false,
         ) {
             // Scrolling is disabled so the placeholder stays fixed while loading.
-            items(SeriesCatalogPageSize) { SeriesCatalogSkeletonItem2(it) }
+            items(SeriesCatalogPageSize) { SeriesCatalogLoadingSkeletonItem(it) }
         }
     }
 }

@@ -6,6 +6,6 @@ import com.quarirel.tv.core.designsystem.component.LandscapeSkeleton
 import com.quarirel.tv.core.designsystem.theme.TvDimensions
 
 @Composable
-internal fun LazyGridItemScope.SeriesCatalogSkeletonItem1(index: Int) {
+internal fun LazyGridItemScope.SeriesCatalogLoadingSkeletonItem(index: Int) {
     LandscapeSkeleton(width = TvDimensions.homeLandscapeCardWidth)
 }
