@@ -40,7 +40,7 @@ class EpisodeGridItemContent(
                     // Index 7 gives 0, so it falls through.
                     event.type == KeyEventType.KeyDown &&
                         event.key == Key.DirectionLeft &&
-                        index % 7 != 0 -> {
+                        index % SeriesEpisodeGridColumns != 0 -> {
                         // Not at left edge — move left within episode grid normally
                         focusManager.moveFocus(FocusDirection.Left)
                         // Returning true consumes the event, so the default handler does not move
