@@ -38,6 +38,6 @@ internal fun LazyItemScope.EpisodeBrowserItem(
         selectedEpisode = focusedEpisode,
         onEpisodeClick = onPlay,
         onEpisodeFocus = onFocus,
-        modifier = Modifier.tvHomeEnterMotion(8),
+        modifier = Modifier.tvHomeEnterMotion(EpisodeRailMotionIndex),
     )
 }

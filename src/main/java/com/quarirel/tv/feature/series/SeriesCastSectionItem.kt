@@ -14,6 +14,6 @@ internal fun LazyItemScope.SeriesCastSectionItem(
     // remembered.
     SeriesCastSection(
         castNames = series.castNames(),
-        modifier = Modifier.tvHomeEnterMotion(10),
+        modifier = Modifier.tvHomeEnterMotion(SeriesCastMotionIndex),
     )
 }

@@ -21,6 +21,6 @@ internal fun LazyItemScope.SeriesContinueWatchingItem(
     SeriesContinueWatching(
         model = episode,
         onClick = onClick,
-        modifier = Modifier.tvHomeEnterMotion(6),
+        modifier = Modifier.tvHomeEnterMotion(ContinueWatchingMotionIndex),
     )
 }

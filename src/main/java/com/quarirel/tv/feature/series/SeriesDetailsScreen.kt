@@ -11,9 +11,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.quarirel.tv.core.designsystem.component.TvErrorState
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 
-private const val ContinueWatchingMotionIndex = 6
+internal const val ContinueWatchingMotionIndex = 6
 
-private const val EpisodeRailMotionIndex = 8
+internal const val EpisodeRailMotionIndex = 8
 
 private const val FirstSeriesEpisodeIndex = 0
 
@@ -25,37 +25,37 @@ private const val MaxPremiumBadges = 5
 
 private const val MaxSeriesInfoItems = 6
 
-private const val SeasonSelectorMotionIndex = 7
+internal const val SeasonSelectorMotionIndex = 7
 
 private const val SeriesBackdropIdleDurationMillis = 25000
 
-private const val SeriesBadgeMotionIndex = 4
+internal const val SeriesBadgeMotionIndex = 4
 
 private const val SeriesButtonFocusedScale = 1.05f
 
-private const val SeriesButtonMotionIndex = 5
+internal const val SeriesButtonMotionIndex = 5
 
 private const val SeriesCastFocusedScale = 1.05f
 
-private const val SeriesCastMotionIndex = 10
+internal const val SeriesCastMotionIndex = 10
 
 private const val SeriesContinueWatchingFocusedScale = 1.05f
 
 private val SeriesHeroHeight = 440.dp
 
-private const val SeriesHeroMotionIndex = 0
+internal const val SeriesHeroMotionIndex = 0
 
-private const val SeriesInfoMotionIndex = 11
+internal const val SeriesInfoMotionIndex = 11
 
-private const val SeriesMetadataMotionIndex = 3
+internal const val SeriesMetadataMotionIndex = 3
 
-private const val SeriesMoreLikeThisMotionIndex = 12
+internal const val SeriesMoreLikeThisMotionIndex = 12
 
-private const val SeriesPosterMotionIndex = 1
+internal const val SeriesPosterMotionIndex = 1
 
-private const val SeriesSynopsisMotionIndex = 9
+internal const val SeriesSynopsisMotionIndex = 9
 
-private const val SeriesTitleMotionIndex = 2
+internal const val SeriesTitleMotionIndex = 2
 
 private val SeriesPosterWidth = 170.dp
 

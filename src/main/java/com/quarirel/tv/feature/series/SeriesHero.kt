@@ -92,14 +92,14 @@ internal fun SeriesHero(
         ) {
             // The tvHomeEnterMotion arguments run 1 to 5 from poster to actions; a new element
             // should keep that sequence.
-            SeriesPoster(model, Modifier.tvHomeEnterMotion(1))
+            SeriesPoster(model, Modifier.tvHomeEnterMotion(SeriesPosterMotionIndex))
             Column(
                 modifier = Modifier.widthIn(max = SeriesHeroTextMaxWidth),
                 verticalArrangement = Arrangement.spacedBy(TvSpacing.small),
             ) {
                 Text(
                     text = model.title,
-                    modifier = Modifier.tvHomeEnterMotion(2),
+                    modifier = Modifier.tvHomeEnterMotion(SeriesTitleMotionIndex),
                     color = TvColors.textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -111,7 +111,7 @@ internal fun SeriesHero(
                 )
                 Text(
                     text = model.metadata,
-                    modifier = Modifier.tvHomeEnterMotion(3),
+                    modifier = Modifier.tvHomeEnterMotion(SeriesMetadataMotionIndex),
                     color = TvColors.textPrimary.copy(alpha = 0.76f),
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
@@ -121,7 +121,7 @@ internal fun SeriesHero(
                         lineHeight = 16.sp,
                     ),
                 )
-                SeriesPremiumBadges(model, Modifier.tvHomeEnterMotion(4))
+                SeriesPremiumBadges(model, Modifier.tvHomeEnterMotion(SeriesBadgeMotionIndex))
                 // Both the raw selection, which may be null, and the resolved playEpisode are
                 // passed, so the actions can tell an explicit pick from the fallback.
                 SeriesActions(
@@ -130,7 +130,7 @@ internal fun SeriesHero(
                     playEpisode,
                     playFocusRequester,
                     onEpisodeClick,
-                    Modifier.tvHomeEnterMotion(5),
+                    Modifier.tvHomeEnterMotion(SeriesButtonMotionIndex),
                 )
             }
         }

@@ -23,6 +23,6 @@ internal fun LazyItemScope.SeriesHeroItem(
         selectedEpisode = resumeEpisode,
         onSelectDestination = onTopNavigationSelected,
         onEpisodeClick = onPlaySelected,
-        modifier = Modifier.tvHomeEnterMotion(0),
+        modifier = Modifier.tvHomeEnterMotion(SeriesHeroMotionIndex),
     )
 }

@@ -14,6 +14,6 @@ internal fun LazyItemScope.SeriesInformationItem(
     // tvHomeEnterMotion argument among these items.
     SeriesInformation(
         info = series.featuredInformation(),
-        modifier = Modifier.tvHomeEnterMotion(11),
+        modifier = Modifier.tvHomeEnterMotion(SeriesInfoMotionIndex),
     )
 }

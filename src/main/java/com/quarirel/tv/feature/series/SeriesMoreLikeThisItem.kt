@@ -8,10 +8,10 @@ import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 
 @Composable
 internal fun LazyItemScope.SeriesMoreLikeThisItem(series: SeriesDetailsUiModel) {
-    // The motion index is the literal 12, not this item's position in the list.
+    // The motion index is fixed at 12, not this item's position in the list.
     SeriesLandscapeRail(
         title = "More Like This",
         cards = series.relatedSeries,
-        modifier = Modifier.tvHomeEnterMotion(index = 12),
+        modifier = Modifier.tvHomeEnterMotion(index = SeriesMoreLikeThisMotionIndex),
     )
 }

@@ -29,6 +29,6 @@ internal fun LazyItemScope.SeriesSeasonSelectorItem(
         seasons = seasons,
         selectedSeasonId = id,
         onSeasonSelected = onSelected,
-        modifier = Modifier.tvHomeEnterMotion(7),
+        modifier = Modifier.tvHomeEnterMotion(SeasonSelectorMotionIndex),
     )
 }

@@ -14,6 +14,6 @@ internal fun LazyItemScope.SeriesSynopsisItem(
     // browser's 8 and the cast section's 10.
     SeriesSynopsis(
         synopsis = series.synopsis,
-        modifier = Modifier.tvHomeEnterMotion(9),
+        modifier = Modifier.tvHomeEnterMotion(SeriesSynopsisMotionIndex),
     )
 }
