@@ -37,7 +37,7 @@ internal fun SeriesDetailsUiModel.premiumBadges(): List<String> {
     }
     // Duplicates are dropped keeping the first, then capped at five. With an age rating and Dolby
     // audio present there are six candidates, so Subtitles is the one cut.
-    return labels.distinct().take(5)
+    return labels.distinct().take(MaxPremiumBadges)
 }
 
 /**
@@ -51,7 +51,7 @@ internal fun SeriesDetailsUiModel.castNames(): List<String> =
         ?.map { it.trim() }
         ?.filter { it.isNotBlank() }
         ?.distinct()
-        ?.take(10)
+        ?.take(MaxCastItems)
         .orEmpty()
 
 /**

@@ -97,7 +97,7 @@ internal fun SeriesDetailsLoading() {
         ) {
             // The placeholder count is fixed and does not depend on data. This Row does not
             // scroll, so extra placeholders fall off the edge.
-            repeat(5) { PosterSkeleton() }
+            repeat(LoadingPosterCount) { PosterSkeleton() }
         }
     }
 }

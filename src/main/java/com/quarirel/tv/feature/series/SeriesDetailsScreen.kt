@@ -17,17 +17,17 @@ internal const val EpisodeRailMotionIndex = 8
 
 private const val FirstSeriesEpisodeIndex = 0
 
-private const val LoadingPosterCount = 5
+internal const val LoadingPosterCount = 5
 
-private const val MaxCastItems = 10
+internal const val MaxCastItems = 10
 
-private const val MaxPremiumBadges = 5
+internal const val MaxPremiumBadges = 5
 
-private const val MaxSeriesInfoItems = 6
+internal const val MaxSeriesInfoItems = 6
 
 internal const val SeasonSelectorMotionIndex = 7
 
-private const val SeriesBackdropIdleDurationMillis = 25000
+internal const val SeriesBackdropIdleDurationMillis = 25000
 
 internal const val SeriesBadgeMotionIndex = 4
 

@@ -55,7 +55,7 @@ internal fun SeriesHeroBackdrop(
         initialValue = 1f,
         targetValue = 1.02f,
         animationSpec = infiniteRepeatable(
-            animation = tween(25_000, easing = LinearEasing),
+            animation = tween(SeriesBackdropIdleDurationMillis, easing = LinearEasing),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "seriesBackdropScale",

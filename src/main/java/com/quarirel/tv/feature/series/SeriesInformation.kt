@@ -48,7 +48,7 @@ internal fun SeriesInformation(
         ) {
             // Entries past the sixth are dropped. At the 230dp minimum, six entries need at least
             // 1380dp plus five gaps.
-            info.take(6).forEach { item ->
+            info.take(MaxSeriesInfoItems).forEach { item ->
                 Column(
                     modifier = Modifier.widthIn(SeriesInfoMinWidth, SeriesInfoMaxWidth),
                     verticalArrangement = Arrangement.spacedBy(TvSpacing.xSmall),
