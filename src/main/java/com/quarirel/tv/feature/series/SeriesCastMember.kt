@@ -37,7 +37,7 @@ internal fun SeriesCastMember(name: String) {
     val castFocusSource = remember { MutableInteractionSource() }
     val castFocusState = rememberTvFocusState(
         castFocusSource,
-        focusedScale = 1.05f,
+        focusedScale = SeriesCastFocusedScale,
         focusedElevation = SeriesCastFocusedElevation,
         glowPadding = TvSpacing.xSmall
     )

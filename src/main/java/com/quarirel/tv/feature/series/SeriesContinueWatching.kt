@@ -44,7 +44,7 @@ internal fun SeriesContinueWatching(
     val interactionSource = remember { MutableInteractionSource() }
     val focusState = rememberTvFocusState(
         interactionSource = interactionSource,
-        focusedScale = 1.05f,
+        focusedScale = SeriesContinueWatchingFocusedScale,
         focusedElevation = SeriesContinueWatchingFocusedElevation,
         glowPadding = TvSpacing.xSmall,
     )

@@ -35,11 +35,11 @@ private const val SeriesButtonFocusedScale = 1.05f
 
 internal const val SeriesButtonMotionIndex = 5
 
-private const val SeriesCastFocusedScale = 1.05f
+internal const val SeriesCastFocusedScale = 1.05f
 
 internal const val SeriesCastMotionIndex = 10
 
-private const val SeriesContinueWatchingFocusedScale = 1.05f
+internal const val SeriesContinueWatchingFocusedScale = 1.05f
 
 private val SeriesHeroHeight = 440.dp
 
