@@ -88,14 +88,14 @@ internal fun SeriesActions(
                 horizontal = TvSpacing.homeHeroButtonHorizontal,
                 vertical = TvSpacing.homeHeroButtonVertical,
             ),
-            elevation = 0.dp,
+            elevation = SeriesButtonFocusedElevation,
             minHeight = TvDimensions.homeHeroButtonMinHeight,
             textStyle = MaterialTheme.typography.labelLarge.copy(
                 fontSize = 13.sp,
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Medium,
-            focusScale = 1.05f,
+            focusScale = SeriesButtonFocusedScale,
         )
         TvSecondaryButton(
             text = "My List",
@@ -106,14 +106,14 @@ internal fun SeriesActions(
                 horizontal = TvSpacing.homeHeroButtonHorizontal,
                 vertical = TvSpacing.homeHeroButtonVertical,
             ),
-            elevation = 0.dp,
+            elevation = SeriesButtonFocusedElevation,
             minHeight = TvDimensions.homeHeroButtonMinHeight,
             textStyle = MaterialTheme.typography.labelLarge.copy(
                 fontSize = 13.sp,
                 lineHeight = 17.sp,
             ),
             fontWeight = FontWeight.Medium,
-            focusScale = 1.05f,
+            focusScale = SeriesButtonFocusedScale,
         )
     }
     // Placed outside the Row so the dialog takes no slot in the button layout. Dismissing it

@@ -31,7 +31,7 @@ internal const val SeriesBackdropIdleDurationMillis = 25000
 
 internal const val SeriesBadgeMotionIndex = 4
 
-private const val SeriesButtonFocusedScale = 1.05f
+internal const val SeriesButtonFocusedScale = 1.05f
 
 internal const val SeriesButtonMotionIndex = 5
 
