@@ -14,9 +14,9 @@ internal suspend fun loadMoreSeries(
     if (paging.value) return
     paging.value = true
     try {
-        delay(220)
+        delay(SeriesCatalogPageDelayMillis)
         // Clamped to the list size: with 50 series and 36 shown, 72 becomes 50.
-        visibleCount.intValue = (visibleCount.intValue + 36).coerceAtMost(filteredSeries.size)
+        visibleCount.intValue = (visibleCount.intValue + SeriesCatalogPageSize).coerceAtMost(filteredSeries.size)
     } finally {
         paging.value = false
     }

@@ -26,7 +26,7 @@ private fun LazyGridItemScope.SeriesCatalogGridItem(
     focusRequestKey: MutableIntState) {
     // Load the next page once focus gets within the last few visible items. The paging flag is
     // checked inside loadMoreSeries, so setting it does not cancel the running load.
-    if (canPage && index >= visibleSeries.lastIndex - 6) {
+    if (canPage && index >= visibleSeries.lastIndex - SeriesCatalogPaginationThreshold) {
         // Keyed on filteredSeries so a changed filter pages through the new list.
         val loadMore = remember(filteredSeries) { suspend { loadMoreSeries(filteredSeries, paging, visibleCount) } }
         // Restarts when the index, page size or list size changes, so each revealed page can
@@ -37,7 +37,7 @@ private fun LazyGridItemScope.SeriesCatalogGridItem(
     SeriesGridCard(
         series = item.card,
         metadata = item.card.seriesMetadata(),
-        isFirstColumn = index % 6 == 0,
+        isFirstColumn = index % SeriesGridColumns == 0,
         shouldRestoreFocus = focusedSeriesId.value == item.card.contentId || (focusedSeriesId.value == null && index == 0),
         index = focusRequestKey.intValue,
         topNavigationFocusRequester = topNavigationFocusRequester,

@@ -67,16 +67,16 @@ import com.quarirel.tv.feature.home.component.HomeTopNavigation
 /**
  * 36 is exactly six rows of the six-column grid. The loading placeholder uses the same count.
  */
-private const val SeriesCatalogPageSize = 36
+internal const val SeriesCatalogPageSize = 36
 
-private const val SeriesCatalogPageDelayMillis = 220L
+internal const val SeriesCatalogPageDelayMillis = 220L
 
 /**
  * This is how many items before the last visible one the skeleton row starts to show.
  */
-private const val SeriesCatalogPaginationThreshold = 6
+internal const val SeriesCatalogPaginationThreshold = 6
 
-private const val SeriesGridColumns = 6
+internal const val SeriesGridColumns = 6
 
 private val SeriesGridHorizontalSpacing = 18.dp
 
