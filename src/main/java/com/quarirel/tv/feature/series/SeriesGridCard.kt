@@ -170,7 +170,7 @@ fun SeriesGridCard(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(1.7777778f)
+                .aspectRatio(16f / 9f)
                 .background(TvColors.elevatedSurface, TvShapes.card)
                 .border(
                     width = TvFocus.buttonBorderWidth,
