@@ -71,12 +71,12 @@ fun SeriesSeasonChip(
     val borderColor = TvColors.textPrimary.copy(alpha = if (selected) 0.16f else 0.08f)
     // Animating both colours makes a selection change fade with the focus tween instead of
     // jumping.
-    val animatedContainerColor by androidx.compose.animation.animateColorAsState(
+    val animatedContainerColor by animateColorAsState(
         targetValue = containerColor,
         animationSpec = TvAnimation.focusTween(),
         label = "seasonChipBackground",
     )
-    val animatedBorderColor by androidx.compose.animation.animateColorAsState(
+    val animatedBorderColor by animateColorAsState(
         targetValue = borderColor,
         animationSpec = TvAnimation.focusTween(),
         label = "seasonChipBorder",
