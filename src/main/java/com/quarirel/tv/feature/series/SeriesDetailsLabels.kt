@@ -8,7 +8,7 @@ import java.util.Locale
 
 // This file shows part of the series details screen's top-level declarations: helpers that pick
 // episodes, build labels and badges, split cast names, and test remote select keys. The set of
-// featured info labels is declared elsewhere in the file.
+// featured info labels is declared in SeriesDetailsScreen.kt.
 
 internal fun SeriesDetailsUiModel.firstPlayableEpisode(): SeriesEpisodeUiModel? =
     seasons.asSequence()
