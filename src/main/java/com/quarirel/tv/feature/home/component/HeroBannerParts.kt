@@ -63,7 +63,7 @@ internal object HeroBannerParts {
      */
     val metadata: @Composable (String) -> Unit =
         { metadata: String ->
-            // Stringa vuota o solo spazi → nessun Text
+            // An empty or all-space string → no Text
             val clean = metadata.takeUnless { it.isBlank() }
             if (clean != null) {
                 Text(
@@ -88,7 +88,7 @@ internal object HeroBannerParts {
      */
     val description: @Composable (String) -> Unit =
         { description: String ->
-            // Stringa vuota o solo spazi → nessun Text
+            // An empty or all-space string → no Text
             val clean = description.takeUnless { it.isBlank() }
             if (clean != null) {
                 Text(
