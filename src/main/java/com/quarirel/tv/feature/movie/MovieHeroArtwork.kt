@@ -78,7 +78,7 @@ internal fun MovieHeroBackdrop(
         modifier = Modifier
             .fillMaxSize()
             .graphicsLayer {
-                // Zoom lento em repouso e fade de entrada
+                // Slow zoom at rest and a fade-in
                 scaleX = idleZoom
                 scaleY = idleZoom
                 // State read inside the graphicsLayer block is applied at the layer stage, so
@@ -165,7 +165,7 @@ internal fun MovieHeroGradient() {
             .fillMaxSize()
             .background(
                 brush = Brush.horizontalGradient(
-                    // Gradiente horizontal que escurece a coluna de texto à esquerda
+                    // Horizontal gradient that darkens the text column on the left
                     colors = listOf(
                         TvColors.matteBlack.copy(alpha = 0.98f),
                         TvColors.matteBlack.copy(alpha = 0.82f),
@@ -182,7 +182,7 @@ internal fun MovieHeroGradient() {
             .fillMaxSize()
             .background(
                 brush = Brush.verticalGradient(
-                    // Escurecimento vertical para topo e baixo para conforto de exibicao
+                    // Vertical darkening at the top and bottom for comfortable viewing
                     colors = listOf(
                         TvColors.matteBlack.copy(alpha = 0.18f),
                         TvColors.matteBlack.copy(alpha = 0.04f),
