@@ -20,8 +20,8 @@ import com.quarirel.tv.domain.model.PlaceholderImage
  * Maps movie-details DTOs to the immutable screen content model.
  *
  * Image slot rules:
- * - [MovieDetailsContent.posterImageUrl] uses the card artwork.
- * - [MovieDetailsContent.backdropImageUrl] uses the banner artwork, then falls back to
+ * - [MovieDetailsContent.posterUrl] uses the card artwork.
+ * - [MovieDetailsContent.backdropUrl] uses the banner artwork, then falls back to
  *   the card artwork.
  */
 internal object MovieMapper {
