@@ -3,7 +3,7 @@ package com.quarirel.tv.feature.home.component
 import com.quarirel.tv.feature.home.HomeTopNavigationDestination
 
 /**
- * Label + destination per ciascuna voce della navigazione superiore della Home.
+ * Label and destination of each entry in the Home top navigation.
  */
 internal enum class HomeTopNavigationItem(
     val label: String,
