@@ -13,7 +13,7 @@ import com.quarirel.tv.core.designsystem.theme.TvDimensions
 internal fun LiveStreamEventGridItem(
     event: LiveStreamEventUiModel,
     index: Int,
-    gridFocusRequester: FocusRequester,
+    topNavigationFocusRequester: FocusRequester,
     onClick: () -> Unit,
     focused: Boolean,
     onFocused: () -> Unit,
@@ -24,7 +24,7 @@ internal fun LiveStreamEventGridItem(
         isFirstColumn = index % LiveStreamGridColumns == 0,
         shouldRestoreFocus = focused,
         focusRestoreKey = focusRequestKey,
-        topNavigationFocusRequester = gridFocusRequester,
+        topNavigationFocusRequester = topNavigationFocusRequester,
         onFocused = onFocused,
         onClick = onClick,
     )

@@ -247,7 +247,7 @@ private fun LiveStreamCatalogContent(
                     LiveStreamEventGridItem(
                         event = event,
                         index = index,
-                        gridFocusRequester = firstInteractiveFocusRequester,
+                        topNavigationFocusRequester = firstInteractiveFocusRequester,
                         onClick = { onLiveStreamSelected(event.id) },
                         focused = focusedEventId == event.id,
                         onFocused = { focusedEventId = event.id },
