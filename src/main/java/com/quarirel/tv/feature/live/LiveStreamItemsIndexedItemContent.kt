@@ -36,10 +36,10 @@ private class LiveStreamItemsIndexedItemContent(
                     if (paging.value) return@LaunchedEffect
                     paging.value = true
                     try {
-                        delay(220)
+                        delay(LiveStreamCatalogPageDelayMillis)
                         // Grows by 36 but never past the filtered total, so 36 visible of 50
                         // becomes 50.
-                        visibleCount.intValue = minOf(visibleCount.intValue + 36, filteredEvents.size)
+                        visibleCount.intValue = minOf(visibleCount.intValue + LiveStreamCatalogPageSize, filteredEvents.size)
                     } finally {
                         paging.value = false
                     }
@@ -49,7 +49,7 @@ private class LiveStreamItemsIndexedItemContent(
             // first card claims focus.
             LiveTvChannelCard(
                 event = event,
-                isFirstColumn = index % 6 == 0,
+                isFirstColumn = index % LiveStreamGridColumns == 0,
                 shouldRestoreFocus = focusedEventId.value == event.id || (focusedEventId.value == null && index == 0),
                 focusRestoreKey = focusRequestKey.intValue,
                 topNavigationFocusRequester = topNavigationFocusRequester,

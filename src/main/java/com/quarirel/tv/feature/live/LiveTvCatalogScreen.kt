@@ -465,9 +465,9 @@ private fun KeyEvent.isTvSelectKey(): Boolean {
  * Six full rows of six columns. Keep it a multiple of LiveStreamGridColumns so pages and the
  * skeleton row stay whole.
  */
-private const val LiveStreamCatalogPageSize = 36
+internal const val LiveStreamCatalogPageSize = 36
 
-private const val LiveStreamCatalogPageDelayMillis = 220L
+internal const val LiveStreamCatalogPageDelayMillis = 220L
 
 /**
  * Equal to one grid row, so loading starts once focus reaches the last row.
