@@ -39,9 +39,9 @@ private class MyListGridItemContent(
                 if (paging.value) return@LaunchedEffect
                 paging.value = true
                 try {
-                    delay(220)
+                    delay(MyListPageDelayMillis)
                     // Example: 36 visible, 50 filtered gives 72, capped to 50.
-                    visibleCount.intValue = (visibleCount.intValue + 36)
+                    visibleCount.intValue = (visibleCount.intValue + MyListPageSize)
                         .coerceAtMost(filteredItems.size)
                 } finally {
                     paging.value = false
@@ -53,7 +53,7 @@ private class MyListGridItemContent(
         // shows as focused.
         MyListContentCard(
             item = item,
-            isFirstColumn = index % 6 == 0,
+            isFirstColumn = index % MyListGridColumns == 0,
             shouldRestoreFocus = focusedItemId.value == item.id ||
                 (focusedItemId.value == null && index == 0),
             restoreKey = focusRequestKey.intValue,

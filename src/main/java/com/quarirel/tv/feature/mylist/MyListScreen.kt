@@ -67,8 +67,8 @@ import kotlinx.coroutines.delay
 /**
  * One page is 36 items, six full rows of MyListGridColumns.
  */
-private const val MyListPageSize = 36
-private const val MyListGridColumns = 6
+internal const val MyListPageSize = 36
+internal const val MyListGridColumns = 6
 /**
  * Loading starts once a rendered item falls within the last six, one grid row.
  */
@@ -76,7 +76,7 @@ private const val MyListPaginationThreshold = 6
 /**
  * Keeps the skeleton row on screen for a short beat before the next page appears.
  */
-private const val MyListPageDelayMillis = 220L
+internal const val MyListPageDelayMillis = 220L
 
 private val MyListGridHorizontalSpacing = 18.dp
 private val MyListGridVerticalSpacing = 22.dp
