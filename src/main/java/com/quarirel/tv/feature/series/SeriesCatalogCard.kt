@@ -23,7 +23,7 @@ internal fun SeriesCatalogCard(
         metadata = item.card.seriesMetadata(),
         isFirstColumn = false,
         shouldRestoreFocus = false,
-        index = 0,
+        focusKey = 0,
         topNavigationFocusRequester = FocusRequester.Default,
         onFocused = {},
         onClick = onSelected,

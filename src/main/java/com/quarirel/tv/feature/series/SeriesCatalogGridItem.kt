@@ -39,7 +39,7 @@ private fun LazyGridItemScope.SeriesCatalogGridItem(
         metadata = item.card.seriesMetadata(),
         isFirstColumn = index % SeriesGridColumns == 0,
         shouldRestoreFocus = focusedSeriesId.value == item.card.contentId || (focusedSeriesId.value == null && index == 0),
-        index = focusRequestKey.intValue,
+        focusKey = focusRequestKey.intValue,
         topNavigationFocusRequester = topNavigationFocusRequester,
         onFocused = remember(item) { { focusedSeriesId.value = item.card.contentId } },
         onClick = remember(onSeriesSelected, item) { { onSeriesSelected(item.card.contentId) } },

@@ -74,7 +74,7 @@ fun SeriesGridCard(
     metadata: String,
     isFirstColumn: Boolean,
     shouldRestoreFocus: Boolean,
-    index: Int,
+    focusKey: Int,
     topNavigationFocusRequester: FocusRequester,
     onFocused: () -> Unit,
     onClick: () -> Unit,
@@ -108,9 +108,9 @@ fun SeriesGridCard(
         }
     }
 
-    // Keyed on index too, so a card reused for another index re-runs the restore. When
+    // Keyed on focusKey too, so a card given another focusKey re-runs the restore. When
     // shouldRestoreFocus is false, nothing happens.
-    LaunchedEffect(shouldRestoreFocus, index) {
+    LaunchedEffect(shouldRestoreFocus, focusKey) {
         if (shouldRestoreFocus) {
             // Wait one frame so the card is laid out before taking focus.
             withFrameNanos { }
