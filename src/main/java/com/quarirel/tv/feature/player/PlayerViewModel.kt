@@ -85,17 +85,17 @@ class PlayerViewModel(
                 // catch-all below.
                 throw cancelled
             } catch (error: IOException) {
-                TvLog.e(PlayerLogTag, "Playback authorization failed", error)
+                TvLog.e("QuarirelPlayer", "Playback authorization failed", error)
                 val presentation = error.toPlayerErrorPresentation()
                 mutableUiState.value = PlayerUiState.Error(
                     title = presentation.title,
                     message = presentation.message,
                 )
             } catch (error: Exception) {
-                TvLog.e(PlayerLogTag, "Unable to start playback", error)
+                TvLog.e("QuarirelPlayer", "Unable to start playback", error)
                 mutableUiState.value = PlayerUiState.Error(
-                    title = DefaultPlayerErrorTitle,
-                    message = DefaultPlayerError
+                    title = "Unable to play this title",
+                    message = "Unable to start playback. Please try again."
                 )
             }
         }
