@@ -92,7 +92,7 @@ internal fun Media3PlayerSurface(
     val controlsVisible = remember { mutableStateOf(false) }
     val pendingKey = remember { mutableStateOf<Int?>(null) }
     val activePanel = remember { mutableStateOf<PlayerPanel?>(null) }
-    // Set by the controls and the panel content, which receive it as restoreFocusAfterPanel. The
+    // Set by the controls and the panel content, which receive it as focusRestorePanel. The
     // focus effect reads it to return focus to the button of the panel that just closed, then sets
     // it back to null.
     val focusRestorePanel = remember { mutableStateOf<PlayerPanel?>(null) }
