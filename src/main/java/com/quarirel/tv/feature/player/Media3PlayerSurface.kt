@@ -104,7 +104,7 @@ internal fun Media3PlayerSurface(
     val isPlaying = remember { mutableStateOf(false) }
     val playbackState = remember { mutableStateOf(Player.STATE_IDLE) }
     val firstFrameRendered = remember { mutableStateOf(false) }
-    val lastInteractionTimestamp = remember { mutableLongStateOf(0L) }
+    val controlsActivityTick = remember { mutableLongStateOf(0L) }
     val currentTracks = remember { mutableStateOf(Tracks.EMPTY) }
     val playbackError = remember { mutableStateOf<PlaybackException?>(null) }
     // Audio and subtitle options are recomputed on every recomposition from the latest Tracks. The
@@ -248,7 +248,7 @@ internal fun Media3PlayerSurface(
         controlsVisible.value,
         activePanel.value,
         isPlaying.value,
-        lastInteractionTimestamp.longValue
+        controlsActivityTick.longValue
     ) {
         if (controlsVisible.value && activePanel.value == null && isPlaying.value) {
             delay(PlayerControlsAutoHideMillis)
@@ -296,7 +296,7 @@ internal fun Media3PlayerSurface(
     val view = LocalView.current
     // Built once per player. It shares the controls, panel and interaction state, and sees every
     // key before the focused child does.
-    val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, lastInteractionTimestamp, activePanel) }
+    val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, controlsActivityTick, activePanel) }
     // This focusable Box is the focus target whenever the controls are hidden.
     Box(
         modifier = Modifier
@@ -415,7 +415,7 @@ internal fun Media3PlayerSurface(
                 selectedQualityOption = selectedQuality,
                 selectedSpeedOption = selectedSpeed,
                 controlsVisible = controlsVisible,
-                controlsActivityTick = lastInteractionTimestamp,
+                controlsActivityTick = controlsActivityTick,
                 playerPanel = activePanel,
                 focusRestorePanel = focusRestorePanel
             )
@@ -441,7 +441,7 @@ internal fun Media3PlayerSurface(
                 selectedQualityOption = selectedQuality,
                 selectedSpeedOption = selectedSpeed,
                 controlsVisible = controlsVisible,
-                controlsActivityTick = lastInteractionTimestamp,
+                controlsActivityTick = controlsActivityTick,
                 confirmationId = confirmationToken,
                 confirmation = confirmation,
                 focusRestorePanel = focusRestorePanel
