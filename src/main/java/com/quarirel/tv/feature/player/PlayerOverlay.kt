@@ -110,15 +110,15 @@ private class PlayerListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         // Stores the raw Player.STATE_* constant. buffering is true only in STATE_BUFFERING,
         // so it clears as soon as the state moves to READY, ENDED or IDLE.
-        writeCount(this.playbackState, playbackState)
-        writeHidden(buffering, playbackState == Player.STATE_BUFFERING)
+        writePlaybackState(this.playbackState, playbackState)
+        writeBuffering(buffering, playbackState == Player.STATE_BUFFERING)
         model.updateSnapshot(player.toPlaybackSnapshot())
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         // playing follows isPlaying directly. Whenever playback stops, whether by pause, end or a
         // buffering stall, the controls are shown and the tick advances.
-        writeLocked(playing, isPlaying)
+        writePlaying(playing, isPlaying)
         if (!isPlaying) {
             showControls(visible, tick)
         }
@@ -165,21 +165,21 @@ internal fun readElapsed(state: MutableLongState): Long = state.longValue
 
 internal fun readBuffered(state: MutableLongState): Long = state.longValue
 
-internal fun readLocked(state: MutableState<Boolean>): Boolean = state.value
+internal fun readPlaying(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun writeLocked(state: MutableState<Boolean>, value: Boolean) {
+internal fun writePlaying(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun readCount(state: MutableState<Int>): Int = state.value
+private fun readPlaybackState(state: MutableState<Int>): Int = state.value
 
-internal fun writeCount(state: MutableState<Int>, value: Int) {
+internal fun writePlaybackState(state: MutableState<Int>, value: Int) {
     state.value = value
 }
 
-private fun readHidden(state: MutableState<Boolean>): Boolean = state.value
+private fun readBuffering(state: MutableState<Boolean>): Boolean = state.value
 
-internal fun writeHidden(state: MutableState<Boolean>, value: Boolean) {
+internal fun writeBuffering(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
