@@ -125,7 +125,7 @@ internal fun Media3PlayerSurface(
     }
     val previewLayout = ready.timelineScrubPreview
     // Seconds to milliseconds, e.g. a start of 90 s gives 90000.
-    val previewStartPositionMillis = ready.startPositionSeconds * 1000L
+    val previewStartPositionMillis = ready.startPositionSeconds * MillisPerSecond
     // Display aspect ratio is width times pixel aspect over height. For example, 1440x1080 with a
     // pixel ratio of 4/3 gives 1920/1080 ≈ 1.78. While the size is still 0x0 (no video format
     // known), 16:9 is used.
@@ -225,7 +225,7 @@ internal fun Media3PlayerSurface(
         // Seeks only for positive starts, e.g. 90 s becomes 90000 ms. A start of 0 plays from the
         // default position.
         if (ready.startPositionSeconds > 0) {
-            player.seekTo(ready.startPositionSeconds * 1_000L)
+            player.seekTo(ready.startPositionSeconds * MillisPerSecond)
         }
         player.playWhenReady = ready.playWhenReady
     }

@@ -21,7 +21,7 @@ import java.util.Locale
 
 private const val DefaultQualityOption = "Auto"
 private const val DefaultSpeedOption = "1.0x"
-private const val MillisPerSecond = 1000L
+internal const val MillisPerSecond = 1000L
 internal const val PlayerConfirmationDurationMillis = 2_000L
 internal const val PlayerControlsAutoHideMillis = 4_500L
 internal const val PlayerFocusedScale = 1.04f

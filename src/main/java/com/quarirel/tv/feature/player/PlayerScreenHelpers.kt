@@ -34,8 +34,8 @@ internal fun Player.toPlaybackSnapshot(completed: Boolean = false): PlaybackSnap
     // gives 1.
     val clampedPositionMilliseconds = currentPosition.coerceAtLeast(0L)
     return PlaybackSnapshot(
-        positionSeconds = (clampedPositionMilliseconds / 1000L).toInt(),
-        durationSeconds = (durationMilliseconds / 1000L).toInt(),
+        positionSeconds = (clampedPositionMilliseconds / MillisPerSecond).toInt(),
+        durationSeconds = (durationMilliseconds / MillisPerSecond).toInt(),
         completed = completed,
         playWhenReady = playWhenReady,
     )
@@ -122,7 +122,7 @@ internal fun Player.applySpeedOption(selection: String) {
 internal fun Long.formatTime(): String {
     // Negative input shows as 0:00. For 3725000 ms, the result is 3725 s, which is 1 h, 2 min and
     // 5 s, shown as "1:02:05". For 65000 ms it is "1:05".
-    val totalSeconds = (this / 1000L).coerceAtLeast(0L)
+    val totalSeconds = (this / MillisPerSecond).coerceAtLeast(0L)
     val hours = totalSeconds / 3600L
     val minutes = (totalSeconds % 3600L) / 60L
     val seconds = totalSeconds % 60L

@@ -163,7 +163,7 @@ private fun TimelinePreviewTimestamp(positionMs: Long, modifier: Modifier) {
 fun formatTimelinePreviewTime(ms: Long): String {
     // Negative positions clamp to zero. For example, 3_725_000 gives "1:02:05" and 65_000 gives
     // "01:05".
-    val totalSeconds = (ms / 1_000L).coerceAtLeast(0L)
+    val totalSeconds = (ms / MillisPerSecond).coerceAtLeast(0L)
     val hours = totalSeconds / 3_600L
     val minutes = (totalSeconds / 60L) % 60L
     val seconds = totalSeconds % 60L
