@@ -92,7 +92,7 @@ internal fun Media3PlayerSurface(
     val controlsVisible = remember { mutableStateOf(false) }
     val pendingKey = remember { mutableStateOf<Int?>(null) }
     val activePanel = remember { mutableStateOf<PlayerPanel?>(null) }
-    // Set by the controls and the panel content, which receive it as restoreFocusAfterPanel. The
+    // Set by the controls and the panel content, which receive it as focusRestorePanel. The
     // focus effect reads it to return focus to the button of the panel that just closed, then sets
     // it back to null.
     val focusRestorePanel = remember { mutableStateOf<PlayerPanel?>(null) }
@@ -104,7 +104,7 @@ internal fun Media3PlayerSurface(
     val isPlaying = remember { mutableStateOf(false) }
     val playbackState = remember { mutableStateOf(Player.STATE_IDLE) }
     val firstFrameRendered = remember { mutableStateOf(false) }
-    val lastInteractionTimestamp = remember { mutableLongStateOf(0L) }
+    val controlsActivityTick = remember { mutableLongStateOf(0L) }
     val currentTracks = remember { mutableStateOf(Tracks.EMPTY) }
     val playbackError = remember { mutableStateOf<PlaybackException?>(null) }
     // Audio and subtitle options are recomputed on every recomposition from the latest Tracks. The
@@ -125,7 +125,7 @@ internal fun Media3PlayerSurface(
     }
     val previewLayout = ready.timelineScrubPreview
     // Seconds to milliseconds, e.g. a start of 90 s gives 90000.
-    val previewStartPositionMillis = ready.startPositionSeconds * 1000L
+    val previewStartPositionMillis = ready.startPositionSeconds * MillisPerSecond
     // Display aspect ratio is width times pixel aspect over height. For example, 1440x1080 with a
     // pixel ratio of 4/3 gives 1920/1080 ≈ 1.78. While the size is still 0x0 (no video format
     // known), 16:9 is used.
@@ -225,7 +225,7 @@ internal fun Media3PlayerSurface(
         // Seeks only for positive starts, e.g. 90 s becomes 90000 ms. A start of 0 plays from the
         // default position.
         if (ready.startPositionSeconds > 0) {
-            player.seekTo(ready.startPositionSeconds * 1_000L)
+            player.seekTo(ready.startPositionSeconds * MillisPerSecond)
         }
         player.playWhenReady = ready.playWhenReady
     }
@@ -248,7 +248,7 @@ internal fun Media3PlayerSurface(
         controlsVisible.value,
         activePanel.value,
         isPlaying.value,
-        lastInteractionTimestamp.longValue
+        controlsActivityTick.longValue
     ) {
         if (controlsVisible.value && activePanel.value == null && isPlaying.value) {
             delay(PlayerControlsAutoHideMillis)
@@ -296,7 +296,7 @@ internal fun Media3PlayerSurface(
     val view = LocalView.current
     // Built once per player. It shares the controls, panel and interaction state, and sees every
     // key before the focused child does.
-    val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, lastInteractionTimestamp, activePanel) }
+    val handleKey = remember(player) { MediaRemoteKeyHandler(player, pendingKey, controlsVisible, controlsActivityTick, activePanel) }
     // This focusable Box is the focus target whenever the controls are hidden.
     Box(
         modifier = Modifier
@@ -415,7 +415,7 @@ internal fun Media3PlayerSurface(
                 selectedQualityOption = selectedQuality,
                 selectedSpeedOption = selectedSpeed,
                 controlsVisible = controlsVisible,
-                controlsActivityTick = lastInteractionTimestamp,
+                controlsActivityTick = controlsActivityTick,
                 playerPanel = activePanel,
                 focusRestorePanel = focusRestorePanel
             )
@@ -441,7 +441,7 @@ internal fun Media3PlayerSurface(
                 selectedQualityOption = selectedQuality,
                 selectedSpeedOption = selectedSpeed,
                 controlsVisible = controlsVisible,
-                controlsActivityTick = lastInteractionTimestamp,
+                controlsActivityTick = controlsActivityTick,
                 confirmationId = confirmationToken,
                 confirmation = confirmation,
                 focusRestorePanel = focusRestorePanel
