@@ -17,7 +17,7 @@ internal fun LazyItemScope.SeriesHeroItem(
     onTopNavigationSelected: (HomeTopNavigationDestination) -> Unit,
     onPlaySelected: (SeriesDetailsUiModel, SeriesEpisodeUiModel) -> Unit,
 ) {
-    // Passes 0 to tvHomeEnterMotion, while the other series items here pass 6 through 11.
+    // Passes 0 to tvHomeEnterMotion, while the other series items here pass 6 through 12.
     SeriesHero(
         model = model,
         selectedEpisode = resumeEpisode,

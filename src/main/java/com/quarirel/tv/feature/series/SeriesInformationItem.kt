@@ -10,8 +10,8 @@ import com.quarirel.tv.core.designsystem.motion.tvHomeEnterMotion
 internal fun LazyItemScope.SeriesInformationItem(
     series: SeriesDetailsUiModel,
 ) {
-    // featuredInformation() runs on each recomposition, and 11 is the highest
-    // tvHomeEnterMotion argument among these items.
+    // featuredInformation() runs on each recomposition; 11 is the highest
+    // tvHomeEnterMotion argument below More Like This (12).
     SeriesInformation(
         info = series.featuredInformation(),
         modifier = Modifier.tvHomeEnterMotion(SeriesInfoMotionIndex),
